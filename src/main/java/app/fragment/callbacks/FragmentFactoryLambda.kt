@@ -1,0 +1,14 @@
+package app.fragment.callbacks
+
+import app.AppLanguage
+import app.main2.MainViewModel
+
+class FragmentFactoryLambda(private val receiver: MainViewModel) : (AppLanguage) -> Unit {
+
+    /**
+     * Passes the chosen language unchanged to changeLanguage.
+     */
+    override fun invoke(p1: AppLanguage) {
+        receiver.changeLanguage(p1)
+    }
+}

@@ -1,0 +1,26 @@
+package app.main
+
+import app.util.AppLogger
+import app.media.Logger
+import app.dispatch.SwitchFunction
+import app.messages.SendRequest
+
+class PendingMessageCollector(private val owner: MainViewModelBinding) :
+  suspend (SendRequest?) -> Unit {
+
+  override suspend fun invoke(value: SendRequest?) {
+    AppLogger.logger.tag("MainActivityC")
+    Logger.d()
+    // A null request, or one without a purchase token, is ignored; otherwise that token is
+    // acknowledged.
+    val purchaseToken = value?.purchaseToken
+    if (purchaseToken != null) {
+      owner.viewModel.value.acknowledgePurchase(
+        purchaseToken, SwitchFunction(
+          owner,
+          10
+        )
+      )
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package app.main2
+
+import com.squareup.moshi.Moshi
+import java.nio.charset.StandardCharsets
+import org.json.JSONObject
+import ru.talnefen.radio.network.model.NullToEmptyStringAdapter
+import ru.talnefen.radio.network.model.UserCountryResponse
+
+class UserGeoDetector(
+    private val repository: MainRepository
+) {
+    suspend fun run() {
+        AppLogger.k("RadioAppFuelUtils").d("Requesting ip")
+        // The country is looked up by public IP, so no lookup is made if the IP request fails.
+        val ipResult = RadioAppFuelUtils.httpGet("https://api.ipify.org").responseString().third
+        // Stays empty on any failure, so an empty geo is stored if it differs from the saved one.
+        var geoData = ""
+        if (ipResult is Result.Success) {
+            AppLogger.k("RadioAppFuelUtils").d("My ip: ${ipResult.value}")
+            val requestBody = JSONObject().apply {
+                put("ip", ipResult.value)
+            }.toString()
+            val result = RadioAppFuelUtils.httpPost(
+                "https://api.example/api/v1/radio/getCountry",
+                null
+            ).body(requestBody, StandardCharsets.UTF_8).responseString().third
+            when (result) {
+                is Result.Success -> {
+                    AppLogger.k("RadioAppFuelUtils").d("Raw response: ${result.value}")
+                    try {
+                        val moshi = Moshi.Builder()
+                            .add(NullToEmptyStringAdapter())
+                            .build()
+                        val response = moshi.adapter(UserCountryResponse::class.java).fromJson(result.value)
+                        geoData = response?.data ?: ""
+                    } catch (e: Exception) {
+                        AppLogger.k("RadioAppFuelUtils").d("Error: $e")
+                    }
+                }
+                is Result.Failure -> {
+                    AppLogger.k("RadioAppFuelUtils").d("Failure: ${result.error}")
+                }
+            }
+        } else {
+            // ipResult can only be a failure on this branch.
+            AppLogger.k("RadioAppFuelUtils").d("Failure response: ${(ipResult as Result.Failure).error}")
+        }
+        val old = repository.getUserGeo()
+        AppLogger.k("MainRepository").d("Received user geo: $geoData, saved: $old")
+        // An unchanged geo skips the re-sort and refresh.
+        if (geoData == old) return
+        // Stored before sorting, so sortAndSaveStations and refreshStations see the new geo.
+        repository.prefs.edit { putString("shared_user_geo", geoData) }
+        repository.sortAndSaveStations()
+        repository.refreshStations()
+    }
+}

@@ -1,0 +1,3 @@
+package app.security
+
+data class Domain(val domain: String)

@@ -1,0 +1,6 @@
+package app.session2
+
+/**
+ * Holds one session id; equality compares only sessionId.
+ */
+data class SessionDetails(val sessionId: String)

@@ -1,0 +1,29 @@
+package databinding;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * The constructor takes each pair as input then label. Same-typed arguments can be swapped without
+ * a compile error, so check the order when calling it.
+ */
+public final class FormBinding implements ViewBinding {
+    public final ListItemBinding listItem;
+    public final EditText firstInput;
+    public final TextView firstLabel;
+    public final EditText secondInput;
+    public final TextView secondLabel;
+    public final Button submitButton;
+
+    public FormBinding(ListItemBinding listItem, EditText firstInput, TextView firstLabel, EditText secondInput, TextView secondLabel, Button submitButton) {
+        this.listItem = listItem;
+        this.firstInput = firstInput;
+        this.firstLabel = firstLabel;
+        this.secondInput = secondInput;
+        this.secondLabel = secondLabel;
+        this.submitButton = submitButton;
+    }
+}

@@ -1,0 +1,22 @@
+package premium
+
+import android.content.Context
+import app.helpers.AppHelpers
+import offers.OfferHandler
+import offers.OfferTag
+import player.PlayerProvider
+
+data class OfferShown(val reason: String?) : OfferTrigger {
+    /**
+     * The key comes from tag, so every OfferShown has the same key whatever its reason.
+     */
+    override val key: String get() = tag.key
+    override val tag: OfferTag = OfferTag.RETENTION_OPEN_OFFER
+    override fun canShow(context: Context): Boolean {
+        return AppHelpers.hasNewUserEvent(this, context)
+    }
+
+    override fun show(context: Context, handler: OfferHandler, provider: PlayerProvider) {
+        AppHelpers.sendEventPayload(this, context, handler, provider)
+    }
+}

@@ -1,0 +1,40 @@
+package ru.talnefen.radio.ui.fragments
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.media.Logger
+import ru.talnefen.radio.R
+import u7.AppLogger
+
+/**
+ * Фрагмент первоначальной настройки.
+ *
+ * Запускает настройку в фоне и сразу переходит к плееру.
+ */
+class CertificateSetupFragment : Fragment(2131624191) {
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        AppLogger.tag("CertificateSetupFragment")
+        Logger.d()
+
+        // GlobalScope keeps the installation running after this fragment is left, which happens
+        // right below. Nothing is started without a context.
+        context?.let { ctx ->
+            GlobalScope.launch {
+                installCertificates(ctx)
+            }
+        }
+
+        // Navigation does not wait for installCertificates to finish.
+        findNavController().n()
+        findNavController().navigate(R.id.playerFragment, null, null, null)
+    }
+}

@@ -1,0 +1,72 @@
+package ru.talnefen.radio.ui.fragments
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import base.BaseFragment
+import databinding.FragmentLanguageRegionBinding
+import delegates.viewBinding
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import ru.talnefen.radio.R
+import viewmodel.MainViewModel
+import java.util.Locale
+
+/**
+ * Settings entry screen linking to language and region settings.
+ */
+class LanguageRegionFragment : BaseFragment(2131624193) {
+
+    private val viewBinding by viewBinding(FragmentLanguageRegionBinding::bind) { it.view }
+
+    private val viewModel: MainViewModel by activityViewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewBinding?.apply {
+            header.apply {
+                titleTV.text = resources.getText(2132083062)
+                footerText.text = resources.getText(2132082747)
+                updateViewsVisibility(titleTV, footerText)
+            }
+        }
+
+        viewBinding?.apply {
+            details.setOnClickListener {
+                findNavController().navigate(R.id.languageSettingsFragment)
+            }
+            footer.setOnClickListener {
+                findNavController().navigate(R.id.regionSettingsFragment)
+            }
+            header.openBody.setOnClickListener {
+                close()
+            }
+        }
+
+        viewBinding?.let {
+            viewModel.mainState
+                .onEach { state ->
+                    val appLocale = Locale.forLanguageTag(state.currentLanguage)
+                    it.title.text = appLocale.getDisplayLanguage(appLocale)
+                }
+                .launchIn(viewLifecycleOwner.lifecycleScope)
+        }
+
+        viewBinding?.apply {
+            // The region name is set once when the view is created, not on later state changes.
+            val langs = Locale.getAvailableLocales()
+            val curLang = viewModel.preferences.countryCode
+            val currentLang = Locale.forLanguageTag(viewModel.mainState.value.currentLanguage)
+            // The first available locale with that country is used. Any language variant gives the
+            // same country name. With no match, the subtitle is left unchanged.
+            val curLangName = langs.find { it.country == curLang }
+            curLangName?.let {
+                // The country is named in the current app language.
+                subtitle.text = curLangName.getDisplayCountry(currentLang)
+            }
+        }
+    }
+}

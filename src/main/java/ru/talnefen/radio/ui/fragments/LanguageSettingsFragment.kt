@@ -1,0 +1,73 @@
+package ru.talnefen.radio.ui.fragments
+
+import app.radio.adapter.LanguageAdapter
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import base.BaseFragment
+import databinding.FragmentLanguageSettingsBinding
+import delegates.viewBinding
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import viewmodel.MainViewModel
+
+/**
+ * List of app languages. Picking one calls setCurrentLanguage.
+ */
+class LanguageSettingsFragment : BaseFragment(2131624194) {
+
+    private val viewBinding by viewBinding(FragmentLanguageSettingsBinding::bind) { it.view }
+
+    private lateinit var languageAdapter: LanguageAdapter
+
+    private val viewModel: MainViewModel by activityViewModels()
+
+    /**
+     * Header texts are read again from resources on every call.
+     */
+    private fun bindTitle() = viewBinding?.apply {
+        header.apply {
+            titleTV.text = resources.getText(2132082729)
+            footerText.text = resources.getText(2132082747)
+            updateViewsVisibility(titleTV, footerText)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        bindTitle()
+
+        // Rebinding on each mainState emission lets the header follow state changes such as a
+        // language switch. Collection stops with the view.
+        viewModel.mainState
+            .onEach {
+                bindTitle()
+            }
+            .launchIn(viewLifecycleOwner.lifecycleScope)
+
+        viewBinding?.apply {
+
+            languageAdapter = LanguageAdapter(
+                textSizeFactor,
+                viewModel::setCurrentLanguage
+            )
+
+            with(recyclerView) {
+                layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                adapter = languageAdapter
+                clipToOutline = true
+                // A shorter change animation, 100 ms, for rows updated when the selection moves.
+                itemAnimator?.changeDuration = 100
+            }
+        }
+
+        viewBinding?.apply {
+            header.openBody.setOnClickListener {
+                close()
+            }
+        }
+    }
+}

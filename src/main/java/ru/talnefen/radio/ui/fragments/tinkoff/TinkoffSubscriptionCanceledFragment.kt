@@ -1,0 +1,60 @@
+package ru.talnefen.radio.ui.fragments.tinkoff
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import basefragments.BaseBindingFragment
+import bindingdelegate.FragmentViewBindingFactory
+import device.DeviceIdentifier
+import featureflags.FeatureFlags
+import features.FeatureFlag
+import startup.StartupTracker
+import tinkoffsupport.BindingFactory
+import tinkoffsupport.ShareClickListener
+import tinkoffsupport.ShareSheetClickListener
+import tracking.ScreenTracker
+
+class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(2131624241) {
+    private val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(4), BindingFactory(5))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ScreenTracker.tag("TinkoffSubscriptionCanceledFragment")
+        StartupTracker.log()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ScreenTracker.tag("TinkoffSubscriptionCanceledFragment")
+        StartupTracker.log()
+        viewBinding?.toolbar?.run {
+            // This title resource differs from the one used on the about and cancel screens. The
+            // period label stays the same.
+            val priceText = resources.getText(2132083474)
+            val priceView = priceLabel as TextView
+            priceView.text = priceText
+            val periodText = resources.getText(2132082752)
+            val periodView = periodLabel as TextView
+            periodView.text = periodText
+            applyTitleStyle(priceView, periodView)
+        }
+        // The DisplayAndroidId flag controls only visibility. The text and the click listener are
+        // set whether or not the view is shown.
+        viewBinding?.androidIdText?.let { linkButton ->
+            linkButton.visibility = if (FeatureFlags.isEnabled(FeatureFlag.DisplayAndroidId)) View.VISIBLE else View.GONE
+            val linkText = resources.getString(2132083511)
+            val androidId = DeviceIdentifier.getAndroidId(requireContext())
+            // The label and the id are joined with one space between them.
+            linkButton.text = "$linkText $androidId"
+            // The listener gets the raw id and the label as separate values, not the joined
+            // display text.
+            linkButton.setOnClickListener(ShareClickListener(this, androidId, linkText, 0))
+        }
+        // Without a binding this returns, so neither the back listener nor the close listener is
+        // attached.
+        val canceledBinding = viewBinding ?: return
+        (canceledBinding.toolbar.backButton as LinearLayout).setOnClickListener(ShareSheetClickListener(this, 0))
+        canceledBinding.closeButton.setOnClickListener(ShareSheetClickListener(this, 1))
+    }
+}

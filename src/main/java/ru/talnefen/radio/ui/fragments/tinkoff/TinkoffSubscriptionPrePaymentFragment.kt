@@ -1,0 +1,36 @@
+package ru.talnefen.radio.ui.fragments.tinkoff
+
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import backpress.BackPressHandler
+import basefragments.BaseBindingFragment
+import bindingdelegate.FragmentViewBindingFactory
+import startup.StartupTracker
+import tinkoffsupport.BindingFactory
+import tinkoffsupport.PrePaymentClickListener
+import tracking.ScreenTracker
+
+class TinkoffSubscriptionPrePaymentFragment : BaseBindingFragment(2131624244), BackPressHandler {
+    private val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(10), BindingFactory(11))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ScreenTracker.tag("PrePaymentFragment")
+        StartupTracker.log()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ScreenTracker.tag("PrePaymentFragment")
+        StartupTracker.log()
+        // One listener class serves both buttons. Index 0 is pay and 1 is close.
+        viewBinding?.let { it.payButton.setOnClickListener(PrePaymentClickListener(this, 0)) }
+        viewBinding?.let { it.closeButton.setOnClickListener(PrePaymentClickListener(this, 1)) }
+    }
+
+    override fun onBackPressed() {
+        // Back press is handed to the nav controller instead of the default handling.
+        findNavController().f()
+    }
+}
