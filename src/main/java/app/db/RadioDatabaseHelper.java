@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.AppUtils;
-import app.helpers.AppHelpers;
-import app.holder.TaggedHolder;
 import app.log.AppLogger;
 import app.media.Logger2;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import ru.talnefen.radio.database.entity.AlarmDao;
 import ru.talnefen.radio.database.entity.AugmentedSkuDetailsDao;
@@ -52,9 +52,9 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
      * An IOException is only logged, so creation and upgrade carry on without the script. The
      * asset name is the database name plus "-sql", here radio-db-sql.
      */
-    public final void runSqlScript(final M5.a_2 db) {
+    public final void runSqlScript(final Database db) {
         try {
-            AppHelpers.runSqlScriptFromAssets(context, db, databaseName + "-sql");
+            MigrationUtils.runSqlScriptFromAssets(context, db, databaseName + "-sql");
         } catch (IOException exception) {
             AppLogger.logger.tag("b");
             Logger2.log();
@@ -65,13 +65,13 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public final void onCreate(final M5.a_2 db) {
+    public final void onCreate(final Database db) {
         DaoMaster.createAllTables(db, true);
         runSqlScript(db);
     }
 
     @Override
-    public final void onUpgrade(final M5.a_2 db, int oldVersion, int newVersion) {
+    public final void onUpgrade(final Database db, int oldVersion, int newVersion) {
         AppLogger.logger.tag("b");
         Logger2.logVersions(oldVersion, newVersion);
         // Each case falls through so that all later migrations are applied as well.
@@ -87,25 +87,24 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
                     // The helper is found again below only through this weak reference. If the
                     // reference has been cleared by then, only the three tables in clazz are
                     // dropped and recreated, and the asset script is not rerun.
-                    AppUtils.contextRef = new WeakReference<>(migrationHelperRef);
+                    MigrationUtils.contextRef = new WeakReference<>(migrationHelperRef);
                     // Copy the existing tables into temporary tables
                     for (int i = 0; i < 3; i++) {
-                        O5.a_2 daoConfig = new O5.a_2(db, clazz[i]);
-                        String tableName = daoConfig.c;
-                        if (AppUtils.tableExists(db, false, tableName)) {
+                        DaoConfig daoConfig = new DaoConfig(db, clazz[i]);
+                        String tableName = daoConfig.tablename;
+                        if (MigrationUtils.tableExists(db, false, tableName)) {
                             String tempTableName = null;
                             try {
                                 tempTableName = tableName.concat("_TEMP");
-                                TaggedHolder taggedHolder = (TaggedHolder) db;
                                 // Dropping first keeps CREATE from failing when a temp table of
                                 // that name already exists.
-                                taggedHolder.execSql("DROP TABLE IF EXISTS " + tempTableName + ";");
+                                db.execSQL("DROP TABLE IF EXISTS " + tempTableName + ";");
                                 // A temporary table lasts only for this connection, so it must be
                                 // restored within this same call.
-                                taggedHolder.execSql("CREATE TEMPORARY TABLE " + tempTableName
+                                db.execSQL("CREATE TEMPORARY TABLE " + tempTableName
                                         + " AS SELECT * FROM `" + tableName + "`;");
                                 StringBuilder columns = new StringBuilder();
-                                String[] allColumns = daoConfig.e;
+                                String[] allColumns = daoConfig.allColumns;
                                 for (int j = 0; j < allColumns.length; j++) {
                                     columns.append(allColumns[j]);
                                     columns.append(",");
@@ -119,7 +118,7 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
                             }
                         }
                     }
-                    Reference reference = AppUtils.contextRef;
+                    Reference reference = MigrationUtils.contextRef;
                     MigrationHelperRef listener = reference != null ? (MigrationHelperRef) reference.get() : null;
                     if (listener != null) {
                         // All tables were just dropped, so creating them without IF NOT EXISTS
@@ -128,39 +127,39 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
                         DaoMaster.createAllTables(db, false);
                         listener.helper.runSqlScript(db);
                     } else {
-                        AppUtils.invokeOnClasses(db, "dropTable", true, clazz);
-                        AppUtils.invokeOnClasses(db, "createTable", false, clazz);
+                        MigrationUtils.invokeOnClasses(db, "dropTable", true, clazz);
+                        MigrationUtils.invokeOnClasses(db, "createTable", false, clazz);
                     }
                     // Restore the data from the temporary tables into the recreated ones
                     for (int i = 0; i < 3; i++) {
-                        String tableName = new O5.a_2(db, clazz[i]).c;
+                        String tableName = new DaoConfig(db, clazz[i]).tablename;
                         String tempTableName = tableName.concat("_TEMP");
-                        if (AppUtils.tableExists(db, true, tempTableName)) {
+                        if (MigrationUtils.tableExists(db, true, tempTableName)) {
                             try {
-                                List<C.a_2> newColumns = C.a_2.a(db, tableName);
-                                List<C.a_2> tempColumns = C.a_2.a(db, tempTableName);
+                                List<TableInfo> newColumns = TableInfo.getTableInfo(db, tableName);
+                                List<TableInfo> tempColumns = TableInfo.getTableInfo(db, tempTableName);
                                 ArrayList<String> selectColumns = new ArrayList<>(newColumns.size());
                                 ArrayList<String> intoColumns = new ArrayList<>(newColumns.size());
-                                for (C.a_2 column : tempColumns) {
+                                for (TableInfo column : tempColumns) {
                                     // Columns that exist only in the old table are left out of the
                                     // copy.
                                     if (newColumns.contains(column)) {
-                                        String columnName = "`" + column.b + "`";
+                                        String columnName = "`" + column.name + "`";
                                         intoColumns.add(columnName);
                                         selectColumns.add(columnName);
                                     }
                                 }
                                 // New NOT NULL columns get their default value or an empty string
-                                for (C.a_2 column : newColumns) {
-                                    // Example: a new NOT NULL column X whose column.e is 0 is
-                                    // selected as '0' AS `X`; with column.e null it becomes '' AS
+                                for (TableInfo column : newColumns) {
+                                    // Example: a new NOT NULL column X whose default is 0 is
+                                    // selected as '0' AS `X`; with no default it becomes '' AS
                                     // `X`.
-                                    if (column.d && !tempColumns.contains(column)) {
-                                        String columnName = "`" + column.b + "`";
+                                    if (column.notnull && !tempColumns.contains(column)) {
+                                        String columnName = "`" + column.name + "`";
                                         intoColumns.add(columnName);
                                         String value;
-                                        if (column.e != null) {
-                                            value = "'" + column.e + "' AS ";
+                                        if (column.dfltValue != null) {
+                                            value = "'" + column.dfltValue + "' AS ";
                                         } else {
                                             value = "'' AS ";
                                         }
@@ -172,11 +171,11 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
                                 // shared column the copy is skipped, but the temp table is still
                                 // dropped.
                                 if (intoColumns.size() != 0) {
-                                    ((TaggedHolder) db).execSql("REPLACE INTO `" + tableName + "` ("
+                                    db.execSQL("REPLACE INTO `" + tableName + "` ("
                                             + TextUtils.join(",", intoColumns) + ") SELECT "
                                             + TextUtils.join(",", selectColumns) + " FROM " + tempTableName + ";");
                                 }
-                                ((TaggedHolder) db).execSql("DROP TABLE " + tempTableName);
+                                db.execSQL("DROP TABLE " + tempTableName);
                             } catch (SQLException e) {
                                 Log.e("MigrationHelper",
                                         "【Failed to restore data from temp table 】" + tempTableName, e);
@@ -192,12 +191,11 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
                 // A failing statement, such as adding a column that already exists, is ignored so
                 // the remaining cases still run.
                 try {
-                    TaggedHolder taggedHolder = (TaggedHolder) db;
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN 'SORT_ORDER' INTEGER DEFAULT 1");
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN 'SORT_ORDER' INTEGER DEFAULT 1");
                     // Double quotes make the id column an identifier, so each station's SORT_ORDER
                     // starts equal to its id. If the ALTER above throws, this update is skipped
                     // too.
-                    taggedHolder.execSql("UPDATE STATION SET SORT_ORDER = \"" + StationDao.Properties.Id.columnName + "\"");
+                    db.execSQL("UPDATE STATION SET SORT_ORDER = \"" + StationDao.Properties.Id.columnName + "\"");
                 } catch (SQLiteException e) {
                 }
                 // true adds IF NOT EXISTS, so a table that already exists is left untouched.
@@ -207,34 +205,31 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
             case 3:
                 PreviousStationDao.createTable(db, true);
                 try {
-                    TaggedHolder taggedHolder = (TaggedHolder) db;
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN 'STATION_URL' TEXT");
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN 'IS_PCRADIO' INTEGER DEFAULT 0");
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN 'STATION_URL' TEXT");
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN 'IS_PCRADIO' INTEGER DEFAULT 0");
                 } catch (SQLiteException e) {
                 }
             case 4:
                 try {
-                    TaggedHolder taggedHolder = (TaggedHolder) db;
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN '"
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN '"
                             + StationDao.Properties.NeedToGenerateUID.columnName + "' INTEGER DEFAULT 0");
                     // With id 1 this runs UPDATE TIMESTAMP SET <timestamp column>=0 WHERE <id
                     // column>=1; it is skipped whenever the ALTER above throws.
-                    taggedHolder.execSql(updateTimestampSql.replace("#?#", String.valueOf(1L)));
+                    db.execSQL(updateTimestampSql.replace("#?#", String.valueOf(1L)));
                 } catch (SQLiteException e) {
                 }
             case 5:
                 try {
-                    TaggedHolder taggedHolder = (TaggedHolder) db;
                     // Any ALTER here that throws skips the ones after it and the timestamp reset.
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN '"
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN '"
                             + StationDao.Properties.CountryShort.columnName + "' TEXT DEFAULT ''");
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN '"
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN '"
                             + StationDao.Properties.IsPremium.columnName + "' INTEGER DEFAULT 0");
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN '"
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN '"
                             + StationDao.Properties.SearchSortOrder.columnName + "' INTEGER DEFAULT 0");
-                    taggedHolder.execSql("ALTER TABLE STATION ADD COLUMN '"
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN '"
                             + StationDao.Properties.GenreSortOrder.columnName + "' INTEGER DEFAULT 0");
-                    taggedHolder.execSql(updateTimestampSql.replace("#?#", String.valueOf(1L)));
+                    db.execSQL(updateTimestampSql.replace("#?#", String.valueOf(1L)));
                 } catch (SQLiteException e) {
                 }
             case 6:
@@ -243,21 +238,19 @@ public final class RadioDatabaseHelper extends DaoMaster.OpenHelper {
                 CachedMessageDao.createTable(db, true);
             case 8:
                 try {
-                    TaggedHolder taggedHolder = (TaggedHolder) db;
-                    taggedHolder.execSql("ALTER TABLE CACHED_MESSAGE ADD COLUMN '"
+                    db.execSQL("ALTER TABLE CACHED_MESSAGE ADD COLUMN '"
                             + CachedMessageDao.Properties.IsSystemMessage.columnName + "' INTEGER DEFAULT 0");
-                    taggedHolder.execSql("ALTER TABLE CACHED_MESSAGE ADD COLUMN '"
+                    db.execSQL("ALTER TABLE CACHED_MESSAGE ADD COLUMN '"
                             + CachedMessageDao.Properties.ButtonText.columnName + "' TEXT DEFAULT ''");
                 } catch (SQLiteException e) {
                 }
             case 9:
                 try {
                     StationTagDao.createTable(db, true);
-                    TaggedHolder taggedHolder = (TaggedHolder) db;
                     // Both timestamp rows 1 and 2 are reset; if createTable above throws, neither
                     // reset runs.
-                    taggedHolder.execSql(updateTimestampSql.replace("#?#", String.valueOf(1L)));
-                    taggedHolder.execSql(updateTimestampSql.replace("#?#", String.valueOf(2L)));
+                    db.execSQL(updateTimestampSql.replace("#?#", String.valueOf(1L)));
+                    db.execSQL(updateTimestampSql.replace("#?#", String.valueOf(2L)));
                 } catch (SQLiteException e) {
                 }
         }

@@ -1,16 +1,12 @@
 package ru.talnefen.radio.database.entity;
 
-import database.Database;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.DaoConfig;
-
-import app.holder.TaggedHolder;
-
-import statement.BindingStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -64,7 +60,7 @@ public class CachedMessageDao extends AbstractDao<CachedMessage, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         // When ifNotExists is false this is empty, so creating over an existing table fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        ((TaggedHolder) db).execSql("CREATE TABLE " + constraint + "\"CACHED_MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CACHED_MESSAGE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MESSAGE\" TEXT NOT NULL ," + // 1: message
                 "\"NAME\" TEXT," + // 2: name
@@ -78,12 +74,12 @@ public class CachedMessageDao extends AbstractDao<CachedMessage, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CACHED_MESSAGE\"";
-        ((TaggedHolder) db).execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
     public final void bindValues(DatabaseStatement stmt, CachedMessage entity) {
-        BindingStatement binding = (BindingStatement) stmt;
+        DatabaseStatement binding = stmt;
         // The statement is reused across entities. Clearing first makes every parameter skipped
         // below bind as NULL instead of keeping the previous entity's value.
         binding.clearBindings();

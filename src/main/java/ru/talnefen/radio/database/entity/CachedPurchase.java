@@ -3,9 +3,7 @@ package ru.talnefen.radio.database.entity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import billing.PurchaseInfo;
-
-import purchase.PurchaseData;
+import billing.PurchaseData;
 
 /**
  * Keeps a purchase as one string, originalJson and signature joined by "|", so it fits the single
@@ -34,7 +32,7 @@ public class CachedPurchase {
     }
 
     public static String getDataFrom(PurchaseData purchase) {
-        return getDataFrom(((PurchaseInfo) purchase).originalJson, ((PurchaseInfo) purchase).signature);
+        return getDataFrom(purchase.originalJson, purchase.signature);
     }
 
     /**

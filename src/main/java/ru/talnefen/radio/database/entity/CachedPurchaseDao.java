@@ -1,16 +1,12 @@
 package ru.talnefen.radio.database.entity;
 
-import database.Database;
-import database.DatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.DaoConfig;
-
-import app.holder.TaggedHolder;
-
-import statement.BindingStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -50,7 +46,7 @@ public class CachedPurchaseDao extends AbstractDao<CachedPurchase, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        ((TaggedHolder) db).execSql("CREATE TABLE " + constraint + "\"CACHED_PURCHASE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CACHED_PURCHASE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DATA\" TEXT);"); // 1: data
     }
@@ -58,12 +54,12 @@ public class CachedPurchaseDao extends AbstractDao<CachedPurchase, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CACHED_PURCHASE\"";
-        ((TaggedHolder) db).execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
     public final void bindValues(DatabaseStatement stmt, CachedPurchase entity) {
-        BindingStatement binding = (BindingStatement) stmt;
+        DatabaseStatement binding = stmt;
         // Resets the parameters so that a null id or null data binds NULL rather than the previous
         // entity's value.
         binding.clearBindings();

@@ -1,15 +1,14 @@
 package ru.talnefen.radio.database.entity;
 
-import database.Database;
-import database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 
-import identityscope.IdentityScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
-
-import app.holder.TaggedHolder;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -66,7 +65,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new TaggedHolder(db, 6));
+        this(new StandardDatabase(db));
     }
 
     /**
@@ -74,7 +73,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * its configs from that map.
      */
     public DaoMaster(Database db) {
-        super(db);
+        super(db, SCHEMA_VERSION);
         registerDaoClass(AlarmDao.class);
         registerDaoClass(AugmentedSkuDetailsDao.class);
         registerDaoClass(CachedMessageDao.class);
@@ -88,11 +87,11 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(TimestampDao.class);
     }
 
-    public AbstractDaoSession newSession() {
+    public DaoSession newSession() {
         return newDefaultSession();
     }
 
-    public AbstractDaoSession newSession(IdentityScopeType type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return newSessionWithType(type);
     }
 
@@ -107,11 +106,11 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name, null);
+            super(context, name, SCHEMA_VERSION);
         }
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-            super(context, name, factory);
+            super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override

@@ -1,10 +1,10 @@
 package ru.talnefen.radio.database.entity;
 
-import database.Database;
+import org.greenrobot.greendao.database.Database;
 
-import identityscope.IdentityScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class DaoSession extends AbstractDaoSession {
      * The same scope type applies to every DAO. daoConfigMap must contain an entry for each DAO
      * class used below.
      */
-    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao>, DaoConfig> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Copying the master's config rather than sharing it keeps this session's identity scope

@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import database.Database;
-import database.DatabaseStatement;
-import internal.DaoConfig;
-import internal.SqlUtils;
-import sqlite.StandardDatabase;
-import statement.StandardDatabaseStatement;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class PreviousStationDao extends AbstractDao<PreviousStation, Long> {
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = ((SQLiteDatabase) ((StandardDatabase) db).delegate).rawQuery(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row returns null. More than one row is rejected, because the key must match a
@@ -255,7 +255,7 @@ public class PreviousStationDao extends AbstractDao<PreviousStation, Long> {
     public List<PreviousStation> queryDeep(String where, String... selectionArg) {
         // The where string is appended unchanged after the trailing space of the deep select. The
         // cursor is always closed by the call below.
-        Cursor cursor = ((SQLiteDatabase) ((StandardDatabase) db).delegate).rawQuery(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -1,18 +1,13 @@
 package ru.talnefen.radio.database.entity;
 
-import database.SqlBinder;
-import dao.DaoConfig;
-import dao.SqlUtils;
-import common.BindingStatement;
-import database.Database;
-import app.holder.TaggedHolder;
-import time.TimeFormatter;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.database.Database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
-
-import androidx.activity.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +18,7 @@ import org.greenrobot.greendao.Property;
 /**
  * DAO for table "STATION_TAG".
  */
-public class StationTagDao extends AbstractDao {
+public class StationTagDao extends AbstractDao<StationTag, Long> {
 
     /**
      * Used as the quoted table name in every statement built below and in getSelectDeep.
@@ -72,9 +67,9 @@ public class StationTagDao extends AbstractDao {
         // In SQLite an INTEGER PRIMARY KEY column is an alias of the rowid, so the insert row id
         // is this entity's id.
         String str2 = "\"STATION_TAG\" (\"_id\" INTEGER PRIMARY KEY ,\"TAGS\" TEXT);";
-        String ccc = TimeFormatter.concat(str1, constraint, str2);
+        String ccc = str1 + constraint + str2;
 
-        ((TaggedHolder) db).execSql(ccc);
+        db.execSQL(ccc);
     }
 
     /**
@@ -82,17 +77,12 @@ public class StationTagDao extends AbstractDao {
      */
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder builder = new StringBuilder("DROP TABLE ");
-        String sql = g.n(builder, ifExists ? "IF EXISTS " : "", "\"STATION_TAG\"");
-        ((TaggedHolder) db).execSql(sql);
+        String sql = builder.append(ifExists ? "IF EXISTS " : "").append("\"STATION_TAG\"").toString();
+        db.execSQL(sql);
     }
 
-    @Override
-    public void bindValues(SqlBinder stmt, Object entity) {
-        bindValues(stmt, (StationTag) entity);
-    }
-
-    public final void bindValues(SqlBinder stmt, StationTag entity) {
-        BindingStatement statement = (BindingStatement) stmt;
+    public final void bindValues(DatabaseStatement stmt, StationTag entity) {
+        DatabaseStatement statement = stmt;
         // Clearing first keeps the previous entity's values from staying in place when a field
         // here is null.
         statement.clearBindings();
@@ -108,11 +98,6 @@ public class StationTagDao extends AbstractDao {
         if (tags != null) {
             statement.bindString(2, tags);
         }
-    }
-
-    @Override
-    public void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (StationTag) entity);
     }
 
     public final void bindValues(SQLiteStatement stmt, StationTag entity) {
@@ -145,11 +130,6 @@ public class StationTagDao extends AbstractDao {
         );
         return entity;
     }
-
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (StationTag) entity, offset);
-    }
      
     public void readEntity(Cursor cursor, StationTag entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -161,11 +141,6 @@ public class StationTagDao extends AbstractDao {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    public Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((StationTag) entity, rowId);
-    }
     
     public Long getKey(StationTag entity) {
         // A null entity gives a null key rather than failing.
@@ -176,29 +151,14 @@ public class StationTagDao extends AbstractDao {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((StationTag) entity);
-    }
-
     public boolean hasKey(StationTag entity) {
         // Unlike getKey, this needs a non-null entity.
         return entity.getId() != null;
     }
 
     @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((StationTag) entity);
-    }
-
-    @Override
     public final boolean isEntityUpdateable() {
         return true;
-    }
-
-    @Override
-    public void attachEntity(Object entity) {
-        attachEntity((StationTag) entity);
     }
     
     public final void attachEntity(StationTag entity) {
@@ -247,11 +207,11 @@ public class StationTagDao extends AbstractDao {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.appendPkWhere(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = ((SQLiteDatabase)((TaggedHolder) db).value).rawQuery(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row returns null and more than one row throws. The finally block closes the
@@ -306,7 +266,7 @@ public class StationTagDao extends AbstractDao {
     public List<StationTag> queryDeep(String where, String... selectionArg) {
         // The where text is appended raw after the trailing space, so it must begin with its own
         // keyword, such as "WHERE _id=?". The cursor is closed by loadDeepAllAndCloseCursor.
-        Cursor cursor = ((SQLiteDatabase)((TaggedHolder) db).value).rawQuery(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -1,16 +1,11 @@
 package ru.talnefen.radio.database.entity;
 
-import database.SqlBinder;
-import dao.DaoConfig;
-import common.BindingStatement;
-import database.Database;
-import app.holder.TaggedHolder;
-import time.TimeFormatter;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-
-import androidx.activity.g;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -18,7 +13,7 @@ import org.greenrobot.greendao.Property;
 /**
  * DAO for table "TIMESTAMP".
  */
-public class TimestampDao extends AbstractDao {
+public class TimestampDao extends AbstractDao<Timestamp, Long> {
 
     /**
      * Used as the quoted table name in the statements below. The column of the same name is
@@ -57,9 +52,9 @@ public class TimestampDao extends AbstractDao {
         // "_id" INTEGER PRIMARY KEY is SQLite's rowid alias, which is what updateKeyAfterInsert
         // relies on.
         String str2 = "\"TIMESTAMP\" (\"_id\" INTEGER PRIMARY KEY ,\"TIMESTAMP\" INTEGER);";
-        String ccc = TimeFormatter.concat(str1, constraint, str2);
+        String ccc = str1 + constraint + str2;
 
-        ((TaggedHolder) db).execSql(ccc);
+        db.execSQL(ccc);
     }
 
     /**
@@ -67,17 +62,12 @@ public class TimestampDao extends AbstractDao {
      */
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder builder = new StringBuilder("DROP TABLE ");
-        String sql = g.n(builder, ifExists ? "IF EXISTS " : "", "\"TIMESTAMP\"");
-        ((TaggedHolder) db).execSql(sql);
+        String sql = builder.append(ifExists ? "IF EXISTS " : "").append("\"TIMESTAMP\"").toString();
+        db.execSQL(sql);
     }
 
-    @Override
-    public void bindValues(SqlBinder stmt, Object entity) {
-        bindValues(stmt, (Timestamp) entity);
-    }
-
-    public final void bindValues(SqlBinder stmt, Timestamp entity) {
-        BindingStatement statement = (BindingStatement) stmt;
+    public final void bindValues(DatabaseStatement stmt, Timestamp entity) {
+        DatabaseStatement statement = stmt;
         // Clearing first keeps a previous entity's values from remaining when a field here is
         // null.
         statement.clearBindings();
@@ -93,11 +83,6 @@ public class TimestampDao extends AbstractDao {
         if (timestamp != null) {
             statement.bindLong(2, timestamp);
         }
-    }
-
-    @Override
-    public void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Timestamp) entity);
     }
 
     public final void bindValues(SQLiteStatement stmt, Timestamp entity) {
@@ -128,11 +113,6 @@ public class TimestampDao extends AbstractDao {
         );
         return entity;
     }
-
-    @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (Timestamp) entity, offset);
-    }
      
     public void readEntity(Cursor cursor, Timestamp entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -144,11 +124,6 @@ public class TimestampDao extends AbstractDao {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    public Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((Timestamp) entity, rowId);
-    }
     
     public Long getKey(Timestamp entity) {
         if(entity != null) {
@@ -158,19 +133,9 @@ public class TimestampDao extends AbstractDao {
         }
     }
 
-    @Override
-    public Object getKey(Object entity) {
-        return getKey((Timestamp) entity);
-    }
-
     public boolean hasKey(Timestamp entity) {
         // Needs a non-null entity, while getKey accepts null.
         return entity.getId() != null;
-    }
-
-    @Override
-    public boolean hasKey(Object entity) {
-        return hasKey((Timestamp) entity);
     }
 
     @Override

@@ -2,6 +2,7 @@ package ru.talnefen.radio.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -61,5 +62,16 @@ internal class AdDataResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AdDataRespo
         procent = procent ?: throw Util.missingProperty("procent", "procent", reader),
         view = view ?: throw Util.missingProperty("view", "view", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: AdDataResponse?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    intAdapter.toJson(writer.name("advertising"), value_.advertising)
+    intAdapter.toJson(writer.name("timeout"), value_.timeout)
+    stringAdapter.toJson(writer.name("tag"), value_.tag)
+    floatAdapter.toJson(writer.name("procent"), value_.procent)
+    intAdapter.toJson(writer.name("view"), value_.view)
+    writer.endObject()
   }
 }

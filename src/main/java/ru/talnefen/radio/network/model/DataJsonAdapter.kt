@@ -1,8 +1,9 @@
 package ru.talnefen.radio.network.model
 
-import T2.J_2
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -13,7 +14,7 @@ internal class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
    * The list adapter is built once here and reused on every fromJson call.
    */
   private val radioListAdapter: JsonAdapter<List<Radio>> = moshi
-      .adapter<List<Radio>>(J_2.e(Radio::class.java),
+      .adapter<List<Radio>>(Types.newParameterizedType(List::class.java, Radio::class.java),
       emptySet(), "radio")
 
   public override fun toString(): String = buildString(26) {
@@ -40,5 +41,12 @@ internal class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
     return Data(
         radio = radio ?: throw Util.missingProperty("radio", "radio", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: Data?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    radioListAdapter.toJson(writer.name("radio"), value_.radio)
+    writer.endObject()
   }
 }

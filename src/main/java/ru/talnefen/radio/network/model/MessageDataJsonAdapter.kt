@@ -2,6 +2,7 @@ package ru.talnefen.radio.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
@@ -101,5 +102,17 @@ internal class MessageDataJsonAdapter(moshi: Moshi) : JsonAdapter<MessageData>()
     // trailing null fills the marker parameter.
     return constructor.newInstance(name, message, radioId, messageId, isSystemMessage, buttonText,
         mask, null)
+  }
+
+  override fun toJson(writer: JsonWriter, value_: MessageData?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    stringAdapter.toJson(writer.name("author"), value_.name)
+    stringAdapter.toJson(writer.name("message"), value_.message)
+    longAdapter.toJson(writer.name("radio_id"), value_.radioId)
+    longAdapter.toJson(writer.name("message_id"), value_.messageId)
+    intAdapter.toJson(writer.name("system"), value_.isSystemMessage)
+    stringAdapter.toJson(writer.name("button"), value_.buttonText)
+    writer.endObject()
   }
 }

@@ -2,6 +2,7 @@ package ru.talnefen.radio.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -39,5 +40,13 @@ internal class MessageResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MessageRes
         status = status ?: throw Util.missingProperty("status", "status", reader),
         data = data
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: MessageResponse?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    intAdapter.toJson(writer.name("status"), value_.status)
+    messageDataAdapter.toJson(writer.name("data"), value_.data)
+    writer.endObject()
   }
 }

@@ -3,6 +3,7 @@ package ru.talnefen.radio.network.model
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
@@ -230,6 +231,31 @@ class RadioJsonAdapter(moshi: Moshi) : JsonAdapter<Radio>() {
                     null
             )
         }
+    }
+
+    override fun toJson(writer: JsonWriter, value_: Radio?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        radioIdAdapter.toJson(writer.name("radio_id"), value_.radio_id)
+        stringAdapter.toJson(writer.name("name"), value_.name)
+        stringAdapter.toJson(writer.name("stream_low"), value_.stream_low)
+        stringAdapter.toJson(writer.name("stream_mid"), value_.stream_mid)
+        stringAdapter.toJson(writer.name("stream_high"), value_.stream_high)
+        radioIdAdapter.toJson(writer.name("listened"), value_.listened)
+        radioIdAdapter.toJson(writer.name("genre_id"), value_.genre_id)
+        stringAdapter.toJson(writer.name("comment"), value_.comment)
+        stringAdapter.toJson(writer.name("country"), value_.country)
+        stringAdapter.toJson(writer.name("country_short"), value_.country_short)
+        stringAdapter.toJson(writer.name("genre_name"), value_.genre_name)
+        stringAdapter.toJson(writer.name("icon_large"), value_.icon_large)
+        stringAdapter.toJson(writer.name("icon_small"), value_.icon_small)
+        radioIdAdapter.toJson(writer.name("last_update"), value_.last_update)
+        stationUrlAdapter.toJson(writer.name("station_url"), value_.station_url)
+        radioIdAdapter.toJson(writer.name("uid"), value_.uid)
+        radioIdAdapter.toJson(writer.name("premium"), value_.premium)
+        radioIdAdapter.toJson(writer.name("pcradio"), value_.pcradio)
+        radioIdAdapter.toJson(writer.name("status"), value_.status)
+        writer.endObject()
     }
 
     /**

@@ -3,6 +3,7 @@ package ru.talnefen.radio.network.model
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -45,6 +46,14 @@ class StationTagsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<StationTagsResp
             throw Util.missingProperty("tags", "tags", reader)
         }
         return StationTagsResponse(radioId, tags)
+    }
+
+    override fun toJson(writer: JsonWriter, value_: StationTagsResponse?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        radioIdAdapter.toJson(writer.name("radio_id"), value_.radio_id)
+        tagsAdapter.toJson(writer.name("tags"), value_.tags)
+        writer.endObject()
     }
 
     /**

@@ -3,6 +3,7 @@ package ru.talnefen.radio.network.model
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
@@ -38,6 +39,14 @@ class StationsTagsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<StationsTagsRe
         }
         reader.endObject()
         return StationsTagsResponse(success, data)
+    }
+
+    override fun toJson(writer: JsonWriter, value_: StationsTagsResponse?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        successAdapter.toJson(writer.name("success"), value_.success)
+        dataAdapter.toJson(writer.name("data"), value_.data)
+        writer.endObject()
     }
 
     /**

@@ -3,6 +3,7 @@ package ru.talnefen.radio.network.model
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -35,6 +36,13 @@ class StatusResponseJsonAdapter(moshi: Moshi) : JsonAdapter<StatusResponse>() {
             throw Util.missingProperty("status", "status", reader)
         }
         return StatusResponse(status)
+    }
+
+    override fun toJson(writer: JsonWriter, value_: StatusResponse?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        statusAdapter.toJson(writer.name("status"), value_.status)
+        writer.endObject()
     }
 
     /**

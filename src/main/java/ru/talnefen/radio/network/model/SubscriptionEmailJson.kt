@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.model
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Changing fields here requires the same change in SubscriptionEmailJsonJsonAdapter.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SubscriptionEmailJson(
     val status: Int
 )

@@ -1,39 +1,47 @@
 package ru.talnefen.radio.network.model
 
-import A1.c_2
-import P3.E_2
-import P3.r_2
-import P3.u_2
-import Q3.e
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class SubscriptionEmailJsonJsonAdapter(
-    moshi: E_2,
-) : r_2<SubscriptionEmailJson>() {
-    private val options: c_2 = c_2.m("status")
+    moshi: Moshi,
+) : JsonAdapter<SubscriptionEmailJson>() {
+    private val options: Options = Options.of("status")
 
-    private val adapter: r_2<Int> = moshi.b(Int::class.java, emptySet(), "status")
+    private val adapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "status")
 
-    override fun a(reader: u_2): SubscriptionEmailJson {
+    override fun fromJson(reader: JsonReader): SubscriptionEmailJson {
         // Nullable until read, so a missing "status" key can be detected after the loop.
         var status: Int? = null
-        reader.n()
-        while (reader.x()) {
-            when (reader.S(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null for "status" throws here instead of defaulting.
-                0 -> status = adapter.a(reader)
-                    ?: throw e.l("status", "status", reader)
+                0 -> status = adapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("status", "status", reader)
 
                 -1 -> {
-                    reader.T()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.p()
+        reader.endObject()
         // Throws when the "status" key never appeared in the object.
         return SubscriptionEmailJson(
-            status = status ?: throw e.f("status", "status", reader),
+            status = status ?: throw Util.missingProperty("status", "status", reader),
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: SubscriptionEmailJson?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        adapter.toJson(writer.name("status"), value_.status)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(SubscriptionEmailJson)"

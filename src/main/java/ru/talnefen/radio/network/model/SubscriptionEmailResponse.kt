@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.model
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * The nested object is required; SubscriptionEmailResponseJsonAdapter throws when it is absent.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SubscriptionEmailResponse(
     val data: SubscriptionEmailJson
 )

@@ -3,6 +3,7 @@ package ru.talnefen.radio.network.model
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -44,6 +45,14 @@ class UserCountryResponseJsonAdapter(moshi: Moshi) : JsonAdapter<UserCountryResp
             throw Util.missingProperty("success", "success", reader)
         }
         return UserCountryResponse(data, success)
+    }
+
+    override fun toJson(writer: JsonWriter, value_: UserCountryResponse?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        dataAdapter.toJson(writer.name("data"), value_.data)
+        successAdapter.toJson(writer.name("success"), value_.success)
+        writer.endObject()
     }
 
     /**

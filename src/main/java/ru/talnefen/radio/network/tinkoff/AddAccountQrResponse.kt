@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.tinkoff
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Parsing fails unless the payload carries a non-null "data" object with a url.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AddAccountQrResponse(
     val data: AddAccountUrl
 )

@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.tinkoff
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * url is required; AddAccountUrlJsonAdapter rejects both null and missing values.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AddAccountUrl(
     val url: String
 )

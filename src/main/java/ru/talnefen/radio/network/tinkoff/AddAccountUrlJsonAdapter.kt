@@ -1,36 +1,44 @@
 package ru.talnefen.radio.network.tinkoff
 
-import A1.c_2
-import P3.E_2
-import P3.r_2
-import P3.u_2
-import Q3.e
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class AddAccountUrlJsonAdapter(
-    moshi: E_2,
-) : r_2<AddAccountUrl>() {
-    private val options: c_2 = c_2.m("url")
+    moshi: Moshi,
+) : JsonAdapter<AddAccountUrl>() {
+    private val options: Options = Options.of("url")
 
-    private val adapter: r_2<String> = moshi.b(String::class.java, emptySet(), "url")
+    private val adapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
-    override fun a(reader: u_2): AddAccountUrl {
+    override fun fromJson(reader: JsonReader): AddAccountUrl {
         var url: String? = null
-        reader.n()
-        while (reader.x()) {
-            when (reader.S(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Only the null check guards the value; its content is not validated here.
-                0 -> url = adapter.a(reader) ?: throw e.l("url", "url", reader)
+                0 -> url = adapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
                 -1 -> {
-                    reader.T()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.p()
+        reader.endObject()
         // A missing "url" key throws here, after the whole object has been read.
         return AddAccountUrl(
-            url = url ?: throw e.f("url", "url", reader),
+            url = url ?: throw Util.missingProperty("url", "url", reader),
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: AddAccountUrl?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        adapter.toJson(writer.name("url"), value_.url)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(AddAccountUrl)"

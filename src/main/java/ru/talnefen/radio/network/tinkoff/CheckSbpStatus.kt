@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.tinkoff
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * status is a bare Int; no range of valid codes is enforced when parsing.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CheckSbpStatus(
     val status: Int
 )

@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.tinkoff
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * data is required; CheckSbpStatusResponseJsonAdapter throws when it is null or missing.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CheckSbpStatusResponse(
     val data: CheckSbpStatus
 )

@@ -1,38 +1,46 @@
 package ru.talnefen.radio.network.tinkoff
 
-import A1.c_2
-import P3.E_2
-import P3.r_2
-import P3.u_2
-import Q3.e
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class CheckSbpStatusResponseJsonAdapter(
-    moshi: E_2,
-) : r_2<CheckSbpStatusResponse>() {
-    private val options: c_2 = c_2.m("data")
+    moshi: Moshi,
+) : JsonAdapter<CheckSbpStatusResponse>() {
+    private val options: Options = Options.of("data")
 
-    private val adapter: r_2<CheckSbpStatus> =
-        moshi.b(CheckSbpStatus::class.java, emptySet(), "data")
+    private val adapter: JsonAdapter<CheckSbpStatus> =
+        moshi.adapter(CheckSbpStatus::class.java, emptySet(), "data")
 
-    override fun a(reader: u_2): CheckSbpStatusResponse {
+    override fun fromJson(reader: JsonReader): CheckSbpStatusResponse {
         var data: CheckSbpStatus? = null
-        reader.n()
-        while (reader.x()) {
-            when (reader.S(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A null "data" throws immediately; the nested adapter then applies the "status"
                 // rules.
-                0 -> data = adapter.a(reader) ?: throw e.l("data_", "data", reader)
+                0 -> data = adapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
                 -1 -> {
-                    reader.T()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.p()
+        reader.endObject()
         // Throws when the loop ended without ever matching the "data" key.
         return CheckSbpStatusResponse(
-            data = data ?: throw e.f("data_", "data", reader),
+            data = data ?: throw Util.missingProperty("data_", "data", reader),
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: CheckSbpStatusResponse?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        adapter.toJson(writer.name("data"), value_.data)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(CheckSbpStatusResponse)"

@@ -1,14 +1,14 @@
 package ru.talnefen.radio.network.tinkoff;
 
-import da.r_2;
+import com.squareup.moshi.JsonClass;
 
-import ib.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The fields map to the JSON keys success and data through ConfirmPurchaseResponseJsonAdapter.
  * purchase is null when data is absent or null.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class ConfirmPurchaseResponse {
 
     public final boolean success;
@@ -26,7 +26,7 @@ public final class ConfirmPurchaseResponse {
         if (!(o instanceof ConfirmPurchaseResponse)) return false;
         ConfirmPurchaseResponse confirmPurchaseResponse = (ConfirmPurchaseResponse) o;
         if (this.success != confirmPurchaseResponse.success) return false;
-        if (!i_2.a(this.purchase, confirmPurchaseResponse.purchase)) return false;
+        if (!Intrinsics.areEqual(this.purchase, confirmPurchaseResponse.purchase)) return false;
         return true;
     }
 

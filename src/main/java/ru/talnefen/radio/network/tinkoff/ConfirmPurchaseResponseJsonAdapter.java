@@ -1,67 +1,79 @@
 package ru.talnefen.radio.network.tinkoff;
 
-import a4.i0_2;
+import java.io.IOException;
+import java.util.Collections;
 
-import da.b0_2;
-import da.q_2;
-import da.v_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import ea.b_2;
+import com.squareup.moshi.internal.Util;
 
-import ib.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ConfirmPurchaseResponseJsonAdapter extends q_2 {
+public final class ConfirmPurchaseResponseJsonAdapter extends JsonAdapter<ConfirmPurchaseResponse> {
     /**
      * Index 0 is success and index 1 is data. The switch cases below depend on this order.
      */
-    public final v_2.a_2 options = v_2.a_2.a("success", "data");
-    public final q_2<Boolean> booleanAdapter;
-    public final q_2<ConfirmPurchase> purchaseAdapter;
+    public final JsonReader.Options options = JsonReader.Options.of("success", "data");
+    public final JsonAdapter<Boolean> booleanAdapter;
+    public final JsonAdapter<ConfirmPurchase> purchaseAdapter;
 
-    @Override public Object a(v_2 reader) {
-        i_2.e(reader, "reader");
-        reader.b();
+    @Override public ConfirmPurchaseResponse fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
 
         Boolean success = null;
         ConfirmPurchase purchase = null;
         // If a key repeats, the later value overwrites the earlier one.
-        while (reader.o()) {
-            switch (reader.N(this.options)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(this.options)) {
             case -1:
                 // Unknown name: skip it together with its value.
-                reader.R();
-                reader.T();
+                reader.skipName();
+                reader.skipValue();
                 continue;
             case 0:
-                success = booleanAdapter.a(reader);
+                success = booleanAdapter.fromJson(reader);
                 // Here an explicit JSON null for success is rejected. A missing success key is
                 // rejected after the loop instead.
                 if (success == null) {
-                    throw b_2.m("success", "success", reader);
+                    throw Util.unexpectedNull("success", "success", reader);
                 }
                 break;
             case 1:
                 // data is optional: if it is null or absent, purchase stays null.
-                purchase = purchaseAdapter.a(reader);
+                purchase = purchaseAdapter.fromJson(reader);
                 break;
             }
         }
-        reader.j();
+        reader.endObject();
         if (success == null) {
-            throw b_2.g("success", "success", reader);
+            throw Util.missingProperty("success", "success", reader);
         }
         return new ConfirmPurchaseResponse(success, purchase);
     }
 
-    @Override
-    public String toString() {
-        return i0_2.e(45, "GeneratedJsonAdapter(ConfirmPurchaseResponse)",
-                "StringBuilder(capacity).\u2026builderAction).toString()");
+    @Override public void toJson(JsonWriter writer, ConfirmPurchaseResponse value_) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        if (value_ == null) {
+            throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+        }
+        writer.beginObject();
+        booleanAdapter.toJson(writer.name("success"), value_.success);
+        purchaseAdapter.toJson(writer.name("data"), value_.purchase);
+        writer.endObject();
     }
 
-    public ConfirmPurchaseResponseJsonAdapter(b0_2 moshi) {
-        i_2.e(moshi, "moshi");
-        this.booleanAdapter = moshi.b(Boolean.TYPE, wa.q_2.a, "success");
-        this.purchaseAdapter = moshi.b(ConfirmPurchase.class, wa.q_2.a, "data");
+    @Override
+    public String toString() {
+        return "GeneratedJsonAdapter(ConfirmPurchaseResponse)";
+    }
+
+    public ConfirmPurchaseResponseJsonAdapter(Moshi moshi) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        this.booleanAdapter = moshi.adapter(Boolean.TYPE, Collections.emptySet(), "success");
+        this.purchaseAdapter = moshi.adapter(ConfirmPurchase.class, Collections.emptySet(), "data");
     }
 }

@@ -1,14 +1,14 @@
 package ru.talnefen.radio.network.tinkoff;
 
-import da.r_2;
+import com.squareup.moshi.JsonClass;
 
-import ib.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The JSON keys success and data map to these fields via CustomerDetailsResponseJsonAdapter.
  * details may be null.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class CustomerDetailsResponse {
 
     public final boolean success;
@@ -26,7 +26,7 @@ public final class CustomerDetailsResponse {
         if (!(o instanceof CustomerDetailsResponse)) return false;
         CustomerDetailsResponse customerDetailsResponse = (CustomerDetailsResponse) o;
         if (this.success != customerDetailsResponse.success) return false;
-        if (!i_2.a(this.details, customerDetailsResponse.details)) return false;
+        if (!Intrinsics.areEqual(this.details, customerDetailsResponse.details)) return false;
         return true;
     }
 

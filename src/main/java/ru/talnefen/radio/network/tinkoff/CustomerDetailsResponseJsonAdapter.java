@@ -1,67 +1,79 @@
 package ru.talnefen.radio.network.tinkoff;
 
-import a4.i0_2;
+import java.io.IOException;
+import java.util.Collections;
 
-import da.b0_2;
-import da.q_2;
-import da.v_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import ea.b_2;
+import com.squareup.moshi.internal.Util;
 
-import ib.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CustomerDetailsResponseJsonAdapter extends q_2 {
+public final class CustomerDetailsResponseJsonAdapter extends JsonAdapter<CustomerDetailsResponse> {
     /**
      * The switch below relies on this order: success is index 0 and data is index 1.
      */
-    public final v_2.a_2 options = v_2.a_2.a("success", "data");
-    public final q_2<Boolean> booleanAdapter;
-    public final q_2<CustomerDetails> detailsAdapter;
+    public final JsonReader.Options options = JsonReader.Options.of("success", "data");
+    public final JsonAdapter<Boolean> booleanAdapter;
+    public final JsonAdapter<CustomerDetails> detailsAdapter;
 
-    @Override public Object a(v_2 reader) {
-        i_2.e(reader, "reader");
-        reader.b();
+    @Override public CustomerDetailsResponse fromJson(JsonReader reader) throws IOException {
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
 
         Boolean success = null;
         CustomerDetails details = null;
         // A duplicated key keeps only its last value.
-        while (reader.o()) {
-            switch (reader.N(this.options)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(this.options)) {
             case -1:
                 // Unknown name: skip it together with its value.
-                reader.R();
-                reader.T();
+                reader.skipName();
+                reader.skipValue();
                 continue;
             case 0:
-                success = booleanAdapter.a(reader);
+                success = booleanAdapter.fromJson(reader);
                 // A null success value fails here. A success key that never appears fails after
                 // the object ends.
                 if (success == null) {
-                    throw b_2.m("success", "success", reader);
+                    throw Util.unexpectedNull("success", "success", reader);
                 }
                 break;
             case 1:
                 // No check follows, so a null or missing data leaves details null.
-                details = detailsAdapter.a(reader);
+                details = detailsAdapter.fromJson(reader);
                 break;
             }
         }
-        reader.j();
+        reader.endObject();
         if (success == null) {
-            throw b_2.g("success", "success", reader);
+            throw Util.missingProperty("success", "success", reader);
         }
         return new CustomerDetailsResponse(success, details);
     }
 
-    @Override
-    public String toString() {
-        return i0_2.e(45, "GeneratedJsonAdapter(CustomerDetailsResponse)",
-                "StringBuilder(capacity).\u2026builderAction).toString()");
+    @Override public void toJson(JsonWriter writer, CustomerDetailsResponse value_) throws IOException {
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        if (value_ == null) {
+            throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+        }
+        writer.beginObject();
+        booleanAdapter.toJson(writer.name("success"), value_.success);
+        detailsAdapter.toJson(writer.name("data"), value_.details);
+        writer.endObject();
     }
 
-    public CustomerDetailsResponseJsonAdapter(b0_2 moshi) {
-        i_2.e(moshi, "moshi");
-        this.booleanAdapter = moshi.b(Boolean.TYPE, wa.q_2.a, "success");
-        this.detailsAdapter = moshi.b(CustomerDetails.class, wa.q_2.a, "data");
+    @Override
+    public String toString() {
+        return "GeneratedJsonAdapter(CustomerDetailsResponse)";
+    }
+
+    public CustomerDetailsResponseJsonAdapter(Moshi moshi) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        this.booleanAdapter = moshi.adapter(Boolean.TYPE, Collections.emptySet(), "success");
+        this.detailsAdapter = moshi.adapter(CustomerDetails.class, Collections.emptySet(), "data");
     }
 }

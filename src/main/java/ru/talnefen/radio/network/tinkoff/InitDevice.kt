@@ -1,16 +1,16 @@
 package ru.talnefen.radio.network.tinkoff
 
-import T2.p_2
-import T2.s
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so absent or null keys just leave null.
  */
-@s(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class InitDevice(
     val status: Int?,
 
-    @p_2(name = "product_id")
+    @Json(name = "product_id")
     val productId: Int?,
 
     val time: Long?

@@ -1,20 +1,20 @@
 package ru.talnefen.radio.network.tinkoff
 
-import A.d_2
+import com.squareup.moshi.JsonReader.Options
 
-import P4.w_2
+import com.squareup.moshi.JsonWriter
 
-import T2.F_2
-import T2.r_2
-import T2.u
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
 class InitDeviceJsonAdapter(
-  moshi: F_2
-) : r_2<InitDevice>() {
+  moshi: Moshi
+) : JsonAdapter<InitDevice>() {
   /**
    * The order here fixes the when indices below: 0 status, 1 product_id, 2 time.
    */
-  private val options: d_2 = d_2.I(
+  private val options: Options = Options.of(
       "status",
       "product_id",
       "time"
@@ -23,15 +23,15 @@ class InitDeviceJsonAdapter(
   /**
    * This one nullable Int adapter reads both status and product_id.
    */
-  private val integerAdapter: r_2<Int?> = moshi.b(
+  private val integerAdapter: JsonAdapter<Int?> = moshi.adapter(
     Int::class.javaObjectType,
-    w_2.b,
+    emptySet(),
     "status"
   )
 
-  private val longAdapter: r_2<Long?> = moshi.b(
+  private val longAdapter: JsonAdapter<Long?> = moshi.adapter(
     Long::class.javaObjectType,
-    w_2.b,
+    emptySet(),
     "time"
   )
 
@@ -41,28 +41,37 @@ class InitDeviceJsonAdapter(
   override fun toString(): String = buildString(32) {
       append("GeneratedJsonAdapter(").append("InitDevice").append(')') }
 
-  override fun a(reader: u): InitDevice {
+  override fun fromJson(reader: JsonReader): InitDevice {
     var status: Int? = null
     var productId: Int? = null
     var time: Long? = null
-    reader.n()
-    while (reader.x()) {
-      when (reader.W(options)) {
-        0 -> status = integerAdapter.a(reader)
-        1 -> productId = integerAdapter.a(reader)
-        2 -> time = longAdapter.a(reader)
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> status = integerAdapter.fromJson(reader)
+        1 -> productId = integerAdapter.fromJson(reader)
+        2 -> time = longAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.X()
-          reader.Y()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.p()
+    reader.endObject()
     return InitDevice(
         status = status,
         productId = productId,
         time = time
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: InitDevice?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    integerAdapter.toJson(writer.name("status"), value_.status)
+    integerAdapter.toJson(writer.name("product_id"), value_.productId)
+    longAdapter.toJson(writer.name("time"), value_.time)
+    writer.endObject()
   }
 }

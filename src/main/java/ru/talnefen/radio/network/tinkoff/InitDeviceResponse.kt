@@ -1,11 +1,11 @@
 package ru.talnefen.radio.network.tinkoff
 
-import P3.s_2
+import com.squareup.moshi.JsonClass
 
 /**
  * data is nullable, so a payload without it still parses as long as success is present.
  */
-@s_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class InitDeviceResponse(
     val success: Boolean,
     val data: InitDevice?

@@ -1,37 +1,37 @@
 package ru.talnefen.radio.network.tinkoff
 
-import A.d_2
+import com.squareup.moshi.JsonReader.Options
 
-import P4.w_2
+import com.squareup.moshi.JsonWriter
 
-import T2.F_2
-import T2.r_2
-import T2.u
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
 class OrderDetailsJsonAdapter(
-  moshi: F_2
-) : r_2<OrderDetails>() {
+  moshi: Moshi
+) : JsonAdapter<OrderDetails>() {
   /**
    * The order fixes the when indices below: 0 status, 1 order_id, 2 customer_key.
    */
-  private val options: d_2 = d_2.I(
+  private val options: Options = Options.of(
       "status",
       "order_id",
       "customer_key"
   )
 
-  private val integerAdapter: r_2<Int?> = moshi.b(
+  private val integerAdapter: JsonAdapter<Int?> = moshi.adapter(
     Int::class.javaObjectType,
-    w_2.b,
+    emptySet(),
     "status"
   )
 
   /**
    * This one String adapter reads both order_id and customer_key.
    */
-  private val stringAdapter: r_2<String?> = moshi.b(
+  private val stringAdapter: JsonAdapter<String?> = moshi.adapter(
     String::class.java,
-    w_2.b,
+    emptySet(),
     "orderId"
   )
 
@@ -41,28 +41,37 @@ class OrderDetailsJsonAdapter(
   override fun toString(): String = buildString(34) {
       append("GeneratedJsonAdapter(").append("OrderDetails").append(')') }
 
-  override fun a(reader: u): OrderDetails {
+  override fun fromJson(reader: JsonReader): OrderDetails {
     var status: Int? = null
     var orderId: String? = null
     var customerKey: String? = null
-    reader.n()
-    while (reader.x()) {
-      when (reader.W(options)) {
-        0 -> status = integerAdapter.a(reader)
-        1 -> orderId = stringAdapter.a(reader)
-        2 -> customerKey = stringAdapter.a(reader)
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> status = integerAdapter.fromJson(reader)
+        1 -> orderId = stringAdapter.fromJson(reader)
+        2 -> customerKey = stringAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.X()
-          reader.Y()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.p()
+    reader.endObject()
     return OrderDetails(
         status = status,
         orderId = orderId,
         customerKey = customerKey
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: OrderDetails?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    integerAdapter.toJson(writer.name("status"), value_.status)
+    stringAdapter.toJson(writer.name("order_id"), value_.orderId)
+    stringAdapter.toJson(writer.name("customer_key"), value_.customerKey)
+    writer.endObject()
   }
 }

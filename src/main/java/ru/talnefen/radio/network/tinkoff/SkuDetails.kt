@@ -1,20 +1,20 @@
 package ru.talnefen.radio.network.tinkoff
 
-import T2.p_2
-import T2.s
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is non-null, so the adapter throws if any key is missing or null.
  */
-@s(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SkuDetails(
-    @p_2(name = "product_id")
+    @Json(name = "product_id")
     val productId: Int,
 
     val amount: Int,
     val name: String,
     val description: String,
 
-    @p_2(name = "reccurent")
+    @Json(name = "reccurent")
     val isReccurent: Int
 )

@@ -1,22 +1,22 @@
 package ru.talnefen.radio.network.tinkoff
 
-import A.d_2
+import com.squareup.moshi.JsonReader.Options
 
-import P4.w_2
+import com.squareup.moshi.JsonWriter
 
-import T2.F_2
-import T2.r_2
-import T2.u
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import U2.e
+import com.squareup.moshi.internal.Util
 
 class SkuDetailsJsonAdapter(
-  moshi: F_2
-) : r_2<SkuDetails>() {
+  moshi: Moshi
+) : JsonAdapter<SkuDetails>() {
   /**
    * The order fixes the when indices below, from 0 product_id to 4 reccurent.
    */
-  private val options: d_2 = d_2.I(
+  private val options: Options = Options.of(
       "product_id",
       "amount",
       "name",
@@ -27,15 +27,15 @@ class SkuDetailsJsonAdapter(
   /**
    * This one Int adapter reads product_id, amount and reccurent.
    */
-  private val intAdapter: r_2<Int> = moshi.b(
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(
     Int::class.javaPrimitiveType!!,
-    w_2.b,
+    emptySet(),
     "productId"
   )
 
-  private val stringAdapter: r_2<kotlin.String> = moshi.b(
+  private val stringAdapter: JsonAdapter<kotlin.String> = moshi.adapter(
     kotlin.String::class.java,
-    w_2.b,
+    emptySet(),
     "name"
   )
 
@@ -45,40 +45,51 @@ class SkuDetailsJsonAdapter(
   override fun toString(): String = buildString(32) {
       append("GeneratedJsonAdapter(").append("SkuDetails").append(')') }
 
-  override fun a(reader: u): SkuDetails {
+  override fun fromJson(reader: JsonReader): SkuDetails {
     var productId: Int? = null
     var amount: Int? = null
     var name: kotlin.String? = null
     var description: kotlin.String? = null
     var isReccurent: Int? = null
-    reader.n()
-    while (reader.x()) {
-      when (reader.W(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // A key that is present with a null value throws here, while it is read.
-        0 -> productId = intAdapter.a(reader) ?: throw e.l("productId",
+        0 -> productId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("productId",
             "product_id", reader)
-        1 -> amount = intAdapter.a(reader) ?: throw e.l("amount", "amount",
+        1 -> amount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("amount", "amount",
             reader)
-        2 -> name = stringAdapter.a(reader) ?: throw e.l("name", "name", reader)
-        3 -> description = stringAdapter.a(reader) ?: throw e.l("description",
+        2 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+        3 -> description = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("description",
             "description", reader)
-        4 -> isReccurent = intAdapter.a(reader) ?: throw e.l("isReccurent",
+        4 -> isReccurent = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isReccurent",
             "reccurent", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.X()
-          reader.Y()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.p()
+    reader.endObject()
     // A key never seen leaves its local null, and that throws here.
     return SkuDetails(
-        productId = productId ?: throw e.f("productId", "product_id", reader),
-        amount = amount ?: throw e.f("amount", "amount", reader),
-        name = name ?: throw e.f("name", "name", reader),
-        description = description ?: throw e.f("description", "description", reader),
-        isReccurent = isReccurent ?: throw e.f("isReccurent", "reccurent", reader)
+        productId = productId ?: throw Util.missingProperty("productId", "product_id", reader),
+        amount = amount ?: throw Util.missingProperty("amount", "amount", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        description = description ?: throw Util.missingProperty("description", "description", reader),
+        isReccurent = isReccurent ?: throw Util.missingProperty("isReccurent", "reccurent", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: SkuDetails?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    intAdapter.toJson(writer.name("product_id"), value_.productId)
+    intAdapter.toJson(writer.name("amount"), value_.amount)
+    stringAdapter.toJson(writer.name("name"), value_.name)
+    stringAdapter.toJson(writer.name("description"), value_.description)
+    intAdapter.toJson(writer.name("reccurent"), value_.isReccurent)
+    writer.endObject()
   }
 }

@@ -2,6 +2,7 @@ package ru.talnefen.radio.network.tinkoff
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -49,6 +50,14 @@ class SubscriptionDetailsResponseJsonAdapter(
             success = success ?: throw Util.missingProperty("success", "success", reader),
             data = data
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: SubscriptionDetailsResponse?) {
+        if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        booleanAdapter.toJson(writer.name("success"), value_.success)
+        detailsAdapter.toJson(writer.name("data"), value_.data)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(SubscriptionDetailsResponse)"

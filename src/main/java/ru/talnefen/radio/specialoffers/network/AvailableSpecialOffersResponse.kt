@@ -1,11 +1,11 @@
 package ru.talnefen.radio.specialoffers.network
 
-import T2.s
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required, so a missing or null key makes the adapter throw.
  */
-@s(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AvailableSpecialOffersResponse(
     val success: Boolean,
     val data: List<SpecialOfferResponse>

@@ -1,36 +1,36 @@
 package ru.talnefen.radio.specialoffers.network
 
-import A.d_2
+import com.squareup.moshi.JsonReader.Options
 
-import P4.w_2
+import com.squareup.moshi.JsonWriter
 
-import T2.F_2
-import T2.J_2
-import T2.r_2
-import T2.u
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import U2.e
+import com.squareup.moshi.internal.Util
 
 class AvailableSpecialOffersResponseJsonAdapter(
-  moshi: F_2
-) : r_2<AvailableSpecialOffersResponse>() {
-  private val options: d_2 = d_2.I(
+  moshi: Moshi
+) : JsonAdapter<AvailableSpecialOffersResponse>() {
+  private val options: Options = Options.of(
       "success",
       "data"
   )
 
-  private val booleanAdapter: r_2<Boolean> = moshi.b(
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
     Boolean::class.javaPrimitiveType!!,
-    w_2.b,
+    emptySet(),
     "success"
   )
 
   /**
    * Each element is read as a SpecialOfferResponse, so every item needs id and is_active.
    */
-  private val listAdapter: r_2<List<SpecialOfferResponse>> =
-      moshi.b(J_2.e(SpecialOfferResponse::class.java),
-      w_2.b, "data")
+  private val listAdapter: JsonAdapter<List<SpecialOfferResponse>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, SpecialOfferResponse::class.java),
+      emptySet(), "data")
 
   /**
    * Capacity 52 is 21 for "GeneratedJsonAdapter(", plus 30 for "AvailableSpecialOffersResponse",
@@ -40,28 +40,36 @@ class AvailableSpecialOffersResponseJsonAdapter(
       append("GeneratedJsonAdapter(").append("AvailableSpecialOffersResponse").append(')')
        }
 
-  override fun a(reader: u): AvailableSpecialOffersResponse {
+  override fun fromJson(reader: JsonReader): AvailableSpecialOffersResponse {
     var success: Boolean? = null
     var data_: List<SpecialOfferResponse>? = null
-    reader.n()
-    while (reader.x()) {
-      when (reader.W(options)) {
-        0 -> success = booleanAdapter.a(reader) ?: throw e.l("success",
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> success = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("success",
             "success", reader)
         // The error names the local data_, while the JSON key is data.
-        1 -> data_ = listAdapter.a(reader) ?: throw e.l("data_", "data", reader)
+        1 -> data_ = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.X()
-          reader.Y()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.p()
+    reader.endObject()
     // A key absent from the object throws here.
     return AvailableSpecialOffersResponse(
-        success = success ?: throw e.f("success", "success", reader),
-        data = data_ ?: throw e.f("data_", "data", reader)
+        success = success ?: throw Util.missingProperty("success", "success", reader),
+        data = data_ ?: throw Util.missingProperty("data_", "data", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: AvailableSpecialOffersResponse?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    booleanAdapter.toJson(writer.name("success"), value_.success)
+    listAdapter.toJson(writer.name("data"), value_.data)
+    writer.endObject()
   }
 }

@@ -1,35 +1,35 @@
 package ru.talnefen.radio.specialoffers.network
 
-import A.d_2
+import com.squareup.moshi.JsonReader.Options
 
-import P4.w_2
+import com.squareup.moshi.JsonWriter
 
-import T2.F_2
-import T2.r_2
-import T2.u
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import U2.e
+import com.squareup.moshi.internal.Util
 
 class SpecialOfferResponseJsonAdapter(
-  moshi: F_2
-) : r_2<SpecialOfferResponse>() {
+  moshi: Moshi
+) : JsonAdapter<SpecialOfferResponse>() {
   /**
    * Index 0 is id and index 1 is is_active, matching the when branches.
    */
-  private val options: d_2 = d_2.I(
+  private val options: Options = Options.of(
       "id",
       "is_active"
   )
 
-  private val intAdapter: r_2<Int> = moshi.b(
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(
     Int::class.javaPrimitiveType!!,
-    w_2.b,
+    emptySet(),
     "id"
   )
 
-  private val booleanAdapter: r_2<Boolean> = moshi.b(
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
     Boolean::class.javaPrimitiveType!!,
-    w_2.b,
+    emptySet(),
     "isActive"
   )
 
@@ -39,28 +39,36 @@ class SpecialOfferResponseJsonAdapter(
   override fun toString(): String = buildString(42) {
       append("GeneratedJsonAdapter(").append("SpecialOfferResponse").append(')') }
 
-  override fun a(reader: u): SpecialOfferResponse {
+  override fun fromJson(reader: JsonReader): SpecialOfferResponse {
     var id: Int? = null
     var isActive: Boolean? = null
-    reader.n()
-    while (reader.x()) {
-      when (reader.W(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null throws at once, not after the loop.
-        0 -> id = intAdapter.a(reader) ?: throw e.l("id", "id", reader)
-        1 -> isActive = booleanAdapter.a(reader) ?: throw e.l("isActive",
+        0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> isActive = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isActive",
             "is_active", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.X()
-          reader.Y()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.p()
+    reader.endObject()
     // A key never seen leaves its local null, and that throws here.
     return SpecialOfferResponse(
-        id = id ?: throw e.f("id", "id", reader),
-        isActive = isActive ?: throw e.f("isActive", "is_active", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        isActive = isActive ?: throw Util.missingProperty("isActive", "is_active", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: SpecialOfferResponse?) {
+    if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    intAdapter.toJson(writer.name("id"), value_.id)
+    booleanAdapter.toJson(writer.name("is_active"), value_.isActive)
+    writer.endObject()
   }
 }

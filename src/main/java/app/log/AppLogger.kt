@@ -1,0 +1,8 @@
+package app.log
+
+import app.media.Logger2
+
+/** Holds the app's logger; `AppLogger.logger.tag("X")` tags the next line logged through [Logger2]. */
+object AppLogger {
+    @JvmField val logger: Logger2 = Logger2
+}
