@@ -19,7 +19,7 @@ public class GenBindings {
     static final String TOOLS = "http://schemas.android.com/tools";
     static final String PKG = "ru.talnefen.radio.databinding";
 
-    record Field(String name, String id, String type, String include) {}
+    record Field(String name, String id, String type, String include, boolean root) {}
 
     public static void main(String[] args) throws Exception {
         File res = new File(args[0]);
@@ -56,7 +56,8 @@ public class GenBindings {
                 if (fields.stream().noneMatch(f -> f.id.equals(name))) {
                     boolean inc = el.getTagName().equals("include");
                     String layout = inc ? el.getAttribute("layout").replace("@layout/", "") : null;
-                    fields.add(new Field(camel(name), name, inc ? pascal(layout) + "Binding" : viewType(el), layout));
+                    fields.add(new Field(camel(name), name, inc ? pascal(layout) + "Binding" : viewType(el), layout,
+                            !(el.getParentNode() instanceof Element)));
                 }
             }
         }
@@ -127,9 +128,9 @@ public class GenBindings {
                 s.append("    android.view.View ").append(f.name).append("View = ").append(find).append(";\n");
                 s.append("    if (").append(f.name).append("View == null && missingId == null) missingId = \"").append(f.id).append("\";\n");
             } else {
-                s.append("    ").append(f.type).append(' ').append(f.name).append(" = (").append(f.type).append(") ");
-                // The root view itself may carry an id that a field names.
-                s.append("(rootView.getId() == ru.talnefen.radio.R.id.").append(f.id).append(" ? rootView : ").append(find).append(");\n");
+                // The root's field is the root itself: an <include> may have given it another id.
+                s.append("    ").append(f.type).append(' ').append(f.name).append(" = (").append(f.type).append(") ")
+                 .append(f.root ? "rootView" : find).append(";\n");
                 s.append("    if (").append(f.name).append(" == null && missingId == null) missingId = \"").append(f.id).append("\";\n");
             }
         }

@@ -1,8 +1,11 @@
 package app.log
 
 import app.media.Logger2
+import timber.log.Timber
 
 /** Holds the app's logger; `AppLogger.logger.tag("X")` tags the next line logged through [Logger2]. */
 object AppLogger {
     @JvmField val logger: Logger2 = Logger2
+
+    @JvmStatic fun tag(tag: String): Timber.Tree = Logger2.tag(tag)
 }

@@ -7,15 +7,28 @@ import timber.log.Timber
  * `AppLogger.logger`) and then log a line. With no Timber tree planted nothing is written.
  */
 object Logger2 {
-    /** Sets the tag of the next line logged on this thread, as `Timber.tag` does. */
-    @JvmStatic fun tag(tag: String) {
-        Timber.tag(tag)
+    /** Sets the tag of the next line logged on this thread and returns the tree, as `Timber.tag` does. */
+    @JvmStatic fun tag(tag: String): Timber.Tree = Timber.tag(tag)
+
+    /** The logger itself, under the name some callers reach it by (`Logs.tree.tag(..)`). */
+    @JvmStatic val tree: Logger2 get() = this
+
+    /**
+     * Logs a debug line naming the calling method (the call sites' messages did not survive
+     * decompiling). [debug] and [d] are the same call under the names other files use.
+     */
+    @JvmStatic fun log() {
+        Timber.d("%s", Throwable().stackTrace.firstOrNull { it.className != Logger2::class.java.name })
     }
 
-    /** Logs a debug line naming the calling method. */
-    @JvmStatic fun log() {
-        Timber.d("%s", Throwable().stackTrace.getOrNull(1))
-    }
+    @JvmStatic fun debug() = log()
+
+    @JvmStatic fun d() = log()
+
+    /** The error-level call sites log the same line. */
+    @JvmStatic fun error() = log()
+
+    @JvmStatic fun logAlarmCancel() = log()
 
     @JvmStatic fun logVersions(oldVersion: Int, newVersion: Int) {
         Timber.d("Upgrading schema from version %d to %d", oldVersion, newVersion)

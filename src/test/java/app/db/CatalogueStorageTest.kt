@@ -1,9 +1,11 @@
 package app.db
 
 import com.squareup.moshi.Moshi
+import host.BackendRule
 import mapping.StationMapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +16,9 @@ import ru.talnefen.radio.network.model.Response
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogueStorageTest {
+
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun catalogueResponseIsParsedStoredAndReadBack() {

@@ -1,0 +1,48 @@
+package app.main
+
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.billing.BillingViewModel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import ru.talnefen.radio.ui.activity.MainActivity
+
+class MainViewModelBinding(val activity: MainActivity) {
+  @Suppress("UNCHECKED_CAST")
+  val viewModel: ViewModelLazy<BillingViewModel> = ViewModelLazy(BillingViewModel::class, ViewModelStoreFunction(activity, 4) as () -> ViewModelStore, DefaultFactoryFunction(
+    activity), ViewModelStoreFunction(activity, 5) as () -> CreationExtras)
+  /**
+   * Destinations inside which product-id messages are held back.
+   */
+  val tabIds: Set<Int> = setOf(
+    2131428302,
+    2131428310,
+    2131428311,
+    2131428312
+  )
+
+  /**
+   * Creates the billing view model, which builds the Play Billing client and starts its
+   * connection; setup then loads the products and the owned purchases.
+   */
+  fun onCreate() {
+    viewModel.value
+  }
+
+  /**
+   * Collects the paid in-app purchases (productDetailsFlow) in the activity's lifecycleScope: each
+   * one sends the paid message it belongs to (MessageSendingCoroutine).
+   */
+  fun observe() {
+    viewModel.value.productDetailsFlow
+      .onEach(MessageSendingCoroutine(this))
+      .launchIn(activity.lifecycleScope)
+  }
+
+  /** Queries the owned purchases again whenever the activity comes back to the foreground. */
+  fun onResume() {
+    viewModel.value.refreshPurchases()
+  }
+}

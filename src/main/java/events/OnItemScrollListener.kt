@@ -1,0 +1,4 @@
+package events
+
+/** What LoopView.setOnItemScrollListener takes; LoopView keeps and calls nothing of it. */
+interface OnItemScrollListener

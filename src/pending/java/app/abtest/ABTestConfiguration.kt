@@ -1,8 +1,0 @@
-package app.abtest
-
-import flavour.StoreFlavour
-
-/**
- * Two configurations are equal exactly when their store flavours are equal.
- */
-data class ABTestConfiguration(val storeFlavour: StoreFlavour)

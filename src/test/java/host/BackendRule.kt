@@ -1,0 +1,50 @@
+package host
+
+import backend.Backend
+import com.squareup.picasso.Picasso
+import org.junit.rules.ExternalResource
+
+/**
+ * Gives a test the backend stand-in (`stubs/backend`, package `backend`), started once per JVM,
+ * and puts its default data back after the test (catalogue from `catalogue.json`, no recorded
+ * requests), so each test starts from the defaults and still sees what its Application's
+ * `onCreate` sent before the rule ran:
+ *
+ *     @get:Rule val backend = BackendRule()
+ *     ... backend.server.addStation(42, "New FM", 2) ... backend.server.events() ...
+ *
+ * [BackendListener] starts the server before the first test. The app reaches it by its own
+ * URLs through surefire's argLine (hosts file and trust store made by `build/backend-certs.sh`);
+ * `-Dorg.robolectric.packagesToNotAcquire=backend.` keeps the `backend` classes out of
+ * Robolectric's sandboxes, so all test classes share the one server.
+ */
+class BackendRule : ExternalResource() {
+
+    val server: Backend get() = start()
+
+    override fun before() {
+        start()
+    }
+
+    override fun after() {
+        start().reset()
+        resetImageLoader()
+    }
+
+    companion object {
+        /** The app builds Picasso's process-wide singleton in onCreate; the next start builds it again. */
+        @JvmStatic
+        fun resetImageLoader() {
+            Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        }
+
+        @JvmStatic
+        fun start(): Backend {
+            // Loaded inside a sandbox, each sandbox would start its own server on the same ports.
+            check(!Backend::class.java.classLoader.javaClass.name.contains("Sandbox")) {
+                "backend.* is loaded by Robolectric's sandbox: run with -Dorg.robolectric.packagesToNotAcquire=backend."
+            }
+            return Backend.start()
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package host
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import androidx.media.MediaBrowserServiceCompat
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.utils.service.MediaService
+
+/** What the host does with a running app: start its services, let it settle, and read its screen. */
+object Screen {
+
+    /**
+     * Android creates the playback service when the activity's media browser binds to it;
+     * Robolectric leaves that to the host, so the service is created here and its binder handed out.
+     */
+    fun bindMediaService() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MediaService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MediaService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)),
+        )
+    }
+
+    /**
+     * Background threads (network, database, player) run in real time and post their results to
+     * the main looper, which only moves when idled: take turns between the two for [seconds], or
+     * until [done] holds.
+     */
+    fun settle(seconds: Double, done: () -> Boolean = { false }) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat((seconds * 4).toInt()) {
+            looper.idleFor(Duration.ofMillis(250))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        looper.idle()
+    }
+
+    /** Texts of the visible TextViews (buttons included) under [root], in drawing order, with their ids. */
+    fun texts(root: View): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) {
+                val id = if (v.id == View.NO_ID) "" else runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("")
+                out += v.text.toString().replace('\n', ' ') + (if (id.isEmpty()) "" else "    [$id]")
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+}

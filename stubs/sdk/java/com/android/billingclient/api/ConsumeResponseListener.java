@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing's ConsumeResponseListener (com.android.billingclient:billing
+// 7.1.1): the library needs the Play Store at run time. Called members only.
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken);
+}
