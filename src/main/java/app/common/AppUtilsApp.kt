@@ -1,6 +1,9 @@
 package app.common
 
 import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import androidx.core.content.ContextCompat
 import app.flavour.StoreFlavour
 import app.media.Logger2
 import app.storage.PreferenceStore
@@ -96,5 +99,24 @@ object AppUtils {
             max(0, (TrueTimeClock.getTrueTime() / 86400000L - days).toInt())
         }
         return calcDiff(start)
+    }
+
+    /**
+     * The colour the current theme gives [attr]: the referenced colour resource (a colour state list
+     * gives its default colour), or the raw value when the attribute holds a literal colour.
+     */
+    @JvmStatic
+    fun resolveColorAttr(attr: Int, context: Context): Int {
+        val value = TypedValue()
+        context.theme.resolveAttribute(attr, value, true)
+        return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
+    }
+
+    /** The drawable the current theme gives [attr]. */
+    @JvmStatic
+    fun resolveDrawableAttr(attr: Int, context: Context): Drawable? {
+        val value = TypedValue()
+        context.theme.resolveAttribute(attr, value, true)
+        return ContextCompat.getDrawable(context, value.resourceId)
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import ru.talnefen.radio.R
 
-import util.DimensionUtils
+import app.dimension.DimensionUtils
 
 import app.common.AppUtils
 
