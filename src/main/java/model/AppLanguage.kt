@@ -6,7 +6,7 @@ package model
  * SYSTEM follows the device's language.
  */
 enum class AppLanguage(val code: String) {
-    SYSTEM("system"),
+    SYSTEM("sys"),
     RUSSIAN("ru"),
     UKRAINIAN("uk"),
     ENGLISH("en"),
