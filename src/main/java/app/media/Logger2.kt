@@ -30,6 +30,17 @@ object Logger2 {
 
     @JvmStatic fun logAlarmCancel() = log()
 
+    @JvmStatic fun logState() = log()
+
+    @JvmStatic fun logGroup() = log()
+
+    @JvmStatic fun trace() = log()
+
+    @JvmStatic fun warn() = log()
+
+    /** Sets the tag of the next line, as [tag]. */
+    @JvmStatic fun setTag(tag: String) = tag(tag)
+
     @JvmStatic fun logVersions(oldVersion: Int, newVersion: Int) {
         Timber.d("Upgrading schema from version %d to %d", oldVersion, newVersion)
     }

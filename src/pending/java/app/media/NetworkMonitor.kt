@@ -2,7 +2,7 @@ package app.media
 
 import android.net.ConnectivityManager
 import android.net.Network
-import logging.AppLogger
+import app.log.AppLogger
 import ru.talnefen.radio.utils.service.MediaService
 
 class NetworkMonitor(

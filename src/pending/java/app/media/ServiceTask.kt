@@ -1,7 +1,7 @@
 package app.media
 
 import android.net.ConnectivityManager
-import logging.AppLogger
+import app.log.AppLogger
 import ru.talnefen.radio.utils.service.MediaService
 
 class ServiceTask(

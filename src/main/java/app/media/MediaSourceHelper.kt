@@ -12,7 +12,8 @@ import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.MediaSourceFactory
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
-import app.util.AppLogger
+import app.log.AppLogger
+import app.media.Logger2 as Logger
 import java.util.Locale
 
 object MediaSourceHelper {
