@@ -1,8 +1,15 @@
 package app.listeners
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.Toast
+import app.feedback.FeedbackDialog
 import app.radio.adapter.GenreAdapter
+import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Genre
+import ru.talnefen.radio.databinding.FeedbackDialogBinding
 
 /**
  * The app's cases of `ClickActionListener.kt` (a mixed file whose other cases are ad-SDK code and
@@ -26,6 +33,28 @@ class ClickActionListener(type: Int, reference: Any?, payload: Any?) : View.OnCl
                 (reference1 as GenreAdapter).listener(
                     (reference2 as Genre).id
                 )
+            }
+            // The feedback dialog's send button: reference1 its binding, reference2 the dialog.
+            13 -> with(reference1 as FeedbackDialogBinding) {
+                // Blank feedback is ignored and the dialog stays open.
+                if (feedbackET.text.toString().isBlank()) return
+                val dialog = (reference2 as FeedbackDialog)
+                // The recipient falls back to an empty string once the activity reference is
+                // cleared.
+                val email = dialog.activityRef.get()?.resources?.getString(R.string.email_address) ?: ""
+                try {
+                    dialog.context.startActivity(Intent(Intent.ACTION_SENDTO).apply {
+                        // ACTION_SENDTO with a mailto: URI limits handlers to mail apps.
+                        data = Uri.parse("mailto:")
+                        putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
+                        putExtra(Intent.EXTRA_SUBJECT, "Оценка приложения - ${dialog.selectedStars}")
+                        putExtra(Intent.EXTRA_TEXT, "${feedbackET.text}\n")
+                    })
+                    // The dialog is dismissed only if starting the activity did not throw.
+                    dialog.dismiss()
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(dialog.context, "Не найдено установленных приложений почты", Toast.LENGTH_SHORT).show()
+                }
             }
             else -> throw IllegalArgumentException("No click action of type $id")
         }

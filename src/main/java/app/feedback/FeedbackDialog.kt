@@ -16,8 +16,8 @@ import android.widget.ImageView
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import app.R
-import app.databinding.FeedbackDialogBinding
+import ru.talnefen.radio.R
+import ru.talnefen.radio.databinding.FeedbackDialogBinding
 import app.listeners.ClickActionListener
 import message.MessageTextWatcher
 import com.safedk.android.utils.Logger

@@ -1,6 +1,6 @@
 package ru.talnefen.radio.ui.fragments
 
-import app.alarm.AlarmViewModel
+import viewmodel.MainViewModel
 import android.animation.Animator
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.fragment.callbacks.BaseFragment
 import base.NavigationAnalytics
 import app.fragment.callbacks.ThemeAnimationListener
 import clicks.SafeClickListener
@@ -24,8 +24,8 @@ import app.feedback.FeedbackDialog
 import features.FeatureFlag
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logger.AppLogger
-import logging.Logger
+import app.log.AppLogger
+import app.media.Logger2 as Logger
 import ru.talnefen.radio.R
 import ru.talnefen.radio.RadioApp
 import ru.talnefen.radio.databinding.FragmentSettingsBinding
@@ -33,13 +33,12 @@ import textsize.TextSize
 import theme.AppTheme
 import app.theme.ThemeManager
 import viewbinding.viewBinding
-import views.RevealAnimationListener
 import views.ViewUtils
 
 class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
-    private val viewBinding: FragmentSettingsBinding? by viewBinding(FragmentSettingsBinding::bind) { }
-    private val viewModel: AlarmViewModel by activityViewModels()
+    private val viewBinding: FragmentSettingsBinding? by viewBinding(FragmentSettingsBinding::bind) { it.view }
+    private val viewModel: MainViewModel by activityViewModels()
     private val analytics by lazy { NavigationAnalytics(this) }
 
     override val logTag = "SettingsFragment"
@@ -48,6 +47,11 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
      * Признак активности Фрагмента
      */
     private var isActive = true
+
+    /** The shown theme, kept by BaseFragment2 as darkThemeEnabled; ThemeAnimationListener reads it. */
+    var isDarkTheme: Boolean
+        get() = darkThemeEnabled
+        set(value) { darkThemeEnabled = value }
 
     private var textSize = TextSize.NORMAL
 
@@ -95,12 +99,12 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         applyThemeWithReveal(if (isDarkTheme) AppTheme.LIGHT else AppTheme.DARK)
     }
 
-    override fun applyBackgroundInsets(view: View, needTop: Boolean) {
-        super.applyBackgroundInsets(view, needTop)
+    override fun applyStatusBarInset(view: View, needTop: Boolean) {
+        super.applyStatusBarInset(view, needTop)
         // The overlay always receives the top inset, whatever needTop is, because it holds a
         // snapshot of the whole content area.
         viewBinding?.translucentBackground?.let {
-            super.applyBackgroundInsets(it, true)
+            super.applyStatusBarInset(it, false)
         }
     }
 
@@ -136,7 +140,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         viewBinding?.toolbarLayout?.backActionTitle?.text =
             resources.getText(R.string.back)
         viewBinding?.toolbarLayout?.let { toolbar ->
-            toolbar.titleTV.updateBackTitleVisibility(toolbar.backActionTitle)
+            updateBackTitleVisibility(toolbar.titleTV, toolbar.backActionTitle)
         }
 
         viewBinding?.sleepTitle?.clipToOutline = true
@@ -169,7 +173,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         analytics.screenView()
         // This is collected in the fragment's lifecycleScope rather than the view's, so it keeps
         // running across view recreation. updateThemeDescription handles a null binding.
-        viewModel.serviceState.onEach { updateThemeDescription() }.launchIn(lifecycleScope)
+        viewModel.settings.onEach { updateThemeDescription() }.launchIn(lifecycleScope)
         setBackAction {
             isActive = false
         }
@@ -230,6 +234,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
      */
     private fun setTextSize(size: TextSize) {
         textSize = size
+        getPrefs().edit().putFloat("shared_text_size_factor", size.factor).apply()
         viewBinding?.let { binding ->
             when (textSize) {
                 TextSize.NORMAL -> {
@@ -349,7 +354,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     /**
      * Обновляем описание switch в зависимости от текущей темы
      */
-    private fun updateThemeDescription(): FragmentSettingsBinding? {
+    fun updateThemeDescription(): FragmentSettingsBinding? {
         viewBinding?.let { binding ->
             val description = if (isDarkTheme) {
                 context?.getString(R.string.accessibility_theme_switch_dark)
@@ -423,8 +428,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 0f
             ).apply {
                 duration = 500L
-                addListener(RevealAnimationListener(this@SettingsFragment))
-                addListener(ThemeAnimationListener(binding))
+                addListener(ThemeAnimationListener(this@SettingsFragment, binding))
             }
         }
         ThemeManager.setTheme(theme)
@@ -435,9 +439,9 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             .apply()
         // Сменяем системную тему
         if (isDarkTheme) {
-            activity?.setTheme(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) R.style.AppThemeDark_O else R.style.AppThemeDark)
+            activity?.setTheme(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) R.style.AppThemeNoActionBarDark else R.style.DarkThemeNoLiveFM)
         } else {
-            activity?.setTheme(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) R.style.AppThemeLight_O else R.style.AppThemeLight)
+            activity?.setTheme(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) R.style.AppThemeNoActionBar else R.style.AppThemeNoLiveFM)
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             activity?.recreate() // Вызываем пересоздание активити

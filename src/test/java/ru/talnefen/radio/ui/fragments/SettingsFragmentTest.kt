@@ -1,0 +1,49 @@
+package ru.talnefen.radio.ui.fragments
+
+import android.content.Context
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.theme.ThemeManager
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.activity.MainActivity
+
+/** Settings opened in MainActivity's nav host: the theme row and a text-size button store their choice. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun themeRowAndTextSizeButtonStoreTheirChoice() {
+        Screen.bindMediaService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(3.0)
+        val navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+        val nav = navHost.navController
+        nav.navigate(R.id.settingsFragment)
+        Screen.settle(1.0)
+        val fragment = navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment
+        val view = fragment.requireView()
+        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
+
+        val darkBefore = prefs.getBoolean("shared_dark_theme", false)
+        val themeBefore = ThemeManager.currentTheme
+        view.findViewById<View>(R.id.settingsThemeLL)!!.performClick()
+        Screen.settle(1.0)
+        assertEquals(!darkBefore, prefs.getBoolean("shared_dark_theme", false))
+        assertNotEquals(themeBefore, ThemeManager.currentTheme)
+
+        view.findViewById<View>(R.id.settingsBigTextBtn)!!.performClick()
+        assertEquals(1.2f, prefs.getFloat("shared_text_size_factor", 1.0f), 0f)
+    }
+}
