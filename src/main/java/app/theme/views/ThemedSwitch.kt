@@ -1,10 +1,8 @@
 package app.theme.views
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.content.ContextCompat
 import app.theme.LoadingState
 import app.theme.ThemeManager
 import app.theme.Themeable
@@ -20,7 +18,7 @@ class ThemedSwitch(
 ), Themeable {
 
     override fun applyTheme(state: LoadingState) {
-        setTheme(state)
+        applyLabelTheme(state)
     }
 
     override fun onAttachedToWindow() {
@@ -36,37 +34,5 @@ class ThemedSwitch(
     override fun onFinishInflate() {
         super.onFinishInflate()
         ThemeManager.addListener(this)
-    }
-
-    /**
-     * The text rules of ThemedTextView that apply to a label: case-sensitive substring flags on a
-     * String tag; noneTheme leaves the view untouched, titleText takes the title colour instead of
-     * the plain text colour, pressedStateView tints the foreground while pressed.
-     */
-    private fun setTheme(state: LoadingState) {
-        var titleText = false
-        var pressedStateView = false
-        var noneTheme = false
-        if (tag != null && tag is String) {
-            val tags = tag as String
-            titleText = tags.contains("titleText")
-            pressedStateView = tags.contains("pressedStateView")
-            noneTheme = tags.contains("noneTheme")
-        }
-        if (noneTheme) return
-        setTextColor(
-            ContextCompat.getColor(
-                context, if (titleText) state.textColors.onTitle else state.textColors.onText
-            )
-        )
-
-        if (pressedStateView) {
-            foregroundTintList = ColorStateList(
-                arrayOf(intArrayOf(android.R.attr.state_pressed)),
-                intArrayOf(
-                    ContextCompat.getColor(context, state.pressedColor)
-                )
-            )
-        }
     }
 }
