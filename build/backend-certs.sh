@@ -2,7 +2,7 @@
 # Points the tests' JVM at the backend stand-in (stubs/backend) from outside the app's code
 # (run by pom.xml in generate-test-resources; surefire's argLine names the three files):
 #  - target/backend/hosts: a JVM hosts file (-Djdk.net.hosts.file) mapping every backend host to
-#    127.0.0.1; a name not in it does not resolve, so nothing reaches the real network;
+#    127.0.0.1 (or the address given as $1, pom.xml's backend.ip); a name not in it does not resolve, so nothing reaches the real network;
 #  - target/backend/keystore.p12: a self-signed certificate for *.example and each host (SAN),
 #    the stand-in's HTTPS and WSS key;
 #  - target/backend/truststore.p12: that certificate alone (-Djavax.net.ssl.trustStore), which
@@ -11,6 +11,7 @@ set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 out=$base/target/backend
 pass=backend
+ip=${1:-127.0.0.1}
 hosts="backend.example events.example stations.example api.example api.service.example
   stats.example assets.example images.example media.example legal.example policy.example
   streams.example socket.example origin.example api.ipify.org"
@@ -18,7 +19,7 @@ mkdir -p "$out"
 
 {
   echo "127.0.0.1 localhost $(uname -n)"
-  for h in $hosts; do echo "127.0.0.1 $h"; done
+  for h in $hosts; do echo "$ip $h"; done
 } > "$out/hosts"
 
 san="dns:*.example"

@@ -20,13 +20,14 @@ object Screen {
      * Android creates the playback service when the activity's media browser binds to it;
      * Robolectric leaves that to the host, so the service is created here and its binder handed out.
      */
-    fun bindMediaService() {
+    fun bindMediaService(): MediaService {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(MediaService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MediaService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)),
         )
+        return service
     }
 
     /**
@@ -57,5 +58,18 @@ object Screen {
         }
         walk(root)
         return out
+    }
+
+    /** Clicks the visible TextView showing [text] under [root], or its nearest clickable parent. */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View = find(root) ?: throw AssertionError("No \"$text\" on screen: ${texts(root)}")
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
     }
 }

@@ -1,7 +1,10 @@
 package app.common
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import app.flavour.StoreFlavour
@@ -10,12 +13,28 @@ import app.storage.PreferenceStore
 import app.timesync.TrueTimeClock
 import experiments.PremiumExperiment
 import kotlin.math.max
+import ru.talnefen.radio.ui.activity.MainActivity
 
 /**
  * The app's members of `app/common/AppUtils.kt` (a mixed file that stays in src/pending): the
- * special-offer checks and the failed-event store, taken from its companion.
+ * special-offer checks, the failed-event store and the launcher intent, taken from its companion.
  */
 object AppUtils {
+    @JvmStatic
+    fun createLauncherPendingIntent(context: Context, action: String?): PendingIntent {
+        val intent = Intent(context, MainActivity::class.java)
+        intent.action = action
+        intent.addCategory(Intent.CATEGORY_LAUNCHER)
+        // Android 12 requires mutability to be declared, hence FLAG_IMMUTABLE there. Request
+        // code 0 means calls with the same action share one PendingIntent, which
+        // FLAG_UPDATE_CURRENT refreshes.
+        return PendingIntent.getActivity(
+            context, 0, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            else PendingIntent.FLAG_UPDATE_CURRENT
+        )
+    }
+
     @JvmStatic lateinit var prefs: PreferenceStore
 
     /** The application, set by RadioApp.onCreate; the failed-event store needs it. */

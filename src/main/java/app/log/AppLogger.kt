@@ -7,5 +7,8 @@ import timber.log.Timber
 object AppLogger {
     @JvmField val logger: Logger2 = Logger2
 
+    /** The same logger, under the name other callers use (`AppLogger.instance.tag(..)`). */
+    @JvmField val instance: Logger2 = Logger2
+
     @JvmStatic fun tag(tag: String): Timber.Tree = Logger2.tag(tag)
 }

@@ -38,6 +38,13 @@ object Logger2 {
 
     @JvmStatic fun warn() = log()
 
+    /** Tags the next line with [tag]; [flush] then logs it. */
+    @JvmStatic fun log(tag: String) {
+        Timber.tag(tag)
+    }
+
+    @JvmStatic fun flush() = log()
+
     /** Sets the tag of the next line, as [tag]. */
     @JvmStatic fun setTag(tag: String) = tag(tag)
 

@@ -3,7 +3,8 @@ package app.media
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.util.AppLogger
+import app.log.AppLogger
+import app.media.Logger2 as Logger
 import ru.talnefen.radio.utils.service.MediaService
 
 class MediaServiceReceiver(

@@ -91,6 +91,8 @@ import java.util.Objects
 
 import kotlin.random.Random
 
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -638,6 +640,17 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
         }.launchIn(lifecycleScope)
 
         mediaSessionHelper.observe()
+
+        // A station picked in a list goes to the service; the station the service reports playing
+        // shows in the mini player.
+        mainViewModel.selectedStation.filterNotNull().onEach { station ->
+            mediaController?.sendCommand("action_set_station", Bundle().apply {
+                putLong("key_station_id", station.id)
+                putInt("key_station_from_type", mainViewModel.sortMode.ordinal)
+            }, null)
+        }.launchIn(lifecycleScope)
+        mainViewModel.lastStation.filter { it.id != Station.EMPTY_STATION_ID }
+            .onEach { updateStation(it) }.launchIn(lifecycleScope)
 
         mediaBrowser = MediaBrowserCompat(
             this,

@@ -1,5 +1,12 @@
 package ru.talnefen.radio.utils.service
 
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -16,7 +23,28 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.BufferingLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import app.cydevan.DatabaseStationRepository
+import app.main.MediaSessionCallback2
+import app.media.AdHelper
+import app.media.BecomingNoisyReceiver
+import app.media.MediaButtonReceiver
+import app.media.MediaSessionCallback
 import app.media.MediaSourceHelper
+import app.media.NetworkMonitor
+import app.media.ResumePlaybackCoroutine
+import app.metadata.MetadataSocketStarter
+import app.metadata.ResponseHandler
+import app.metadata.TaskRunner
+import app.notify2.BitmapCallback
+import app.notify2.MediaNotifyManager
+import app.service.HasMediaSession
+import app.service.HasServiceBound
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.database.entity.StationDao
 import state.SortMode
@@ -27,9 +55,13 @@ import state.SortMode
  *
  * The session publishes the player's state as [PlaybackStateCompat] and the current station as
  * [MediaMetadataCompat] with the keys the activity reads (`key_station_id`,
- * `key_station_track_name`, `key_is_ad_playing`, `key_is_favourite`).
+ * `key_station_track_name`, `key_is_ad_playing` as strings, see MediaSessionCallback2). Once a
+ * station's stream plays, a metadata that also carries `key_is_favourite` tells the activity to
+ * put the station in the history.
+ *
+ * Intents (ServiceIntents) carry the notification's and the widget's actions, [MEDIA_SERVICE_ACTIONS].
  */
-class MediaService : MediaBrowserServiceCompat() {
+class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBound {
 
     /** The player's load control while a player exists; network changes resume its loading. */
     lateinit var loadControl: BufferingLoadControl
@@ -40,7 +72,39 @@ class MediaService : MediaBrowserServiceCompat() {
 
     val handler = Handler(Looper.getMainLooper())
 
+    val adHelper = AdHelper()
+
+    val mediaButtonReceiver by lazy { MediaButtonReceiver(this) }
+
+    override val session: MediaSessionCompat get() = mediaSession
+
+    override val isServiceBound: Boolean get() = isBound
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    private lateinit var notifyManager: MediaNotifyManager
+
+    private val noisyReceiver = BecomingNoisyReceiver(this)
+
+    private val networkMonitor = NetworkMonitor(this)
+
+    /** The now-playing socket of the current station; its channel is the station's id. */
+    private val metadataSocket = TaskRunner()
+
+    private var metadataChannel = ""
+
+    /** The last station put in the history, so that a station is recorded once per start. */
+    private var recordedStationId = Station.EMPTY_STATION_ID
+
+    /** Holds the artwork load for the notification (Picasso keeps targets weakly). */
+    private var artworkTarget: Target? = null
+
+    private var artworkStationId = Station.EMPTY_STATION_ID
+
+    private val timerRunnable = Runnable { mediaSession.controller.transportControls.pause() }
+
     /** The station playing or last played; the empty station (id -1) before the first one. */
+    @JvmField
     var currentStation: Station = Station.getEmptyStation()
 
     /** The list the current station was picked from; next/previous move within [currentGenreStations]. */
@@ -83,9 +147,51 @@ class MediaService : MediaBrowserServiceCompat() {
         isServiceRunning = true
         mediaSession = MediaSessionCompat(this, "MediaService")
         sessionToken = mediaSession.sessionToken
+        mediaSession.setCallback(MediaSessionCallback(this))
+        loadControl = BufferingLoadControl(playerProvider = { exoPlayer })
+        mediaSession.controller.registerCallback(MediaSessionCallback2(this, 1))
+        notifyManager = MediaNotifyManager(this)
 
         mediaSession.isActive = true
         publishState()
+        registerReceiver(noisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .registerNetworkCallback(NetworkRequest.Builder().build(), networkMonitor)
+    }
+
+    /**
+     * The notification's and the widget's actions. A station id in the intent (the widget, an
+     * alarm) is played with the list of `key_station_from_type`.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val controls = mediaSession.controller.transportControls
+        when (intent?.action) {
+            "action_play" -> {
+                val id = intent.getLongExtra("key_station_id", Station.EMPTY_STATION_ID)
+                if (id != Station.EMPTY_STATION_ID) {
+                    mediaSession.controller.sendCommand("action_set_station", Bundle().apply {
+                        putLong("key_station_id", id)
+                        putInt("key_station_from_type", intent.getIntExtra("key_station_from_type", SortMode.GROUP.ordinal))
+                    }, null)
+                } else if (getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
+                    controls.play()
+                } else if (getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING &&
+                    currentStation.id != Station.EMPTY_STATION_ID) {
+                    @Suppress("UNCHECKED_CAST")
+                    scope.launch(block = ResumePlaybackCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+                }
+            }
+            "action_pause" -> controls.pause()
+            "action_next" -> controls.skipToNext()
+            "action_previous" -> controls.skipToPrevious()
+            "action_change_favourite" -> changeFavourite()
+            "action_update_widgets" -> updateWidget()
+            "action_cancel" -> {
+                controls.stop()
+                stopSelf()
+            }
+        }
+        return START_NOT_STICKY
     }
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot =
@@ -117,6 +223,8 @@ class MediaService : MediaBrowserServiceCompat() {
     fun play(station: Station) {
         currentStation = station
         play()
+        updateNotification()
+        updateWidget()
     }
 
     /** Starts the current station's stream from the start. */
@@ -126,12 +234,12 @@ class MediaService : MediaBrowserServiceCompat() {
         prepareExoPlayer()
         resume()
         setMetadata(currentStation.trackName)
+        startMetadataSocket()
     }
 
     /** (Re)builds the player on the current station's stream, ready to play. */
     fun prepareExoPlayer() {
         releasePlayer()
-        loadControl = BufferingLoadControl(playerProvider = { exoPlayer })
         exoPlayer = ExoPlayer.Builder(this).setLoadControl(loadControl).build()
         exoPlayer.addListener(playerListener)
         val uri = Uri.parse(currentStation.middleStream)
@@ -153,23 +261,99 @@ class MediaService : MediaBrowserServiceCompat() {
 
     fun stop() {
         releasePlayer()
+        metadataSocket.stop()
         publishState(PlaybackStateCompat.STATE_STOPPED)
     }
 
     /** Publishes the current station with [trackName] as the session's metadata. */
-    fun setMetadata(trackName: String?) {
-        mediaSession.setMetadata(
-            MediaMetadataCompat.Builder()
-                .putLong("key_station_id", currentStation.id ?: Station.EMPTY_STATION_ID)
-                .putString("key_station_track_name", trackName)
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentStation.name)
-                .putLong("key_is_ad_playing", 0L)
-                .putLong("key_is_favourite", if (currentStation.isFavourite) 1L else 0L)
-                .build(),
-        )
+    @JvmOverloads
+    fun setMetadata(trackName: String?, recordInHistory: Boolean = false) {
+        val metadata = MediaMetadataCompat.Builder()
+            .putString("key_station_id", currentStation.id.toString())
+            .putString("key_station_track_name", trackName ?: "")
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentStation.name)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, trackName)
+            .putString("key_is_ad_playing", adHelper.isShowing.toString())
+        if (recordInHistory) metadata.putString("key_is_favourite", currentStation.isFavourite.toString())
+        mediaSession.setMetadata(metadata.build())
+    }
+
+    /** Posts the player's notification for the current station and state, with its logo once loaded. */
+    fun updateNotification() {
+        if (currentStation.id == Station.EMPTY_STATION_ID) return
+        val state = getCurrentPlaybackState()
+        val station = currentStation
+        notifyManager.station = station
+        notifyManager.isAdPlaying = adHelper.isShowing
+        // The last argument shows the track line under the station's name.
+        notifyManager.showNotification(state, station, notifyManager.artwork.takeIf { artworkStationId == station.id }, true)
+        if (artworkStationId == station.id || station.smallImage.isNullOrBlank()) return
+        artworkStationId = station.id
+        artworkTarget = object : Target {
+            // Shown with the state at its arrival, which may have changed since the load began.
+            override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                BitmapCallback(notifyManager, station, getCurrentPlaybackState(), true).invoke(bitmap)
+            }
+
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) = Unit
+
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) = Unit
+        }.also { Picasso.get().load(station.smallImage).into(it) }
+    }
+
+    /** The widget shows the current station; it joins the build with the widget's job. */
+    fun updateWidget() = Unit
+
+    /**
+     * The sleep timer (`action_start_timer`): playback pauses at `shared_timer_end_time`; an end of
+     * 0 or one in the past cancels a running timer.
+     */
+    fun startTimer() {
+        handler.removeCallbacks(timerRunnable)
+        val endTime = getSharedPreferences("radio", MODE_PRIVATE).getLong("shared_timer_end_time", 0L)
+        val left = endTime - System.currentTimeMillis()
+        if (endTime > 0L && left > 0L) handler.postDelayed(timerRunnable, left)
+    }
+
+    /** Publishes the current track again after the premium state changed. */
+    fun updateTrack() {
+        setMetadata(currentStation.trackName)
+        updateNotification()
+    }
+
+    /**
+     * A title from the now-playing socket of [source] (a station id): shown when it is still the
+     * current station's; the socket's error title clears the line.
+     */
+    fun onSocketMetadata(source: String, metadata: String) {
+        handler.post {
+            if (source != currentStation.id.toString()) return@post
+            currentStation.trackName = if (metadata == "MetadataSocket.Error") null else metadata
+            setMetadata(currentStation.trackName)
+            updateNotification()
+        }
+    }
+
+    /** Toggles the current station's favourite flag (the notification's favourite action). */
+    private fun changeFavourite() {
+        if (currentStation.id == Station.EMPTY_STATION_ID) return
+        currentStation.isFavourite = !currentStation.isFavourite
+        database.updateStation(currentStation)
+        setMetadata(currentStation.trackName, recordInHistory = true)
+        setMetadata(currentStation.trackName)
+        updateNotification()
+    }
+
+    /** Opens the now-playing socket on the current station's channel, closing the previous one. */
+    private fun startMetadataSocket() {
+        metadataSocket.stop()
+        metadataChannel = currentStation.id.toString()
+        val onTitle = ResponseHandler(5, this, metadataChannel)
+        scope.launch { MetadataSocketStarter(metadataSocket, metadataChannel) { onTitle(it) }.start() }
     }
 
     private fun releasePlayer() {
+        loadControl.onStop()
         if (::exoPlayer.isInitialized) {
             exoPlayer.removeListener(playerListener)
             exoPlayer.release()
@@ -178,12 +362,22 @@ class MediaService : MediaBrowserServiceCompat() {
 
     /** Maps the player to a session state: buffering, playing, paused, or none before a station. */
     private fun publishState(state: Int = playerState()) {
+        val changed = state != getCurrentPlaybackState()
         mediaSession.setPlaybackState(
             PlaybackStateCompat.Builder()
-                .setActions(MEDIA_SERVICE_ACTIONS)
+                .setActions(SESSION_ACTIONS)
                 .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f)
                 .build(),
         )
+        if (state == PlaybackStateCompat.STATE_PLAYING && recordedStationId != currentStation.id) {
+            recordedStationId = currentStation.id
+            setMetadata(currentStation.trackName, recordInHistory = true)
+            setMetadata(currentStation.trackName)
+        }
+        if (changed) {
+            updateNotification()
+            updateWidget()
+        }
     }
 
     private fun playerState(): Int {
@@ -200,14 +394,26 @@ class MediaService : MediaBrowserServiceCompat() {
 
     override fun onDestroy() {
         isServiceRunning = false
+        unregisterReceiver(noisyReceiver)
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkMonitor)
+        handler.removeCallbacksAndMessages(null)
         releasePlayer()
+        metadataSocket.stop()
+        scope.cancel()
         mediaSession.release()
         super.onDestroy()
     }
 
     companion object {
+        /** The intent actions the service takes (notification, widget, alarm). */
+        @JvmField
+        val MEDIA_SERVICE_ACTIONS = listOf(
+            "action_init", "action_play", "action_pause", "action_next", "action_previous",
+            "action_change_favourite", "action_update_widgets", "action_cancel",
+        )
+
         /** The transport actions the session offers. */
-        const val MEDIA_SERVICE_ACTIONS: Long = PlaybackStateCompat.ACTION_PLAY or
+        private const val SESSION_ACTIONS: Long = PlaybackStateCompat.ACTION_PLAY or
             PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE or
             PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or
             PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS

@@ -3,7 +3,7 @@ package app.media
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import logging.AppLogger
+import app.log.AppLogger
 import ru.talnefen.radio.utils.service.MediaService
 
 class BecomingNoisyReceiver(

@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
-import ads.PlaybackAction
-import logging.AppLogger
+import tracking.PlaybackAction
+import app.log.AppLogger
 import playlist.nextStation
 import playlist.previousStation
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.utils.service.MediaService
-import sorting.SortMode
+import state.SortMode
 
 class MediaSessionCallback(
     private val service: MediaService,

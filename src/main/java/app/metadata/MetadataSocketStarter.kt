@@ -1,6 +1,6 @@
 package app.metadata
 
-import app.logging.AppLogger
+import app.log.AppLogger
 import com.neovisionaries.ws.client.WebSocketFactory
 import java.net.URI
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class MetadataSocketStarter(val owner: TaskRunner, val channel: String, val call
 
                 // Сейчас будет запрошен сокет
                 try {
-                    AppLogger.logger.setTag("MetadataSocket").v { "Requesting" }
+                    AppLogger.logger.setTag("MetadataSocket").v("Requesting")
                     owner.handler.removeCallbacks(owner.stopRunnable)
                     // The 5000 ms timer is re-armed before connect. A hanging connect, or an
                     // exception from connect or send, still leaves stopRunnable to fire.

@@ -1,25 +1,25 @@
 package app.media;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendArityLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import common.Utils;
+import kotlin.ResultKt;
 
-import async.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import ru.talnefen.radio.utils.service.MediaService;
 
 /**
  * Suspend lambda that resumes playback on the service in a single step and never suspends.
  */
-public final class ResumePlaybackCoroutine extends SuspendArityLambda implements Function2 {
+public final class ResumePlaybackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MediaService service;
 
@@ -35,14 +35,14 @@ public final class ResumePlaybackCoroutine extends SuspendArityLambda implements
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((ResumePlaybackCoroutine) create((AppScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ResumePlaybackCoroutine) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before the player is touched.
-        Utils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         MediaService s = service;
         // The player is prepared before resume, and metadata is read afterwards. currentStation
         // must be non-null by then.

@@ -1,0 +1,63 @@
+package app.metadata
+
+import app.log.AppLogger
+import org.json.JSONException
+import org.json.JSONObject
+import ru.talnefen.radio.utils.service.MediaService
+
+/**
+ * The now-playing cases of the R8-merged `app/metadata/ResponseHandler.kt` (which stays in
+ * src/pending): kind 0 reads a reply of the now-playing socket and kind 5 hands a title to the
+ * playback service.
+ */
+class ResponseHandler(val kind: Int, val state: Any?, val arg: Any?) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val response = p1 as String?
+                val timerListener = state as TaskRunner
+                // The stop timer is cancelled on every reply, including null and error bodies,
+                // before any title is reported.
+                timerListener.handler.removeCallbacks(timerListener.stopRunnable)
+                @Suppress("UNCHECKED_CAST")
+                val callback = arg as (String) -> Unit
+                if (response != null) {
+                    AppLogger.logger.setTag("MetadataSocket").v("response - %s", response)
+                    // Bodies "404" and "403" become the error title. Non-JSON text is passed on as
+                    // the title itself. JSON without a non-empty "title" also reports the error
+                    // title.
+                    if (response == "404" || response == "403") {
+                        callback("MetadataSocket.Error")
+                    } else {
+                        try {
+                            val jsonObject = JSONObject(response)
+                            AppLogger.logger.setTag("MetadataSocket").v("%s", jsonObject)
+                            var metadata = ""
+                            if (jsonObject.has("title")) metadata = jsonObject.get("title") as String
+
+                            if (metadata.isNotEmpty()) {
+                                callback(metadata)
+                            } else {
+                                callback("MetadataSocket.Error")
+                            }
+                        } catch (e: JSONException) {
+                            callback(response)
+                        }
+
+                    }
+                } else {
+                    callback("MetadataSocket.Error")
+                }
+            }
+            5 -> {
+                val metadata = p1 as String
+                val source = arg as String
+                state as MediaService
+
+                return state.onSocketMetadata(source, metadata)
+            }
+            else -> throw IllegalArgumentException("No response handler of kind $kind")
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,95 @@
+package ru.talnefen.radio.utils.service
+
+import android.app.NotificationManager
+import android.content.Context
+import android.support.v4.media.session.PlaybackStateCompat
+import app.cydevan.DatabaseStationRepository
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.activity.MainActivity
+
+@RunWith(RobolectricTestRunner::class)
+class PlaybackTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private lateinit var service: MediaService
+    private lateinit var activity: MainActivity
+
+    /** Starts the app and plays a station with the home screen's "Random" category. */
+    private fun playFromHome() {
+        service = Screen.bindMediaService()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(6.0)
+        Screen.click(activity.window.decorView, "Random")
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        Screen.settle(1.0)
+    }
+
+    private fun miniPlayerTexts() = Screen.texts(activity.findViewById<android.view.View>(R.id.playerLayout)!!)
+
+    @Test
+    fun randomStationFromHomePlaysInServiceAndMiniPlayer() {
+        playFromHome()
+
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+        val texts = miniPlayerTexts()
+        assertTrue(texts.toString(), texts.any { it == "${service.currentStation.name}    [stationNameTV]" })
+    }
+
+    @Test
+    fun nextButtonPlaysTheNextStationOfTheGenre() {
+        playFromHome()
+        val first = service.currentStation
+        val genre = DatabaseStationRepository.getDbHelper(activity).getStationsByGenre(first.genreId).filter { !it.isPremium }
+        val expected = genre[(genre.indexOfFirst { it.id == first.id } + 1) % genre.size]
+
+        activity.findViewById<android.view.View>(R.id.nextStationIV)!!.performClick()
+        Screen.settle(10.0) { service.currentStation.id == expected.id && service.getCurrentPlaybackState() == 3 }
+
+        assertEquals(expected.id, service.currentStation.id)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+        Screen.settle(2.0) { miniPlayerTexts().any { it.startsWith(expected.name) } }
+        assertTrue(miniPlayerTexts().toString(), miniPlayerTexts().any { it.startsWith(expected.name) })
+    }
+
+    @Test
+    fun notificationShowsStationAndItsFavouriteActionStarsIt() {
+        playFromHome()
+        val app = RuntimeEnvironment.getApplication()
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            .getNotification(1000)
+
+        assertEquals(service.currentStation.name, notification.extras.getString("android.title"))
+        assertEquals(listOf("Previous", "Pause", "Next", "Favourite"), notification.actions.map { it.title.toString() })
+
+        service.onStartCommand(shadowOf(notification.actions[3].actionIntent).savedIntent, 0, 1)
+        Screen.settle(2.0)
+        assertTrue(DatabaseStationRepository.getDbHelper(app).getStationById(service.currentStation.id).isFavourite)
+    }
+
+    @Test
+    fun socketTitleShowsInMiniPlayerAndTheSongQuestionBecomesASearchButton() {
+        playFromHome()
+        val channel = service.currentStation.id.toString()
+
+        backend.server.setTrackTitle(channel, "Artist - Song")
+        Screen.settle(5.0) { miniPlayerTexts().any { it.startsWith("Artist - Song") } }
+        assertTrue(miniPlayerTexts().toString(), miniPlayerTexts().contains("Artist - Song    [trackNameTV]"))
+
+        backend.server.setTrackTitle(channel, "What's the song?")
+        Screen.settle(5.0) { miniPlayerTexts().any { it.startsWith("Find this song") } }
+        assertTrue(miniPlayerTexts().toString(), miniPlayerTexts().contains("Find this song    [trackNameTV]"))
+    }
+}
