@@ -1,6 +1,7 @@
 package host
 
 import android.content.Context
+import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
@@ -8,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
+import android.view.KeyEvent
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -81,6 +83,13 @@ class HostMediaController : ShadowMediaController() {
     @Implementation
     protected fun sendCommand(command: String, args: Bundle?, cb: ResultReceiver?) {
         MediaSessions.post(token) { it.onCommand(command, args, cb) }
+    }
+
+    /** A media key (a headset's button) goes to the session as the system hands it on. */
+    @Implementation
+    protected fun dispatchMediaButtonEvent(keyEvent: KeyEvent): Boolean {
+        MediaSessions.post(token) { it.onMediaButtonEvent(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent)) }
+        return true
     }
 
     internal fun send(call: (MediaSession.Callback) -> Unit) = MediaSessions.post(token, call)

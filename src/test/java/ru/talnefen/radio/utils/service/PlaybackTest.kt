@@ -2,6 +2,9 @@ package ru.talnefen.radio.utils.service
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.view.KeyEvent
 import android.support.v4.media.session.PlaybackStateCompat
 import app.cydevan.DatabaseStationRepository
 import host.BackendRule
@@ -91,5 +94,21 @@ class PlaybackTest {
         backend.server.setTrackTitle(channel, "What's the song?")
         Screen.settle(5.0) { miniPlayerTexts().any { it.startsWith("Find this song") } }
         assertTrue(miniPlayerTexts().toString(), miniPlayerTexts().contains("Find this song    [trackNameTV]"))
+    }
+
+    @Test
+    fun headsetDoubleClickSkipsAndUnpluggingPauses() {
+        playFromHome()
+        val first = service.currentStation.id
+        val hook = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)
+
+        repeat(2) { activity.mediaController!!.dispatchMediaButtonEvent(hook) }
+        Screen.settle(10.0) { service.currentStation.id != first && service.getCurrentPlaybackState() == 3 }
+        assertTrue(service.currentStation.id != first)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        Screen.settle(1.0)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getCurrentPlaybackState())
     }
 }
