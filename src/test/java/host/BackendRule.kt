@@ -1,6 +1,7 @@
 package host
 
 import backend.Backend
+import androidx.lifecycle.ViewModelProvider
 import com.squareup.picasso.Picasso
 import org.junit.rules.ExternalResource
 
@@ -29,6 +30,12 @@ class BackendRule : ExternalResource() {
     override fun after() {
         start().reset()
         resetImageLoader()
+        // AndroidViewModelFactory keeps the Application of its first use in a static field: the
+        // next test's view models would read the old one's preferences.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        MediaSessions.sessions.clear()
+        MediaSessions.controllers.clear()
     }
 
     companion object {

@@ -6,6 +6,11 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import app.feedback.FeedbackDialog
+import app.fragment.callbacks.Region
+import app.radio.adapter.LanguageAdapter
+import app.radio.adapter.RegionAdapter
+import model.AppLanguage
+import java.util.Locale
 import app.radio.adapter.GenreAdapter
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Genre
@@ -34,6 +39,24 @@ class ClickActionListener(type: Int, reference: Any?, payload: Any?) : View.OnCl
                     (reference2 as Genre).id
                 )
             }
+            8 -> {
+                (reference1 as LanguageAdapter).listener(
+                    with(reference2 as AppLanguage) {
+                        // SYSTEM is sent as RUSSIAN when the device language is "be" or "uz".
+                        // Every other choice passes through unchanged.
+                        if(this == AppLanguage.SYSTEM) {
+                            when(Locale.getDefault().language) {
+                                "be" -> AppLanguage.RUSSIAN
+                                "uz" -> AppLanguage.RUSSIAN
+                                else -> this
+                            }
+                        } else {
+                            this
+                        }
+                    }
+                )
+            }
+            9 -> (reference1 as RegionAdapter).listener(reference2 as Region)
             // The feedback dialog's send button: reference1 its binding, reference2 the dialog.
             13 -> with(reference1 as FeedbackDialogBinding) {
                 // Blank feedback is ignored and the dialog stays open.

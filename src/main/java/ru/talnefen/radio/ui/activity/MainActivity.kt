@@ -63,6 +63,8 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -1008,6 +1010,18 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
             )
         }
         mediaController?.sendCommand("action_set_query", extras, null)
+    }
+
+    /** The home screen's menu (MainFragment's menu button opens it). */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    /** Each menu item's id is the destination it opens. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        navController.navigate(item.itemId)
+        return true
     }
 
     fun applyLocale(language: AppLanguage) {

@@ -6,9 +6,10 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
-import databinding.FragmentLanguageSettingsBinding
-import delegates.viewBinding
+import androidx.navigation.fragment.findNavController
+import app.fragment.callbacks.BaseFragment
+import ru.talnefen.radio.databinding.FragmentLanguageSettingsBinding
+import viewbinding.viewBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import viewmodel.MainViewModel
@@ -31,7 +32,7 @@ class LanguageSettingsFragment : BaseFragment(2131624194) {
         header.apply {
             titleTV.text = resources.getText(2132082729)
             footerText.text = resources.getText(2132082747)
-            updateViewsVisibility(titleTV, footerText)
+            updateBackTitleVisibility(titleTV, footerText)
         }
     }
 
@@ -42,9 +43,11 @@ class LanguageSettingsFragment : BaseFragment(2131624194) {
 
         // Rebinding on each mainState emission lets the header follow state changes such as a
         // language switch. Collection stops with the view.
-        viewModel.mainState
+        viewModel.appLanguage
             .onEach {
                 bindTitle()
+                // The chosen language gets the check mark (the adapter exists from the second value on).
+                if (::languageAdapter.isInitialized) languageAdapter.apply { selectedLanguage = it; notifyDataSetChanged() }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -52,8 +55,8 @@ class LanguageSettingsFragment : BaseFragment(2131624194) {
 
             languageAdapter = LanguageAdapter(
                 textSizeFactor,
-                viewModel::setCurrentLanguage
-            )
+                viewModel::changeLanguage
+            ).apply { selectedLanguage = viewModel.appLanguage.value }
 
             with(recyclerView) {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -66,7 +69,7 @@ class LanguageSettingsFragment : BaseFragment(2131624194) {
 
         viewBinding?.apply {
             header.openBody.setOnClickListener {
-                close()
+                findNavController().popBackStack()
             }
         }
     }

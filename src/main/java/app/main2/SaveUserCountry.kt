@@ -1,5 +1,7 @@
 package app.main2
 
+import viewmodel.MainViewModel
+
 class SaveUserCountry(private val viewModel: MainViewModel, private val country: String) {
     suspend fun save() {
         val prefs = viewModel.repository.prefs

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.SwitchFunction1
 import app.fragment.callbacks.Region
-import databinding.RegionItemBinding
+import ru.talnefen.radio.databinding.RegionItemBinding
 import views.resize
 
 class RegionAdapter(
     private val itemPadding: Float,
-    val regions: ArrayList<Region>,
+    val regions: MutableList<Region>,
     val listener: SwitchFunction1
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

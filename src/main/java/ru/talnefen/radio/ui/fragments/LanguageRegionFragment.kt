@@ -5,11 +5,12 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
-import databinding.FragmentLanguageRegionBinding
-import delegates.viewBinding
+import app.fragment.callbacks.BaseFragment
+import ru.talnefen.radio.databinding.FragmentLanguageRegionBinding
+import viewbinding.viewBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import model.locale
 import ru.talnefen.radio.R
 import viewmodel.MainViewModel
 import java.util.Locale
@@ -30,7 +31,7 @@ class LanguageRegionFragment : BaseFragment(2131624193) {
             header.apply {
                 titleTV.text = resources.getText(2132083062)
                 footerText.text = resources.getText(2132082747)
-                updateViewsVisibility(titleTV, footerText)
+                updateBackTitleVisibility(titleTV, footerText)
             }
         }
 
@@ -42,14 +43,14 @@ class LanguageRegionFragment : BaseFragment(2131624193) {
                 findNavController().navigate(R.id.regionSettingsFragment)
             }
             header.openBody.setOnClickListener {
-                close()
+                findNavController().popBackStack()
             }
         }
 
         viewBinding?.let {
-            viewModel.mainState
+            viewModel.appLanguage
                 .onEach { state ->
-                    val appLocale = Locale.forLanguageTag(state.currentLanguage)
+                    val appLocale = state.locale
                     it.title.text = appLocale.getDisplayLanguage(appLocale)
                 }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -58,8 +59,8 @@ class LanguageRegionFragment : BaseFragment(2131624193) {
         viewBinding?.apply {
             // The region name is set once when the view is created, not on later state changes.
             val langs = Locale.getAvailableLocales()
-            val curLang = viewModel.preferences.countryCode
-            val currentLang = Locale.forLanguageTag(viewModel.mainState.value.currentLanguage)
+            val curLang = viewModel.repository.getUserGeo()
+            val currentLang = viewModel.appLanguage.value.locale
             // The first available locale with that country is used. Any language variant gives the
             // same country name. With no match, the subtitle is left unchanged.
             val curLangName = langs.find { it.country == curLang }

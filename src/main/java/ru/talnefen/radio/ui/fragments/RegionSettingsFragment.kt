@@ -12,13 +12,15 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.dispatch.SwitchFunction1
 import bindingdelegate.viewBindingDelegate
 import app.fragment.callbacks.BaseFragment2
 import app.fragment.callbacks.Region
 import app.fragment.callbacks.SearchQueryListener
 import ru.talnefen.radio.R
 import ru.talnefen.radio.databinding.FragmentRegionSettingsBinding
-import viewmodels.MainViewModel
+import model.locale
+import viewmodel.MainViewModel
 import java.util.ArrayList
 import java.util.Locale
 
@@ -58,7 +60,7 @@ class RegionSettingsFragment : BaseFragment2(R.layout.fragment_region_settings) 
                     binding.header.searchView.clearFocus()
                     false
                 }
-                searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text)
+                searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text)!!
                 searchEditText.imeOptions = EditorInfo.IME_ACTION_SEARCH
                 searchEditText.setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -73,7 +75,7 @@ class RegionSettingsFragment : BaseFragment2(R.layout.fragment_region_settings) 
         // One entry per two-letter country code, named in the app language
         val regionMap = mutableMapOf<String, String>()
         // The shared language tag picks the language used for the country display names below.
-        val country = Locale.forLanguageTag(viewModel.sharedState.value.tag)
+        val country = viewModel.appLanguage.value.locale
         Locale.getAvailableLocales().forEach { locale ->
             if (locale.country.length == 2) {
                 regionMap[locale.country] = locale.getDisplayCountry(country)
@@ -85,15 +87,13 @@ class RegionSettingsFragment : BaseFragment2(R.layout.fragment_region_settings) 
                     add(Region(region.key, region.value))
                 }
                 // Regions are sorted by display name, not by country code.
-                if (size > 1) sortWith(compareBy { it.name })
+                if (size > 1) sortWith(compareBy { it.countryName })
             }
         viewBinding?.recyclerView?.apply {
             // The adapter gets its own copy of the list; the click callback reads regionAdapter
             // only on a click, after it has been assigned.
             regionAdapter =
-                RegionAdapter(textSizeFactor, regions.toMutableList()) { region ->
-                    regionAdapter.selectRegion(region)
-                }
+                RegionAdapter(textSizeFactor, regions.toMutableList(), SwitchFunction1(this@RegionSettingsFragment, 15))
             // Touching the list only drops focus from the search field; returning false lets
             // scrolling and item clicks proceed.
             setOnTouchListener { _, _ ->
@@ -105,11 +105,22 @@ class RegionSettingsFragment : BaseFragment2(R.layout.fragment_region_settings) 
             clipToOutline = true
         }
         // This must run after the adapter above has been assigned.
-        regionAdapter.selectRegion(viewModel.mainFragmentTag.value)
+        regionAdapter.selectRegion(viewModel.repository.getUserGeo())
         viewBinding?.header?.apply {
             root.setOnClickListener { findNavController().navigateUp() }
             icon.setOnClickListener { toggleSearch() }
         }
+    }
+
+    /**
+     * Shows only the regions whose name contains [query], ignoring case (all of them for an empty
+     * query). SearchQueryListener calls this after a 500 ms pause in typing.
+     */
+    fun searchRegions(query: String) {
+        val found = regions.filter { it.countryName.contains(query.trim(), ignoreCase = true) }
+        regionAdapter.regions.clear()
+        regionAdapter.regions.addAll(found)
+        regionAdapter.notifyDataSetChanged()
     }
 
     fun toggleSearch() {

@@ -7,10 +7,11 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.language.AppLanguage
-import app.util.applyScale
+import model.AppLanguage
+import app.listeners.ClickActionListener
+import app.util.ViewUtils.scaleTextSize as applyScale
 import app.util.capitalizeFirst
-import databinding.CounterPanelBinding
+import ru.talnefen.radio.databinding.CounterPanelBinding
 import java.util.Locale
 import ru.talnefen.radio.R
 
@@ -70,18 +71,18 @@ class LanguageAdapter(val scale: Float, val listener: (AppLanguage) -> Unit) :
         // First and last rows get their own backgrounds, and the last row hides its divider. With
         // a single row, the first branch wins.
         if (position == 0) {
-            binding.root.setBackgroundResource(2131230936)
+            binding.root.setBackgroundResource(R.drawable.bg_language_row_first)
             binding.divider.visibility = View.VISIBLE
         } else if (position == adapter.itemCount - 1) {
             binding.divider.visibility = View.INVISIBLE
-            binding.root.setBackgroundResource(2131230935)
+            binding.root.setBackgroundResource(R.drawable.bg_language_row_last)
         } else {
             binding.divider.visibility = View.VISIBLE
             val context = holder.itemView.context
             val value = TypedValue()
             // When the attribute resolves without a resource id, value.data is passed as the
             // drawable id instead.
-            context.theme.resolveAttribute(2130968786, value, true)
+            context.theme.resolveAttribute(R.attr.languageRowBackground, value, true)
             val resourceId = value.resourceId
             val drawable = if (resourceId == 0) {
                 ContextCompat.getDrawable(context, value.data)
@@ -93,6 +94,6 @@ class LanguageAdapter(val scale: Float, val listener: (AppLanguage) -> Unit) :
         binding.checkIV.visibility =
             if (language == adapter.selectedLanguage) View.VISIBLE else View.GONE
         // The click reports the language captured at bind time, not a position looked up later.
-        binding.root.setOnClickListener { adapter.listener(language) }
+        binding.root.setOnClickListener(ClickActionListener(8, adapter, language))
     }
 }

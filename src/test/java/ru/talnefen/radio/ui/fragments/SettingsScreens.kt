@@ -1,0 +1,59 @@
+package ru.talnefen.radio.ui.fragments
+
+import android.view.View
+import android.widget.PopupMenu
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import host.BackendRule
+import host.Screen
+import org.robolectric.Robolectric
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.activity.MainActivity
+
+/** Starting the app and moving through the settings screens as a user does, for the tests of issue 7. */
+object SettingsScreens {
+
+    /** MainActivity after start-up. */
+    fun start(): MainActivity {
+        Screen.bindMediaService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(3.0)
+        return activity
+    }
+
+    /**
+     * [start], then waits until the start's catalogue sync with the backend stand-in has been
+     * answered and stored, so a later sync or sort is neither dropped nor overtaken by it.
+     */
+    fun startSynced(backend: BackendRule): MainActivity {
+        val activity = start()
+        Screen.settle(15.0) { backend.server.requests("/api/v1/radio/getRadiostation").isNotEmpty() }
+        Screen.settle(2.0)
+        return activity
+    }
+
+    fun navHost(activity: MainActivity): NavHostFragment =
+        activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+
+    fun current(activity: MainActivity): Fragment = navHost(activity).childFragmentManager.primaryNavigationFragment!!
+
+    fun click(activity: MainActivity, id: Int) {
+        current(activity).requireView().findViewById<View>(id)!!.performClick()
+        Screen.settle(1.0)
+    }
+
+    /**
+     * The home screen's menu button, then the menu item [itemId]. The button opens the activity's
+     * options panel, which Robolectric does not draw: the menu the activity builds is taken the way
+     * the panel takes it (onCreateOptionsMenu) and its item is selected.
+     */
+    fun openFromMenu(activity: MainActivity, itemId: Int) {
+        val button = current(activity).requireView().findViewById<View>(R.id.menuButton)!!
+        button.performClick()
+        val menu = PopupMenu(activity, button).menu
+        check(activity.onCreateOptionsMenu(menu))
+        val item = checkNotNull(menu.findItem(itemId)) { "the menu has no item $itemId" }
+        check(activity.onOptionsItemSelected(item))
+        Screen.settle(1.0)
+    }
+}
