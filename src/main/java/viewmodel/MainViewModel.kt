@@ -595,6 +595,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun updateStationTrack(stationId: Long, trackName: String) =
         StationTrackUpdater(this, stationId, trackName).run()
 
+    /** The screen the messages screen was opened from, and the one the user came from there. */
+    var sourceScreen: String? = null
+    var originScreen: String? = null
+
     /** Set when the user picked the station to play (not the app). */
     var manualSelection = false
 

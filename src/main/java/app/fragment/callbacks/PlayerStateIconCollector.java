@@ -6,7 +6,9 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-import databinding.PlayerBottomSheetBinding;
+import app.media.Logger2;
+import kotlin.ResultKt;
+import ru.talnefen.radio.databinding.PlayerBottomSheetBinding;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -19,7 +21,7 @@ import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment;
  * Coroutine body run for each MediaStateEvent. It sets the play/pause button's icon and content
  * description from the numeric state.
  */
-public final class PlayerStateIconCollector extends SuspendLambda implements Function2 {
+public final class PlayerStateIconCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final PlayerBottomSheetFragment fragment;
 
@@ -46,13 +48,13 @@ public final class PlayerStateIconCollector extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        I5.b_2.D(obj);
+        ResultKt.throwOnFailure(obj);
         MediaStateEvent mediaStateEvent = (MediaStateEvent) this.state;
-        u7.a_2.a.k("PlayerBottomSheet");
+        Logger2.tag("PlayerBottomSheet");
         Objects.toString(mediaStateEvent);
-        m7.s.d();
+        Logger2.d();
         // A null event throws here, although the toString call above tolerates null.
-        final int i = mediaStateEvent.state.b;
+        final int i = mediaStateEvent.getState().getState();
         final PlayerBottomSheetFragment playerBottomSheetFragment = this.fragment;
         Context context = playerBottomSheetFragment.getContext();
         // Without a context, as when the fragment is not attached, nothing is updated.
@@ -67,7 +69,7 @@ public final class PlayerStateIconCollector extends SuspendLambda implements Fun
                             TypedValue typedValue = new TypedValue();
                             // The icon comes from a theme attribute, so it follows the active
                             // theme.
-                            context.getTheme().resolveAttribute(2130969786, typedValue, true);
+                            context.getTheme().resolveAttribute(ru.talnefen.radio.R.attr.playerIconPause, typedValue, true);
                             int i2 = typedValue.resourceId;
                             // When the attribute resolves to a resource, resourceId is used;
                             // otherwise data holds the value directly.
@@ -95,7 +97,7 @@ public final class PlayerStateIconCollector extends SuspendLambda implements Fun
                 ImageView imageView4 = playerBottomSheetBinding3.playPauseButton;
                 if (imageView4 != null) {
                     TypedValue typedValue2 = new TypedValue();
-                    context.getTheme().resolveAttribute(2130969788, typedValue2, true);
+                    context.getTheme().resolveAttribute(ru.talnefen.radio.R.attr.playerIconPlay, typedValue2, true);
                     int i5 = typedValue2.resourceId;
                     imageView4.setImageResource(i5 == 0 ? typedValue2.data : i5);
                 }

@@ -57,7 +57,7 @@ class TrackShareDialog(context: Context, val station: Station, action: PlayerShe
         super.onCreate(savedInstanceState)
         // Window features must be requested before setContentView below.
         requestWindowFeature(1)
-        val inflate = layoutInflater.inflate(R.layout.counter_panel, null, false)
+        val inflate = layoutInflater.inflate(R.layout.dialog_track_share, null, false)
         val titleView = ViewBindings.findChildViewById<TextView>(inflate, R.id.tv_counter_title)
         // Each required child view is checked in turn. The first missing one throws a
         // NullPointerException naming its resource, and nothing is wired up.

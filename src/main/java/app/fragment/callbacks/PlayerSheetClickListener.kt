@@ -7,14 +7,14 @@ import androidx.navigation.fragment.findNavController
 import app.elravex.TrackShareDialog
 import app.helpers.AppHelpers
 import kotlinx.coroutines.launch
-import logging.Logger
-import navigation.navigateSafe
+import app.media.Logger2 as Logger
+import navigation.navigateSafely
 import specialoffers.premium.navigation.OnboardingAbTest
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 import ru.talnefen.radio.utils.service.MediaService
-import trees.LogTree
+import app.media.Logger2 as LogTree
 
 /**
  * actionId selects the action: 0 opens the player, 1 dismisses, 2 opens stats, 3 reports an ad
@@ -49,9 +49,9 @@ class PlayerSheetClickListener(
                 // Both screens are set before the refresh launches and navigation starts.
                 fragment.viewModel.sourceScreen = "PLAYER_FRAGMENT"
                 fragment.viewModel.originScreen = "PLAYER_FRAGMENT"
-                fragment.lifecycleScope.launch(block = PlayerStatsRefresh(fragment, null))
+                fragment.lifecycleScope.launch { PlayerStatsRefresh(fragment)() }
                 fragment.playerSheetHolder.playerBottomSheetFragment.findNavController()
-                    .navigateSafe(R.id.statsFragment)
+                    .navigateSafely(R.id.statsFragment)
             }
             3 -> {
                 // Only the first click reaches MediaService; the flag is never reset here.
@@ -69,7 +69,7 @@ class PlayerSheetClickListener(
                     val mainActivity = listener as MainActivity
                     Logger.tree.tag("MainActivity")
                     LogTree.d()
-                    mainActivity.onPlayerMenuClick()
+                    mainActivity.hidePlayerPanel()
                 }
             }
             5 -> {
@@ -78,8 +78,8 @@ class PlayerSheetClickListener(
                     val mainActivity = listener as MainActivity
                     Logger.tree.tag("MainActivity")
                     LogTree.d()
-                    mainActivity.collapsePlayer()
-                    OnboardingAbTest.start(mainActivity, 60)
+                    mainActivity.hidePlayerPanel()
+                    OnboardingAbTest.show(fragment, 60, false)
                 }
             }
             6 -> {
@@ -88,7 +88,7 @@ class PlayerSheetClickListener(
                     val mainActivity = listener as MainActivity
                     Logger.tree.tag("MainActivity")
                     LogTree.d()
-                    mainActivity.viewModel.playStation(mainActivity.viewModel.selectedStation())
+                    mainActivity.mainViewModel.playStation(mainActivity.mainViewModel.lastStation.value)
                     AppHelpers.updateStation(mainActivity)
                 }
             }
@@ -99,12 +99,12 @@ class PlayerSheetClickListener(
                 if (!fragment.hasPremium) {
                     fragment.openPremium()
                 } else {
-                    val station = fragment.viewModel.currentStation.value
+                    val station = fragment.viewModel.lastStation.value
                     // The null check keeps requireContext from throwing once the fragment is
                     // detached.
                     if (fragment.context != null) {
                         val safeContext = fragment.requireContext()
-                        TrackShareDialog(safeContext, station, PlayerSheetCallback(fragment, 1)).show()
+                        TrackShareDialog(safeContext, station, PlayerSheetAction(fragment, 1)).show()
                     }
                 }
             }
