@@ -31,6 +31,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.main2.LoadGenre
+import app.main2.UpdateFavouriteStationCoroutine
+import app.search.StationSearcher as CatalogueSearcher
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import app.media.Logger2 as Logs
 import messaging.SupportMessage
@@ -215,7 +218,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun refreshFavourite(station: Station) {
+    fun refreshFavourite(station: Station) {
         // All three conditions must hold: the station is a favourite, it is the last station, and
         // the favourites sort mode is active.
         if (station.isFavourite && lastStationState.value.id == station.id && sortMode == SortMode.FAVOURITE) {
@@ -628,6 +631,84 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** A station picked or reported as current: updates the last and the playing station. */
     fun onStationSelected(station: Station) = applyStationUpdate(station)
+
+    // Members the station lists call: GroupFragment, SearchFragment, FavoritesFragment and
+    // PreviousFragment.
+
+    /** The genre screen's filter text. */
+    val genreQueryState = MutableStateFlow("")
+
+    fun setGenreQuery(query: String) {
+        genreQueryState.value = query
+    }
+
+    /**
+     * The chosen genre's stations in the genre's order (GENRE_SORT_ORDER), narrowed by the filter
+     * as [matchesQuery] narrows a search. Premium stations stay in the list (their rows show them
+     * locked).
+     */
+    val genreStationsForArtist: StateFlow<List<Station>> =
+        combine(stationsFlow, genreState, genreQueryState) { stations, genre, query ->
+            if (genre == null) emptyList()
+            else stations.filter { it.genreId == genre.id && matchesQuery(query, it.name) }.sortedBy { it.genreSortOrder }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** A row of the genre list: that station plays, with the genre as its list. */
+    @JvmName("playListedStation")
+    fun setCurrentStation(station: Station) = playStation(station)
+
+    /** The playback state (PlaybackStateCompat.STATE_*) the current row shows. */
+    val playingIndex: StateFlow<Int> =
+        progressState.map { it.state.state }.stateIn(viewModelScope, SharingStarted.Eagerly, PlaybackStateCompat.STATE_NONE)
+
+    /** The favourites in their own order (SORT_ORDER), following every change of the catalogue. */
+    val favouriteListFlow: StateFlow<List<Station>> =
+        stationsFlow.map { list -> list.filter { it.isFavourite }.sortedBy { it.sortOrder } }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** The star of a station row: adds the station to the favourites or takes it out. */
+    fun toggleFavourite(stationId: Long) {
+        viewModelScope.launch {
+            UpdateFavouriteStationCoroutine(stationId, this@MainViewModel).run()
+            repository.refreshFavourites()
+        }
+    }
+
+    /** The history, newest first (reloaded by [loadPreviousStations]). */
+    fun loadPreviousStations() {
+        viewModelScope.launch { repository.refreshRecent() }
+    }
+
+    private val searcher by lazy { CatalogueSearcher(repository.database) }
+
+    /** The search screen's results, in the searcher's order. */
+    val genreListFlow = MutableStateFlow<List<Station>>(emptyList())
+    val loadedList: StateFlow<List<Station>> get() = genreListFlow
+
+    /**
+     * Searches the whole catalogue for [query] (StationSearcher: names in both alphabets, then tags)
+     * and publishes the results; a non-blank query is logged to the backend 2.5 s later unless a
+     * newer search replaces it. A blank query clears the results.
+     */
+    fun searchStations(query: String) {
+        viewModelScope.launch {
+            val filter = SearchFilter(query, null, premiumState.value, false)
+            val found = if (query.isBlank()) emptyList()
+            else withContext(Dispatchers.Default) { searcher.search(repository.getAllStations(), filter) }
+            genreListFlow.value = found
+            val deviceId = Settings.Secure.getString(getApplication<Application>().contentResolver, Settings.Secure.ANDROID_ID)
+            // StationSearcher sends its searchUuid field as country_short.
+            searcher.searchUuid = repository.getUserGeo()
+            searcher.scheduleSearchLog(deviceId, found, filter)
+            debouncer.searchUuid = searcher.debouncer.uuid
+        }
+    }
+
+    /** A search result picked: it plays with the results as its list, and the pick is reported. */
+    fun selectSearchResult(station: Station) {
+        playStationFrom(station.id, SortMode.SEARCH)
+        postDelayedMessage(station.id)
+    }
 
     companion object {
         var sharedFlag: Boolean = false

@@ -21,7 +21,8 @@ class AlarmViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AlarmStore get() = store
 
     /**
-     * Seeded with the empty station and never reassigned in this class.
+     * The station chosen for the alarm being edited, as a flow (the editor shows it): seeded with
+     * the empty station, then each [setSelectedStation].
      */
     private val _alarmsState = MutableStateFlow(Station.getEmptyStation())
     val alarmsFlow = _alarmsState.asStateFlow()
@@ -49,6 +50,7 @@ class AlarmViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setSelectedStation(station: Station) {
         _selectedStation = station
+        _alarmsState.value = station
     }
 
     fun getPreviewStation(): Station = _previewStation
@@ -62,6 +64,11 @@ class AlarmViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun selectStation(station: Station) = viewModelScope.launch {
         runSelectStation(station, this@AlarmViewModel)
+    }
+
+    /** The editor's start when no station is chosen: the station of the first stored alarm, if any. */
+    fun selectDefaultStation() = viewModelScope.launch {
+        StationLoadLauncher(this@AlarmViewModel).run()
     }
 
     fun insert(alarm: Alarm) = viewModelScope.launch {

@@ -3,6 +3,7 @@ package ru.talnefen.radio.utils.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.common.AppFunctions
 import app.cydevan.DatabaseStationRepository
 import app.log.AppLogger
 import app.media.Logger2
@@ -40,6 +41,8 @@ class AlarmReceiver : BroadcastReceiver() {
             putExtra(KEY_ALARM_ID, alarmId)
         }
         VastUtils.startForegroundServiceSafely(context, playIntent)
+        // The system alarm rings once: set it again for the alarm's next weekday.
+        AppFunctions.setAlarm(context, alarm)
     }
 
     companion object {

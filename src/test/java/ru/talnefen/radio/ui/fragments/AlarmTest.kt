@@ -1,0 +1,135 @@
+package ru.talnefen.radio.ui.fragments
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.SparseBooleanArray
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.common.AppFunctions
+import app.cydevan.DatabaseStationRepository
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.R
+import ru.talnefen.radio.database.entity.Alarm
+import ru.talnefen.radio.ui.activity.MainActivity
+import ru.talnefen.radio.ui.fragments.SettingsScreens.current
+import ru.talnefen.radio.ui.fragments.SettingsScreens.navHost
+import ru.talnefen.radio.ui.fragments.SettingsScreens.openFromMenu
+import ru.talnefen.radio.ui.fragments.SettingsScreens.startSynced
+import ru.talnefen.radio.utils.service.AlarmReceiver
+import ru.talnefen.radio.utils.service.MediaService
+
+/**
+ * J8, the alarm clock. Without premium (the only state a test can reach yet) the alarm screens save
+ * alarms switched off and switching one on opens the paywall (reason 30); what is not behind the
+ * gate, an alarm of the ALARM table ringing, plays its station and shows the alarm notification.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AlarmTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun alarmManager() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    private fun alarms() = DatabaseStationRepository.daoSession.getAlarmDao().loadAll()
+
+    /** The paywall (issue 9) opens where its destination is in the graph; until then navigateSafely drops it. */
+    private fun assertPaywall(activity: MainActivity, reason: Int, otherwise: Int) {
+        val nav = navHost(activity).navController
+        val paywalls = listOf(R.id.onboarding_template, R.id.onboarding_template_alternate)
+        if (paywalls.any { nav.graph.findNode(it) != null }) {
+            assertTrue(nav.currentDestination?.id in paywalls)
+            assertEquals(reason, nav.currentBackStackEntry?.arguments?.getInt("shown_reason_key"))
+        } else {
+            assertEquals(otherwise, nav.currentDestination?.id)
+        }
+    }
+
+    @Test
+    fun withoutPremiumANewAlarmIsSavedOffAndItsSwitchOpensThePaywall() {
+        val activity = startSynced(backend)
+        openFromMenu(activity, R.id.settingsFragment)
+        SettingsScreens.click(activity, R.id.settingsAlarmLL)
+        assertEquals(R.id.alarmFragment, navHost(activity).navController.currentDestination?.id)
+
+        SettingsScreens.click(activity, R.id.alarmAddBtn)
+        assertTrue(current(activity) is AddEditAlarmFragment)
+        SettingsScreens.click(activity, R.id.footerView)
+        Screen.settle(2.0) { alarms().isNotEmpty() && current(activity) is AlarmFragment }
+
+        val saved = alarms().single()
+        assertFalse(saved.isEnabled)
+        // Monday to Friday, the editor's default.
+        assertEquals(listOf(1, 2, 3, 4, 5), (1..7).filter { saved.listOfDays[it] })
+        assertTrue(current(activity) is AlarmFragment)
+
+        val list = current(activity).requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertEquals(1, list.adapter!!.itemCount)
+        list.getChildAt(0).findViewById<View>(R.id.alarmSwitch)!!.performClick()
+        Screen.settle(1.0)
+
+        assertFalse(alarms().single().isEnabled)
+        assertNull(alarmManager().nextScheduledAlarm)
+        assertPaywall(activity, 30, R.id.alarmFragment)
+    }
+
+    @Test
+    fun anEnabledAlarmRingsItsStationWithANotificationThatTurnsItOff() {
+        val service = Screen.bindMediaService()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Screen.settle(15.0) { backend.server.requests("/api/v1/radio/getRadiostation").isNotEmpty() }
+        Screen.settle(2.0)
+        val station = DatabaseStationRepository.daoSession.stationDao.loadAll().first { !it.isPremium }
+        val days = SparseBooleanArray(7).apply { for (d in 1..7) put(d, d <= 5) }
+        val dao = DatabaseStationRepository.daoSession.getAlarmDao()
+        val enabled = Alarm(null, station.id, System.currentTimeMillis(), days, true, null, null).also { dao.insert(it) }
+        val disabled = Alarm(null, station.id + 1, System.currentTimeMillis(), days, false, null, null).also { dao.insert(it) }
+        val shadowApp = shadowOf(app)
+        while (shadowApp.nextStartedService != null) Unit
+
+        // A switched-off alarm plays nothing.
+        AlarmReceiver().onReceive(app, Intent(app, AlarmReceiver::class.java).putExtra(AlarmReceiver.KEY_ALARM_ID, disabled.id))
+        assertNull(shadowApp.nextStartedService)
+
+        // The system delivers the alarm's broadcast; the receiver's service starts reach the service.
+        AlarmReceiver().onReceive(app, Intent(app, AlarmReceiver::class.java).putExtra(AlarmReceiver.KEY_ALARM_ID, enabled.id))
+        generateSequence { shadowApp.nextStartedService }.forEach { service.onStartCommand(it, 0, 1) }
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+
+        assertEquals(station.id, service.currentStation.id)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val alarmNotification = notifications.getNotification(1001)
+        assertNotNull(alarmNotification)
+        assertEquals(station.name, alarmNotification.extras.getString("android.title"))
+        // Rung once, it is set again for its next weekday.
+        assertEquals(AppFunctions.nextTriggerTime(enabled, System.currentTimeMillis()), alarmManager().nextScheduledAlarm?.triggerAtMs)
+
+        // Tapping the notification opens the app, which turns the alarm off.
+        val tap = shadowOf(alarmNotification.contentIntent).savedIntent
+        assertEquals("alarm_notify_clicked", tap.action)
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        generateSequence { shadowApp.nextStartedService }.forEach { service.onStartCommand(it, 0, 2) }
+        Screen.settle(1.0)
+        assertNull(notifications.getNotification(1001))
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+    }
+}

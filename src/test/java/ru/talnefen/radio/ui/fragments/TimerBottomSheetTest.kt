@@ -1,0 +1,72 @@
+package ru.talnefen.radio.ui.fragments
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.activity.MainActivity
+import ru.talnefen.radio.ui.fragments.SettingsScreens.navHost
+import ru.talnefen.radio.ui.fragments.SettingsScreens.openFromMenu
+import ru.talnefen.radio.ui.fragments.SettingsScreens.start
+
+/**
+ * J9, the sleep timer sheet. Its opener is not in the first commit's code, so the test opens it
+ * through the navigation graph over the settings screen. A running timer (prefs `radio`) shows
+ * its countdown and can be cancelled; without premium a duration starts nothing and the sheet
+ * makes way for the paywall (reason 40).
+ */
+@RunWith(RobolectricTestRunner::class)
+class TimerBottomSheetTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun openSheet(activity: MainActivity): TimerBottomSheetFragment {
+        navHost(activity).navController.navigate(R.id.navigation_bottom_timer_view)
+        Screen.settle(1.0)
+        return navHost(activity).childFragmentManager.fragments.filterIsInstance<TimerBottomSheetFragment>().single()
+    }
+
+    private fun TimerBottomSheetFragment.view(id: Int): View = requireDialog().findViewById(id)!!
+
+    @Test
+    fun runningTimerIsShownAndCancelledAndWithoutPremiumADurationOpensThePaywall() {
+        val activity = start()
+        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
+        openFromMenu(activity, R.id.settingsFragment)
+        val nav = navHost(activity).navController
+
+        prefs.edit().putLong("shared_timer_end_time", System.currentTimeMillis() + 10 * 60_000L).apply()
+        var sheet = openSheet(activity)
+        assertEquals(View.VISIBLE, sheet.view(R.id.timerActiveLayout).visibility)
+        val remaining = (sheet.view(R.id.timerRemainingText) as TextView).text.toString()
+        assertTrue(remaining, remaining == "10:00" || remaining == "09:59")
+        sheet.view(R.id.sixthTimerButton).performClick()
+        Screen.settle(1.0)
+        assertEquals(0L, prefs.getLong("shared_timer_end_time", -1L))
+        assertEquals(R.id.settingsFragment, nav.currentDestination?.id)
+
+        sheet = openSheet(activity)
+        assertEquals(View.GONE, sheet.view(R.id.timerActiveLayout).visibility)
+        sheet.view(R.id.firstTimerButton).performClick()
+        Screen.settle(1.0)
+
+        assertEquals(0L, prefs.getLong("shared_timer_end_time", -1L))
+        val paywalls = listOf(R.id.onboarding_template, R.id.onboarding_template_alternate)
+        if (paywalls.any { nav.graph.findNode(it) != null }) {
+            assertTrue(nav.currentDestination?.id in paywalls)
+            assertEquals(40, nav.currentBackStackEntry?.arguments?.getInt("shown_reason_key"))
+        } else {
+            // The sheet and the screen under it are popped; the paywall is not in the graph yet.
+            assertEquals(R.id.mainFragment, nav.currentDestination?.id)
+        }
+    }
+}
