@@ -2,6 +2,7 @@ package host
 
 import backend.Backend
 import androidx.lifecycle.ViewModelProvider
+import app.cydevan.DatabaseStationRepository
 import com.squareup.picasso.Picasso
 import org.junit.rules.ExternalResource
 
@@ -34,6 +35,8 @@ class BackendRule : ExternalResource() {
         // next test's view models would read the old one's preferences.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
+        // The app keeps its database open in a static: the next test opens its own, empty one.
+        DatabaseStationRepository.instance = null
         MediaSessions.sessions.clear()
         MediaSessions.controllers.clear()
     }

@@ -1,10 +1,15 @@
 package app.dispatch
 
+import android.net.Uri
 import androidx.lifecycle.viewModelScope
+import app.log.AppLogger
 import app.fragment.callbacks.Region
 import app.main2.SaveUserCountry
+import app.media.Logger2
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import kotlinx.coroutines.launch
 import ru.talnefen.radio.ui.fragments.RegionSettingsFragment
+import java.util.Objects
 
 /**
  * The app's cases of `SwitchFunction1.kt` (a mixed file whose other cases are serialization and
@@ -24,6 +29,33 @@ class SwitchFunction1(val captured: Any?, val kind: Int) : (Any?) -> Any? {
                 fragment.regionAdapter.selectRegion(countryCode)
                 val viewModel = fragment.viewModel
                 viewModel.viewModelScope.launch { SaveUserCountry(viewModel, countryCode).save() }
+                return Unit
+            }
+            21 -> {
+                val link = arg as PendingDynamicLinkData?
+                val logger = AppLogger.logger
+                logger.tag("AppLinking")
+                Objects.toString(link)
+                Logger2.d()
+
+                // A null link, or one without a deep link, leaves uri null and nothing is opened.
+                val uri: Uri? = link?.link
+                if (uri != null) {
+                    logger.tag("AppLinking")
+                    uri.toString()
+                    Logger2.d()
+                    val queryParameter = uri.getQueryParameter("stationId")
+                    if (queryParameter != null) {
+                        logger.tag("AppLinking")
+                        "handleDeepLinks: stationId - $queryParameter"
+                        Logger2.d()
+                        // A non-numeric stationId makes toLong throw NumberFormatException, and
+                        // then the callback is not invoked.
+                        val stationId = queryParameter.toLong()
+                        @Suppress("UNCHECKED_CAST")
+                        (target as (Long) -> Any?).invoke(stationId)
+                    }
+                }
                 return Unit
             }
             else -> throw IllegalArgumentException("No callback of kind $kind")

@@ -1,14 +1,17 @@
 package app.metadata
 
+import android.content.Context
 import app.log.AppLogger
+import app.util.ShareUtils
+import com.google.firebase.dynamiclinks.ShortDynamicLink
 import org.json.JSONException
 import org.json.JSONObject
 import ru.talnefen.radio.utils.service.MediaService
 
 /**
  * The now-playing cases of the R8-merged `app/metadata/ResponseHandler.kt` (which stays in
- * src/pending): kind 0 reads a reply of the now-playing socket and kind 5 hands a title to the
- * playback service.
+ * src/pending): kind 0 reads a reply of the now-playing socket, kind 5 hands a title to the
+ * playback service and kind 7 shares a built short link.
  */
 class ResponseHandler(val kind: Int, val state: Any?, val arg: Any?) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
@@ -55,6 +58,19 @@ class ResponseHandler(val kind: Int, val state: Any?, val arg: Any?) : Function1
                 state as MediaService
 
                 return state.onSocketMetadata(source, metadata)
+            }
+            7 -> run {
+                val task = p1 as ShortDynamicLink
+                val sharedText = arg as String
+
+                AppLogger.logger.setTag("AppLinking").v("Link creation - Success")
+
+                val shortLink = task.shortLink
+
+                // If there is no short link, nothing is shared.
+                if (shortLink != null) {
+                    ShareUtils.shareAppLink(state as Context, shortLink, sharedText)
+                }
             }
             else -> throw IllegalArgumentException("No response handler of kind $kind")
         }

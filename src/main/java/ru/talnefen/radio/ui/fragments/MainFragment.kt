@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.dispatch.SwitchFunction1
 import app.fragment.callbacks.MainFragmentActionHandler
 import app.fragment.callbacks.MainFragmentController
 import app.fragment.callbacks.MainStartupFlow
@@ -19,6 +20,7 @@ import app.log.AppLogger as AppLog
 import app.fragment.callbacks.BaseFragment
 import base.PremiumObserver
 import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import experiments.PremiumExperiment as Feature
 import decorations.GridSpaceDecoration
 import decorations.HorizontalSpaceDecoration
@@ -135,6 +137,14 @@ class MainFragment : BaseFragment(2131624195) {
         }
 
         OfferPremiumNavigator(findNavController()).openRoute(OfferPremiumRoute.PROGRESS)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A shared station link (?stationId=) opens that station: SwitchFunction1 kind 21 hands its
+        // id to MainFragmentActionHandler, which loads the station and opens the player.
+        FirebaseDynamicLinks.getInstance().getDynamicLink(requireActivity().intent)
+            .addOnSuccessListener(requireActivity()) { SwitchFunction1(MainFragmentActionHandler(this, 5), 21)(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,17 +23,21 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.BufferingLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import app.cydevan.DatabaseStationRepository
+import cast.CastHelper
 import app.main.MediaSessionCallback2
 import app.media.AdHelper
 import app.media.BecomingNoisyReceiver
 import app.media.MediaButtonReceiver
 import app.media.MediaSessionCallback
 import app.media.MediaSourceHelper
+import app.media.ServiceHolder
+import app.media.ServiceHolder2
 import app.media.NetworkMonitor
 import app.media.ResumePlaybackCoroutine
 import app.metadata.MetadataSocketStarter
 import app.metadata.ResponseHandler
 import app.metadata.TaskRunner
+import app.notify.AlarmNotification
 import app.notify2.BitmapCallback
 import app.notify2.MediaNotifyManager
 import app.service.HasMediaSession
@@ -47,6 +51,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.database.entity.StationDao
+import ru.talnefen.radio.ui.widget.AppWidget
 import state.SortMode
 
 /**
@@ -75,6 +80,9 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
     val adHelper = AdHelper()
 
     val mediaButtonReceiver by lazy { MediaButtonReceiver(this) }
+
+    /** Hands the current station to a Cast receiver while a Cast session is on. */
+    lateinit var castHelper: CastHelper
 
     override val session: MediaSessionCompat get() = mediaSession
 
@@ -151,6 +159,10 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         loadControl = BufferingLoadControl(playerProvider = { exoPlayer })
         mediaSession.controller.registerCallback(MediaSessionCallback2(this, 1))
         notifyManager = MediaNotifyManager(this)
+        castHelper = CastHelper(this).apply {
+            mediaServiceRef = ServiceHolder2(this@MediaService)
+            mediaServiceHolder = ServiceHolder(this@MediaService)
+        }
 
         mediaSession.isActive = true
         publishState()
@@ -173,6 +185,10 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
                         putLong("key_station_id", id)
                         putInt("key_station_from_type", intent.getIntExtra("key_station_from_type", SortMode.GROUP.ordinal))
                     }, null)
+                    // An alarm's start (AlarmReceiver) shows the alarm notification.
+                    if (intent.hasExtra(AlarmReceiver.KEY_ALARM_ID)) {
+                        AlarmNotification.show(this, findStation(id), notifyManager.alarmIntent)
+                    }
                 } else if (getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
                     controls.play()
                 } else if (getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING &&
@@ -186,6 +202,8 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
             "action_previous" -> controls.skipToPrevious()
             "action_change_favourite" -> changeFavourite()
             "action_update_widgets" -> updateWidget()
+            // MainActivity: the alarm notification was tapped, or the app was opened.
+            "action_turn_off_alarm" -> AlarmNotification.cancel(this)
             "action_cancel" -> {
                 controls.stop()
                 stopSelf()
@@ -225,6 +243,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         play()
         updateNotification()
         updateWidget()
+        updateCastSession()
     }
 
     /** Starts the current station's stream from the start. */
@@ -301,8 +320,22 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         }.also { Picasso.get().load(station.smallImage).into(it) }
     }
 
-    /** The widget shows the current station; it joins the build with the widget's job. */
-    fun updateWidget() = Unit
+    /**
+     * Shows the current station, its list and the session's state on the home-screen widgets (as
+     * ResponseHandler kind 4 does). The empty station (id -1) leaves the widgets' station, as the
+     * widget's own update does.
+     */
+    fun updateWidget() {
+        if (currentStation.id != Station.EMPTY_STATION_ID) AppWidget.currentStation = currentStation
+        AppWidget.currentFragType = currentStationsSourceType
+        AppWidget.playbackState = getCurrentPlaybackState()
+        AppWidget.updateAllWidgets(this)
+    }
+
+    /** Loads the current station on the Cast receiver while a session is on (CastHelper skips the one it has). */
+    fun updateCastSession() {
+        castHelper.loadStation(currentStation, getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING)
+    }
 
     /**
      * The sleep timer (`action_start_timer`): playback pauses at `shared_timer_end_time`; an end of
@@ -409,7 +442,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         @JvmField
         val MEDIA_SERVICE_ACTIONS = listOf(
             "action_init", "action_play", "action_pause", "action_next", "action_previous",
-            "action_change_favourite", "action_update_widgets", "action_cancel",
+            "action_change_favourite", "action_update_widgets", "action_cancel", "action_turn_off_alarm",
         )
 
         /** The transport actions the session offers. */

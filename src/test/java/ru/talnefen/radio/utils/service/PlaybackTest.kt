@@ -49,6 +49,10 @@ class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
         val texts = miniPlayerTexts()
         assertTrue(texts.toString(), texts.any { it == "${service.currentStation.name}    [stationNameTV]" })
+        // Once its stream plays, the station is put in the history.
+        val history = DatabaseStationRepository.daoSession.previousStationDao
+        Screen.settle(3.0) { history.loadAll().any { it.stationId == service.currentStation.id } }
+        assertTrue(history.loadAll().any { it.stationId == service.currentStation.id })
     }
 
     @Test

@@ -10,7 +10,7 @@ import ru.talnefen.radio.database.entity.Station
  * Загрузка станции по id.
  */
 suspend fun StationByIdLoader(context: Context, stationId: Long, onLoaded: (Station) -> Unit) {
-    val stationRepository: DatabaseStationRepository = DatabaseStationRepository.getInstance(context) as DatabaseStationRepository
+    val stationRepository: DatabaseStationRepository = DatabaseStationRepository.getDbHelper(context) as DatabaseStationRepository
     // The lookup runs in the caller's context; only onLoaded is switched to the main thread.
     val station = stationRepository.getStationById(stationId)
 

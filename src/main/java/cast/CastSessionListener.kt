@@ -4,7 +4,7 @@ import androidx.media3.common.Player
 import app.media.Logger2
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
-import logging.AppLogger
+import app.log.AppLogger
 
 @Suppress("DEPRECATION")
 class CastSessionListener(private val castHelper: CastHelper) :
@@ -22,7 +22,7 @@ class CastSessionListener(private val castHelper: CastHelper) :
 			AppLogger.log.tag("MediaService")
 			Logger2.d()
 			val service = it.service
-			service.mediaSession.c(false)
+			service.mediaSession.isActive = false
 			val state = service.getCurrentPlaybackState()
 			// With no station selected (id -1), nothing is loaded on the receiver and the local
 			// volume is left as it was.
@@ -47,7 +47,7 @@ class CastSessionListener(private val castHelper: CastHelper) :
 			AppLogger.log.tag("MediaService")
 			Logger2.d()
 			val service = it.service
-			service.mediaSession.c(true)
+			service.mediaSession.isActive = true
 			service.exoPlayer.volume = 1f
 		}
 

@@ -14,7 +14,7 @@ import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.images.WebImage
-import logging.AppLogger
+import app.log.AppLogger
 import ru.talnefen.radio.database.entity.Station
 import utils.processURL
 
@@ -97,7 +97,7 @@ class CastHelper(private val context: Context) {
             Logger2.d()
             // Loaded as a live AAC stream. The entity carries the station id, which
             // CastStatusCallback reads back with toLong.
-            mediaInfo = MediaInfo.Builder(finalURL, "audio/aac")
+            mediaInfo = MediaInfo.Builder(finalURL).setContentType("audio/aac")
                 .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                 .setEntity(st.id.toString())
                 .setMetadata(movieMetadata)

@@ -13,7 +13,7 @@ import java.util.Random
  * Загружатель горячей станции. Или найдет её в кеше и отдаст, или найдет новую и отдаст на отрисовку.
  */
 suspend fun HotStationLoader(context: Context, onLoaded: (Station) -> Unit) {
-    val stationRepository: DatabaseStationRepository = DatabaseStationRepository.getInstance(context) as DatabaseStationRepository
+    val stationRepository: DatabaseStationRepository = DatabaseStationRepository.getDbHelper(context) as DatabaseStationRepository
 
     val prefs = context.getSharedPreferences("radio", Context.MODE_PRIVATE)
     // Only the day of month is kept, so the cache also hits on the same day number in a later
@@ -30,7 +30,7 @@ suspend fun HotStationLoader(context: Context, onLoaded: (Station) -> Unit) {
         // Уже есть кеш — берем его.
         hotStation = stationRepository.getStationById(cachedId)
     } else {
-        val stations = stationRepository.stationsSortedBySearchOrder
+        val stations = stationRepository.getStationsSortedBySearchOrder()
         val comparator: StationComparator = StationComparator(6)
         val sortedStations = stations.sortedWith(comparator)
 

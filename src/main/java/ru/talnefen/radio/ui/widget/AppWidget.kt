@@ -12,22 +12,21 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import actions.StationActionCallback
-import images.PicassoHub
+import com.squareup.picasso.Picasso as PicassoHub
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.media.Logger2 as AppLogger
 import app.media.ServiceIntents
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.utils.service.MediaService
-import services.startForegroundServiceSafely
-import sorting.SortMode
+import fenvelia.vast2.VastUtils
+import state.SortMode
 import app.widget.HotStationLoader
 import app.widget.StationByIdLoader
 import app.widget.StationWidgetUpdater
-import strings.isNullOrBlankText
 import image.loader.CornerType
 import image.loader.RoundedTransformation
 import kotlin.math.round
@@ -262,7 +261,7 @@ class AppWidget : AppWidgetProvider() {
                 updateAllWidgets(context)
             }
 
-            AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> {
+            AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED -> {
                 AppLogger.tag("AppWidget")
                 AppLogger.d()
                 updateAllWidgets(context)
@@ -371,11 +370,11 @@ class AppWidget : AppWidgetProvider() {
             // "action_init" is started first and the action follows.
             if (action in MediaService.MEDIA_SERVICE_ACTIONS) {
                 if (!MediaService.isServiceRunning) {
-                    context.startForegroundServiceSafely(
+                    VastUtils.startForegroundServiceSafely(context,
                         ServiceIntents.createServiceIntent(context, "action_init", true)
                     )
                 }
-                context.startForegroundServiceSafely(intent)
+                VastUtils.startForegroundServiceSafely(context, intent)
             }
         }
 
@@ -462,7 +461,7 @@ class AppWidget : AppWidgetProvider() {
 
             val name = currentStation.name
             views.setTextViewText(
-                R.id.title, if (name.isNullOrBlankText) {
+                R.id.title, if (name.isNullOrBlank()) {
                     context.resources.getString(R.string.error_no_station_title)
                 } else {
                     name
@@ -500,7 +499,7 @@ class AppWidget : AppWidgetProvider() {
                 request.transform(RoundedTransformation(cornerRadius, CornerType.ALL))
                 // Picasso loads the image itself and updates only this widget id once the image is
                 // ready.
-                request.into(views, intArrayOf(appWidgetId))
+                request.into(views, R.id.widget_icon, intArrayOf(appWidgetId))
             } else {
                 val smallImage = currentStation.smallImage
                 val cornerRadius = TypedValue.applyDimension(
@@ -508,7 +507,7 @@ class AppWidget : AppWidgetProvider() {
                 )
                 val request = PicassoHub.get().load(smallImage)
                 request.transform(RoundedTransformation(cornerRadius, CornerType.ALL))
-                request.into(views, intArrayOf(appWidgetId))
+                request.into(views, R.id.widget_icon, intArrayOf(appWidgetId))
             }
 
             var playButtonIntent = "ru.talnefen.radio.ui.widget.WIDGET_PAUSE_ACTION"
@@ -556,7 +555,7 @@ class AppWidget : AppWidgetProvider() {
          */
         fun loadLastStation(
             context: Context?,
-            callback: (Station?) -> Unit,
+            callback: (Station) -> Unit,
         ) {
             AppLogger.tag("AppWidget")
             AppLogger.d()
@@ -570,11 +569,11 @@ class AppWidget : AppWidgetProvider() {
                     AppLogger.d()
 
                     CoroutineScope(Dispatchers.IO).launch {
-                        HotStationLoader(ctx, callback)()
+                        HotStationLoader(ctx, callback)
                     }
                 } else {
                     CoroutineScope(Dispatchers.IO).launch {
-                        StationByIdLoader(ctx, lastStationId, callback)()
+                        StationByIdLoader(ctx, lastStationId, callback)
                     }
                 }
             }

@@ -2,7 +2,7 @@ package cast
 
 import app.media.Logger2
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
-import logging.AppLogger
+import app.log.AppLogger
 
 /**
  * Mirrors the remote player's state onto the local media service. Updates are dropped when there
@@ -45,7 +45,7 @@ class CastStatusCallback(
                                 if (service.currentStation.id == -1L) {
                                     service.currentStation = service.findStation(stationId)
                                 }
-                                service.mediaSession.b.c().b()
+                                service.mediaSession.controller.transportControls.play()
                             }
                             // Runs even when the local state already matched and nothing else
                             // changed.
@@ -70,7 +70,7 @@ class CastStatusCallback(
                                 if (service.currentStation.id == -1L) {
                                     service.currentStation = service.findStation(stationId)
                                 }
-                                service.mediaSession.b.c().a()
+                                service.mediaSession.controller.transportControls.pause()
                             }
                             service.updateCastSession()
                         }

@@ -1,0 +1,45 @@
+package cast
+
+import android.support.v4.media.session.PlaybackStateCompat
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.FakeCastDevice
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.talnefen.radio.ui.activity.MainActivity
+
+@RunWith(RobolectricTestRunner::class)
+class CastTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun aStartedCastSessionLoadsThePlayingStationsStreamAndMutesTheLocalPlayer() {
+        val service = Screen.bindMediaService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(6.0)
+        Screen.click(activity.window.decorView, "Random")
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        val station = service.currentStation
+
+        // The user picks a Cast device.
+        val session = FakeCastDevice.startSession()
+        Screen.settle(1.0)
+
+        val status = session.remoteMediaClient.mediaStatus
+        val media = status.mediaInfo
+        assertEquals(station.middleStream, media.contentId)
+        assertEquals("audio/aac", media.contentType)
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.streamType)
+        assertEquals(station.id.toString(), media.entity)
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, status.playerState)
+        assertEquals(0f, service.exoPlayer.volume)
+    }
+}

@@ -1,0 +1,61 @@
+package ru.talnefen.radio.ui.activity
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import app.metadata.ResponseHandler
+import com.google.firebase.dynamiclinks.ShortDynamicLink
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import viewmodel.MainViewModel
+
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun aSharedLinkWithAStationIdOpensThatStation() {
+        val app = RuntimeEnvironment.getApplication()
+        Screen.bindMediaService()
+        val deepLink = "https://radio.example/station?stationId=3"
+        val link = Uri.parse("https://links.example/?link=" + Uri.encode(deepLink))
+        val activity = Robolectric.buildActivity(
+            MainActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, MainActivity::class.java),
+        ).setup().get()
+        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+        Screen.settle(10.0) { viewModel.lastStationFlow.value.id == 3L }
+
+        assertEquals(3L, viewModel.lastStationFlow.value.id)
+    }
+
+    @Test
+    fun aBuiltShortLinkOpensTheShareSheet() {
+        Screen.bindMediaService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(2.0)
+        val shortLink = Uri.parse("https://links.example/abc")
+
+        ResponseHandler(7, activity, "Sunny Pop FM").invoke(object : ShortDynamicLink {
+            override fun getShortLink() = shortLink
+        })
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Sunny Pop FM") && text.contains("https://links.example/abc"))
+    }
+}

@@ -1,0 +1,62 @@
+package ru.talnefen.radio.ui.widget
+
+import android.appwidget.AppWidgetManager
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.activity.MainActivity
+
+@RunWith(RobolectricTestRunner::class)
+class AppWidgetTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun widgetShowsThePlayingStationAndItsPauseButtonReachesTheService() {
+        val app = RuntimeEnvironment.getApplication()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val service = Screen.bindMediaService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The user puts the widget on the home screen, then plays a station from the home screen.
+        val widgetId = widgets.createWidget(AppWidget::class.java, R.layout.appwidget)
+        Screen.settle(6.0)
+        Screen.click(activity.window.decorView, "Random")
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+
+        fun widget() = widgets.getViewFor(widgetId)
+        Screen.settle(3.0) { shownImage(widget().findViewById(R.id.btn_play)!!) == R.drawable.pause_button }
+        assertEquals(service.currentStation.name, widget().findViewById<TextView>(R.id.title)!!.text.toString())
+        assertEquals(R.drawable.pause_button, shownImage(widget().findViewById(R.id.btn_play)!!))
+
+        // The play button now pauses: its broadcast reaches AppWidget, which starts the service
+        // with action_pause; the host hands that intent to the running service, as Android does.
+        while (shadowOf(app).nextStartedService != null) Unit
+        widget().findViewById<View>(R.id.btn_play)!!.performClick()
+        Screen.settle(1.0)
+        val started = shadowOf(app).nextStartedService
+        assertEquals("action_pause", started.action)
+        service.onStartCommand(started, 0, 1)
+        Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
+
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getCurrentPlaybackState())
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, AppWidget.playbackState)
+    }
+
+    /** The drawable resource an ImageView was last given (RemoteViews.setImageViewResource). */
+    private fun shownImage(view: ImageView): Int =
+        ImageView::class.java.getDeclaredField("mResource").apply { isAccessible = true }.getInt(view)
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Cast SDK's Session (see CastContext.java): a session with a receiver.
+package com.google.android.gms.cast.framework;
+
+public abstract class Session {
+    private final String sessionId;
+
+    Session(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}
