@@ -9,6 +9,7 @@ import android.view.Window
 import android.widget.TextView
 import androidx.core.view.WindowCompat
 import theme.AppTheme
+import java.util.WeakHashMap
 
 object SystemBarsHelper {
 
@@ -28,14 +29,39 @@ object SystemBarsHelper {
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = light
     }
 
-    /** Lets the content lie under the status and navigation bars. */
+    /** The value last set on each window. */
+    private val layoutFullscreen = WeakHashMap<Window, Boolean>()
+
+    /**
+     * Lets the content lie under the status and navigation bars. Setting it makes the window send
+     * its insets again, and the activity's insets listener sets it: only a change is applied, or the
+     * two would go on calling each other frame after frame.
+     */
     fun setLayoutFullscreen(window: Window, fullscreen: Boolean) {
+        if (layoutFullscreen.put(window, fullscreen) == fullscreen) return
         WindowCompat.setDecorFitsSystemWindows(window, !fullscreen)
     }
 
+    /** Colours the navigation bar after [delayMs]; returns its colour until then. */
     @Suppress("DEPRECATION")
-    fun setNavigationBarColor(color: Int, window: Window, delayMs: Long) {
+    fun setNavigationBarColor(color: Int, window: Window, delayMs: Long): Int {
+        val previous = window.navigationBarColor
         runAfter(window, delayMs) { window.navigationBarColor = color }
+        return previous
+    }
+
+    /** Colours the status bar after [delayMs]; returns its colour until then. */
+    @Suppress("DEPRECATION")
+    fun setStatusBarColor(color: Int, window: Window, delayMs: Long): Int {
+        val previous = window.statusBarColor
+        runAfter(window, delayMs) { window.statusBarColor = color }
+        return previous
+    }
+
+    fun setLightStatusBar(window: Window, light: Boolean) = setLightStatusBars(window, light)
+
+    fun setLightNavigationBar(window: Window, light: Boolean) {
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = light
     }
 
     /** Multiplies the text size of every TextView under [group] by [factor] (the user's text size). */

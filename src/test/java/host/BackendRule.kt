@@ -4,7 +4,10 @@ import backend.Backend
 import androidx.lifecycle.ViewModelProvider
 import app.cydevan.DatabaseStationRepository
 import com.squareup.picasso.Picasso
+import app.billing.BillingRepository
+import com.android.billingclient.api.FakePlayStore
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Gives a test the backend stand-in (`stubs/backend`, package `backend`), started once per JVM,
@@ -26,6 +29,10 @@ class BackendRule : ExternalResource() {
 
     override fun before() {
         start()
+        // A returning user: the first start's paywall (MainStartupFlow, at 0 launches) opens only
+        // in tests that start as a new user.
+        RuntimeEnvironment.getApplication().getSharedPreferences("radio", 0).edit()
+            .putInt("shared_app_launches", 1).commit()
     }
 
     override fun after() {
@@ -39,6 +46,9 @@ class BackendRule : ExternalResource() {
         DatabaseStationRepository.instance = null
         MediaSessions.sessions.clear()
         MediaSessions.controllers.clear()
+        // The billing repository is a process-wide singleton; the Play stand-in holds test purchases.
+        BillingRepository.instance = null
+        FakePlayStore.reset()
     }
 
     companion object {

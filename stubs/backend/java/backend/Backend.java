@@ -408,6 +408,7 @@ public final class Backend {
             case "/api/createMessage":
                 return Json.write(map("status", createMessageStatus));
             case "/api/viewMessage2":
+            case "/api/sendMessageEvent2":
                 return Json.write(map("status", 0));
             case "/public/advertising.txt":
                 return Json.write(advertising);

@@ -13,6 +13,12 @@ import model.AppLanguage
 import java.util.Locale
 import app.radio.adapter.GenreAdapter
 import ru.talnefen.radio.R
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.media.Logger2 as AppLogger
+import app.media.Logger2 as LogTree
+import ru.talnefen.radio.database.entity.CachedMessage
+import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 import ru.talnefen.radio.database.entity.Genre
 import ru.talnefen.radio.databinding.FeedbackDialogBinding
 
@@ -57,6 +63,23 @@ class ClickActionListener(type: Int, reference: Any?, payload: Any?) : View.OnCl
                 )
             }
             9 -> (reference1 as RegionAdapter).listener(reference2 as Region)
+            11 -> {
+                AppLogger.tree.tag("PlayerBottomSheet")
+                LogTree.debug()
+                with(reference1 as PlayerBottomSheetFragment) {
+                    binding?.messageGroup?.visibility = View.GONE
+                    binding?.messageImage?.visibility = View.GONE
+                    // 5 * 60_000 ms = 300,000 ms, so the message stays closed for five minutes
+                    // from now.
+                    val time = System.currentTimeMillis() + 5 * 60_000L
+                    val message = reference2 as CachedMessage
+                    message.closeTimestamp = time
+                    startMessageTimer(message, time)
+                    // The save runs in the fragment's lifecycleScope and is cancelled if that
+                    // lifecycle is destroyed first.
+                    lifecycleScope.launch { saveMessage(message) }
+                }
+            }
             // The feedback dialog's send button: reference1 its binding, reference2 the dialog.
             13 -> with(reference1 as FeedbackDialogBinding) {
                 // Blank feedback is ignored and the dialog stays open.

@@ -33,11 +33,15 @@ class MainViewModelBinding(val activity: MainActivity) {
 
   /**
    * Collects the paid in-app purchases (productDetailsFlow) in the activity's lifecycleScope: each
-   * one sends the paid message it belongs to (MessageSendingCoroutine).
+   * one sends the paid message it belongs to (MessageSendingCoroutine); and the verified
+   * subscriptions (cachedPurchasesFlow), which make the premium state (PremiumStateCollector).
    */
   fun observe() {
     viewModel.value.productDetailsFlow
       .onEach(MessageSendingCoroutine(this))
+      .launchIn(activity.lifecycleScope)
+    viewModel.value.cachedPurchasesFlow
+      .onEach(PremiumStateCollector(this))
       .launchIn(activity.lifecycleScope)
   }
 

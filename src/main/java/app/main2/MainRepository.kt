@@ -24,6 +24,7 @@ import ru.talnefen.radio.database.entity.PreviousStation
 import ru.talnefen.radio.database.entity.PreviousStationDao
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.database.entity.StationDao
+import ru.talnefen.radio.network.model.MessageData
 import ru.talnefen.radio.network.model.StationTagsResponse
 import java.util.Calendar
 
@@ -85,6 +86,9 @@ class MainRepository(val application: Application) {
     val promoted: MutableStateFlow<Station?> = promotedState
 
     val context: Context get() = application
+
+    /** The last station or system message loaded (SystemMessageLoader); null before the first. */
+    val messageState = MutableStateFlow<MessageData?>(null)
 
     /** The `radio` preferences and the station table under the names MainFragmentActionHandler uses. */
     val preferences: SharedPreferences get() = prefs

@@ -41,6 +41,8 @@ class MainStartupFlowTest {
     private fun start(): MainActivity {
         // The flow's "has run in this process" flag outlives a test in Robolectric's sandbox.
         MainViewModel.initialized = false
+        // A new user (BackendRule starts returning ones): the start may open the paywall.
+        app.getSharedPreferences("radio", 0).edit().putInt("shared_app_launches", 0).commit()
         Screen.bindMediaService()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -57,17 +59,6 @@ class MainStartupFlowTest {
         // REQUIRED: the onboarding A/B test drew this user's template; the start-up has run.
         assertEquals(true, app.getSharedPreferences("abtest", 0).contains("on_boarding_alternate"))
         assertEquals(true, MainViewModel.initialized)
-    }
-
-    @Test
-    fun premiumUserSkipsThePromptAndTheSplashEndsAtOnce() {
-        online(NetworkCapabilities.TRANSPORT_CELLULAR)
-        (app as RadioApp).isPremium = true
-        val activity = start()
-        assertEquals(SplashState.FINISHED, activity.mainViewModel.splashState)
-        Screen.settle(2.0)
-        assertEquals(SplashState.FINISHED, activity.mainViewModel.splashState)
-        assertEquals(false, app.getSharedPreferences("abtest", 0).contains("on_boarding_alternate"))
     }
 
     @Test

@@ -3,28 +3,40 @@ package ru.talnefen.radio.ui.fragments
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.fragment.callbacks.BackKeyDismissListener
+import app.fragment.callbacks.MessageDataCollector
+import app.fragment.callbacks.PlayerMessageRefresh
 import app.fragment.callbacks.PlayerSheetAction
 import app.fragment.callbacks.PlayerSheetClickListener
 import app.fragment.callbacks.PlayerSheetHolder
 import app.fragment.callbacks.PlayerStateIconCollector
+import app.fragment.callbacks.StationChangeHandler
+import app.fragment.callbacks.playerMessageDelayCoroutine
+import app.fragment.callbacks.playerMessageStoreCoroutine
+import app.listeners.ClickActionListener
+import app.main2.ViewMessageRequest
 import app.main2.MediaStateEvent
 import app.media.ServiceIntents
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import image.loader.ImageLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.CachedMessage
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.databinding.PlayerBottomSheetBinding
+import ru.talnefen.radio.network.model.MessageData
 import ru.talnefen.radio.ui.activity.MainActivity
 import specialoffers.premium.navigation.OnboardingAbTest
 import viewmodel.MainViewModel
@@ -48,6 +60,17 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
 
     /** The message shown in the sheet (the station-message path sets it); null while none is. */
     var lastMessage: CachedMessage? = null
+
+    /** The last station or system message the view model published (for any station); null: none. */
+    @JvmField
+    var currentMessage: MessageData? = null
+
+    /** The 5-minute message poll of the station shown (StationChangeHandler), and the wait of a closed message. */
+    var viewJob: Job? = null
+    var messageJob: Job? = null
+
+    /** The sheet's views are gone: station changes are no longer bound. */
+    var isClosed = false
 
     /** An ad click was already sent to the service from this sheet (it is sent once). */
     var adClicked = false
@@ -98,7 +121,11 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
             context.startService(ServiceIntents.createServiceIntent(context, "action_change_favourite", false))
         }
         val scope = viewLifecycleOwner.lifecycleScope
-        viewModel.lastStation.onEach { bindStation(it) }.launchIn(scope)
+        viewModel.lastStation.onEach { StationChangeHandler(this)(it) }.launchIn(scope)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.message.onEach(MessageDataCollector(this, null) as suspend (MessageData?) -> Unit).launchIn(scope)
+        binding.messageGroup.setOnClickListener { lifecycleScope.launch { PlayerMessageRefresh(this@PlayerBottomSheetFragment)() } }
+        binding.messageButton.setOnClickListener(PlayerSheetClickListener(this, 2))
         @Suppress("UNCHECKED_CAST")
         viewModel.playerState.onEach(PlayerStateIconCollector(this, null) as suspend (MediaStateEvent) -> Unit).launchIn(scope)
     }
@@ -110,13 +137,13 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        isClosed = true
         binding = null
         super.onDestroyView()
     }
 
     /** Shows [station]: logo, name, track line (hidden while there is no track) and favourite. */
     fun bindStation(station: Station) {
-        stationId = station.id
         val binding = binding ?: return
         binding.titleView.text = station.name
         val track = station.trackName
@@ -134,6 +161,15 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
         bindStation(viewModel.lastStation.value)
     }
 
+    /** Shows [message] again at [time] (epoch ms), when its closing ends. */
+    fun startMessageTimer(message: CachedMessage, time: Long) {
+        messageJob?.cancel()
+        messageJob = lifecycleScope.launch { playerMessageDelayCoroutine(time, message) }
+    }
+
+    /** Stores [message] (its closeTimestamp) in CACHED_MESSAGE. */
+    suspend fun saveMessage(message: CachedMessage) = playerMessageStoreCoroutine(message)
+
     /** The paywall, with reason 60 ("what's the song"), in the user's onboarding template. */
     fun openPremium() {
         OnboardingAbTest.show(this, 60, false)
@@ -149,6 +185,46 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
             host.togglePlayback()
         } else {
             PlayerSheetClickListener(this, 6).onClick(view)
+        }
+    }
+
+    companion object {
+        /**
+         * Shows [message] in the sheet's banner (author, text, button). A message closed until a
+         * later time (closeTimestamp, set by its close button for 5 minutes) stays hidden until
+         * then; an empty answer (message_id -1, no text) shows nothing. A message not shown before
+         * in this sheet is reported as viewed (viewMessage2).
+         */
+        @JvmStatic
+        fun showMessage(fragment: PlayerBottomSheetFragment, message: CachedMessage) {
+            val binding = fragment.binding ?: return
+            if (message.messageId < 0 || message.message.isNullOrBlank()) {
+                binding.messageGroup.visibility = View.GONE
+                binding.messageImage.visibility = View.GONE
+                return
+            }
+            if (message.closeTimestamp > System.currentTimeMillis()) {
+                binding.messageGroup.visibility = View.GONE
+                binding.messageImage.visibility = View.GONE
+                fragment.startMessageTimer(message, message.closeTimestamp)
+                return
+            }
+            binding.messageName.text = message.name
+            binding.messageName.visibility = if (message.name.isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.messageText.text = message.message
+            binding.messageButton.text = message.buttonText
+            binding.messageButton.visibility = if (message.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.messageClose.setOnClickListener(ClickActionListener(11, fragment, message))
+            binding.messageGroup.visibility = View.VISIBLE
+            binding.messageImage.visibility = View.VISIBLE
+            if (fragment.lastMessage?.messageId != message.messageId) {
+                val context = fragment.requireContext().applicationContext
+                val installId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+                fragment.lifecycleScope.launch(Dispatchers.IO) {
+                    ViewMessageRequest(message.messageId, installId, message.stationId, message.isSystemMessage).run()
+                }
+            }
+            fragment.lastMessage = message
         }
     }
 }

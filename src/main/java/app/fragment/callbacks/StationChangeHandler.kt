@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media.Logger2
-import logging.AppLogger
+import app.media.Logger2 as AppLogger
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 import java.util.Objects

@@ -6,4 +6,4 @@ import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
  * Builds a log string from the stations loaded for the current stationId.
  */
 internal suspend fun PlayerBottomSheetFragment.playerBuildIdLogCoroutine() =
-    "by currentId message - " + viewModel.loadGenreStations(stationId)
+    "by currentId message - " + viewModel.loadMessages(stationId)

@@ -1,6 +1,11 @@
 package app.main2
 
+import app.network.RadioAppFuelUtils
+import com.github.kittinunf.result.Result
 import com.squareup.moshi.Moshi
+import timber.log.Timber as AppLogger
+import model.AppLanguage
+import utils.StationUtils
 import java.util.Locale
 import ru.talnefen.radio.network.model.MessageData
 import ru.talnefen.radio.network.model.MessageResponse
@@ -10,7 +15,7 @@ class SystemMessageLoader(
     private val repository: MainRepository
 ) {
     suspend fun run() {
-        AppLogger.k("MainRepository").d("Loading system message")
+        AppLogger.tag("MainRepository").d("Loading system message")
         val language = repository.getAppLanguage()
         // Both Portuguese variants share one language code for the server.
         var mappedLang = when (language) {
@@ -23,8 +28,8 @@ class SystemMessageLoader(
             mappedLang = when {
                 // European device languages are sent as they are, CIS ones fall back to "ru", all
                 // others to "en".
-                deviceLang in StationUtils.EUROPE -> deviceLang
-                deviceLang in StationUtils.CIS -> "ru"
+                deviceLang in StationUtils.supportedApiLangs -> deviceLang
+                deviceLang in StationUtils.russianLangs -> "ru"
                 else -> "en"
             }
         }
@@ -34,7 +39,7 @@ class SystemMessageLoader(
 
         val messageData = when (result) {
             is Result.Success -> {
-                AppLogger.k("RadioAppFuelUtils").d("Raw response: ${result.value}")
+                AppLogger.tag("RadioAppFuelUtils").d("Raw response: ${result.value}")
                 try {
                     val jsonStr = result.value
                     val moshi = Moshi.Builder()
@@ -45,17 +50,17 @@ class SystemMessageLoader(
                     // as errors do, so promotedState is always overwritten.
                     messageResponse?.data ?: MessageData("", "", 0L, -1L)
                 } catch (e: Exception) {
-                    AppLogger.k("RadioAppFuelUtils").e("Error: ${e.message}")
+                    AppLogger.tag("RadioAppFuelUtils").e("Error: ${e.message}")
                     MessageData("", "", 0L, -1L)
                 }
             }
             is Result.Failure -> {
-                AppLogger.k("RadioAppFuelUtils").d("Failure: ${result.error}")
+                AppLogger.tag("RadioAppFuelUtils").d("Failure: ${result.error}")
                 MessageData("", "", 0L, -1L)
             }
         }
 
-        AppLogger.k("MainRepository").d("Emitting system message: $messageData")
-        repository.promotedState.value = messageData
+        AppLogger.tag("MainRepository").d("Emitting system message: $messageData")
+        repository.messageState.value = messageData
     }
 }

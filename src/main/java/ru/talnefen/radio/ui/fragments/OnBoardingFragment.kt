@@ -9,9 +9,13 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import app.fragment.callbacks.BaseFragment
 import base.ClosableScreen
+import app.fragment.callbacks.OnBoardingListCollector
+import app.fragment.callbacks.OnBoardingPricesUpdater
 import billing.BillingEvents
+import billing.ProductDetailsItem
+import billing.PurchaseData
 import image.loader.ImageLoader
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -20,7 +24,7 @@ import onboarding.dismissOnBoarding
 import ru.talnefen.radio.databinding.FragmentSubscribeOnboardingBinding
 import screens.FullScreenDestination
 import subscription.SubscriptionViewModel
-import systembars.SystemBars
+import utils.SystemBarsHelper as SystemBars
 import viewbinding.viewBinding
 
 /**
@@ -60,10 +64,13 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
 
         viewModel.offers.onEach { offers ->
             viewBinding?.subscribeButton?.isEnabled = offers != null
+            OnBoardingPricesUpdater(this).update(offers.orEmpty())
         }.launchIn(lifecycleScope)
         viewModel.purchaseCompleted.onEach {
             attachClickListener()
         }.launchIn(lifecycleScope)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.purchaseCompleted.onEach(OnBoardingListCollector(this, null) as suspend (List<PurchaseData>) -> Unit).launchIn(lifecycleScope)
 
         viewBinding?.apply {
             val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -77,8 +84,8 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
                 imageBottom2url = "http://images.example/public/icons/banner4.png"
             }
 
-            ImageLoader.load(imageBottom1url, subsImage)
-            ImageLoader.load(imageBottom2url, subsRadioStationsImage)
+            ImageLoader.loadInto(imageBottom1url, subsImage)
+            ImageLoader.loadInto(imageBottom2url, subsRadioStationsImage)
         }
 
         // The subscribe listener is re-attached both when a purchase completes and when the
@@ -110,7 +117,7 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
         }
     }
 
-    val pendingItems = LinkedHashMap<Any, Any>()
+    val pendingItems = LinkedHashMap<String, ProductDetailsItem>()
     var lastClickTime: Long = 0L
     /**
      * Detaches itself on click, so a second tap cannot start another subscribe flow until

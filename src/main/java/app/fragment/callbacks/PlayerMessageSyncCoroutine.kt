@@ -2,14 +2,14 @@ package app.fragment.callbacks
 
 import app.main2.DeleteCachedMessage
 import app.media.Logger2
-import features.AppFeature
+import features.Feature
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import app.media.Logger2 as AppLogger
 import ru.talnefen.radio.database.entity.CachedMessage
 import ru.talnefen.radio.network.model.MessageData
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
-import utils.AlarmDaysFormatter
+import ru.talnefen.radio.RadioApp
 
 /**
  * Shows data as the player message, reusing the cached entry when its messageId matches and
@@ -17,8 +17,8 @@ import utils.AlarmDaysFormatter
  */
 internal suspend fun PlayerBottomSheetFragment.playerMessageSyncCoroutine(data: MessageData) {
     // When nothing is cached for the current stationId, the entry for id 0 is used.
-    val cacheMessage = viewModel.loadGenreStations(stationId)
-        ?: viewModel.loadGenreStations(0)
+    val cacheMessage = viewModel.loadMessages(stationId)
+        ?: viewModel.loadMessages(0)
     // The log message lambdas are created but never invoked.
     AppLogger.log("PlayerBottomSheet")
     suspend { playerBuildIdLogCoroutine() }
@@ -41,8 +41,8 @@ internal suspend fun PlayerBottomSheetFragment.playerMessageSyncCoroutine(data: 
         PlayerBottomSheetFragment.showMessage(this, cacheMessage)
     } else {
         // The old entry is deleted on the IO dispatcher only when SendMessages is allowed.
-        if (AlarmDaysFormatter.isAppAllowed(AppFeature.SendMessages)) {
-            withContext(Dispatchers.IO, DeleteCachedMessage(viewModel.repository, cacheMessage, null))
+        if (RadioApp.isFeatureEnabled(Feature.SendMessages)) {
+            withContext(Dispatchers.IO) { DeleteCachedMessage(viewModel.repository, cacheMessage)() }
         }
         // A still-active messageJob is cancelled before the replacement message is saved and
         // shown.

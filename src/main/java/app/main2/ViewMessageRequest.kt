@@ -3,7 +3,7 @@ package app.main2
 import app.media.Logger2
 import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.result.Result
-import logging.AppLogger
+import app.log.AppLogger
 import java.util.Objects
 
 internal class ViewMessageRequest(

@@ -4,6 +4,12 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.util.Objects;
 
+import app.media.Logger2;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -16,7 +22,7 @@ import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment;
  * Coroutine body run for each MessageData. It records the latest message on the fragment and acts
  * further only for messages aimed at the current station.
  */
-public final class MessageDataCollector extends SuspendLambda implements Function2 {
+public final class MessageDataCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object message;
     public final PlayerBottomSheetFragment fragment;
 
@@ -43,23 +49,23 @@ public final class MessageDataCollector extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        I5.b_2.D(obj);
+        ResultKt.throwOnFailure(obj);
         final MessageData messageData = (MessageData) this.message;
         final PlayerBottomSheetFragment playerBottomSheetFragment = this.fragment;
         // currentMessage is set before filtering, so it also holds null and messages for other
         // stations.
         playerBottomSheetFragment.currentMessage = messageData;
-        m7.s logger = u7.a_2.a;
-        logger.k("PlayerBottomSheet");
-        m7.s.d();
-        logger.k("PlayerBottomSheet");
+        Logger2.tag("PlayerBottomSheet");
+        Logger2.d();
+        Logger2.tag("PlayerBottomSheet");
         Objects.toString(messageData);
-        m7.s.d();
+        Logger2.d();
         // a station id of 0 addresses every station
-        if (messageData != null && (messageData.stationId == 0L || messageData.stationId == playerBottomSheetFragment.stationId)) {
+        if (messageData != null && (messageData.getRadioId() == 0L || messageData.getRadioId() == playerBottomSheetFragment.getStationId())) {
             // Each matching message passes a new PlayerMessageSyncCoroutine along with the
             // fragment's lifecycle scope.
-            o5.B_2.v(LifecycleOwnerKt.getLifecycleScope(playerBottomSheetFragment), null, null, new PlayerMessageSyncCoroutine(playerBottomSheetFragment, messageData, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playerBottomSheetFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> PlayerMessageSyncCoroutineKt.playerMessageSyncCoroutine(playerBottomSheetFragment, messageData, continuation));
         }
         return Unit.INSTANCE;
     }

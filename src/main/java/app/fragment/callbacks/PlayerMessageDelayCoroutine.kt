@@ -4,7 +4,7 @@ import app.media.Logger2
 import kotlinx.coroutines.delay
 import ru.talnefen.radio.database.entity.CachedMessage
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
-import logging.AppLogger
+import app.media.Logger2 as AppLogger
 
 internal suspend fun PlayerBottomSheetFragment.playerMessageDelayCoroutine(
     deadline: Long,

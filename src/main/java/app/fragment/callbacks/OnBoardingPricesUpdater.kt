@@ -1,10 +1,10 @@
 package app.fragment.callbacks
 
-import billing.BillingProduct
+import billing.ProductDetailsItem as BillingProduct
 import billing.PricingPhaseWrapper
-import logging.Logger
+import app.media.Logger2 as Logger
 import ru.talnefen.radio.ui.fragments.OnBoardingFragment
-import trees.LogTree
+import app.media.Logger2 as LogTree
 
 /**
  * Fills the fragment's pending product map and shows the post-trial price of "trial_30days_2.1",
@@ -23,7 +23,7 @@ class OnBoardingPricesUpdater(private val fragment: OnBoardingFragment) {
             fragment.pendingItems[item.productDetails.productId] = item
         }
 
-        fragment.getBinding()?.let { viewBinding ->
+        fragment.viewBinding?.let { viewBinding ->
             Logger.tree.tag("OnBoardingFragment")
             LogTree.d()
             val price = fragment.pendingItems["trial_30days_2.1"]?.let { product ->

@@ -2,6 +2,7 @@ package app.fragment.callbacks;
 
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -14,7 +15,7 @@ import ru.talnefen.radio.ui.fragments.OnBoardingFragment;
  * Coroutine body run for each list passed to invoke. A non-empty list sends the user from
  * onboarding to home.
  */
-public final class OnBoardingListCollector extends SuspendLambda implements Function2 {
+public final class OnBoardingListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object list;
     public final OnBoardingFragment fragment;
 
@@ -43,7 +44,7 @@ public final class OnBoardingListCollector extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        I5.b_2.D(obj);
+        ResultKt.throwOnFailure(obj);
         List list = (List) this.list;
         // An empty list keeps onboarding on screen. Each non-empty list calls navigateToHome
         // again.

@@ -1,0 +1,11 @@
+package app.network
+
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.httpGet
+
+/** The backend requests under the helper's name (Fuel underneath). */
+object RadioAppFuelUtils {
+
+    /** A GET of [url] through Fuel's shared manager (its timeouts), not yet sent. */
+    fun httpGet(url: String): Request = url.httpGet()
+}

@@ -1,0 +1,4 @@
+package navigation
+
+/** A paywall: a screen that sells premium. */
+interface PaywallScreen
