@@ -23,6 +23,7 @@ import theme.AppTheme
 import app.theme.ThemeManager
 import app.media.Logger2 as LogTree
 import app.dimension.DimensionUtils
+import ru.talnefen.radio.RadioApp
 
 /**
  * Inflates layoutRes with a light or dark theme, pads the top by the status bar height and scales
@@ -162,6 +163,8 @@ abstract class BaseFragment2(val layoutRes: Int) : Fragment(layoutRes) {
         LogTree.d()
         // This read must come before onCreateView, which picks themeRes from it.
         darkThemeEnabled = getPrefs().getBoolean("shared_dark_theme", false)
+        // The screens read the user's premium (the verified purchases' state) as this flag.
+        initialized = (requireActivity().application as RadioApp).isPremium
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
