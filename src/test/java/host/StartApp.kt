@@ -39,6 +39,8 @@ class StartApp {
     fun start() {
         val activityName = System.getProperty("start.activity", "ru.talnefen.radio.ui.activity.MainActivity")
         val seconds = System.getProperty("start.seconds", "10").toLong()
+        // A first start, as after installing (BackendRule's tests start as returning users).
+        RuntimeEnvironment.getApplication().getSharedPreferences("radio", 0).edit().remove("shared_app_launches").commit()
         Screen.bindMediaService()
         val activity = Robolectric.buildActivity(Class.forName(activityName).asSubclass(Activity::class.java))
             .setup().get()
