@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.main2.LoadGenre
+import app.main2.UserGeoDetector
 import app.main2.UpdateFavouriteStationCoroutine
 import app.search.StationSearcher as CatalogueSearcher
 import kotlinx.coroutines.flow.map
@@ -564,6 +565,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun reloadStations() {
         viewModelScope.launch { ReloadStationsCoroutine(this@MainViewModel).run() }
         fetchRemoteStations()
+        // The user's country (by public IP) orders the catalogue; a change re-sorts it.
+        viewModelScope.launch(Dispatchers.IO) { UserGeoDetector(repository).run() }
     }
 
     /** The home screen's periodic refresh: genres, stations, favourites and history re-read. */

@@ -6,7 +6,9 @@ import app.cydevan.DatabaseStationRepository
 import com.squareup.picasso.Picasso
 import app.billing.BillingRepository
 import com.android.billingclient.api.FakePlayStore
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.rules.ExternalResource
+import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -48,6 +50,9 @@ class BackendRule : ExternalResource() {
         MediaSessions.controllers.clear()
         // The billing repository is a process-wide singleton; the Play stand-in holds test purchases.
         BillingRepository.instance = null
+        // The card subscription's state is process-wide too: the next test starts unpaid.
+        (SubscriptionRepository::class.java.getDeclaredField("paidState").apply { isAccessible = true }
+            .get(SubscriptionRepository) as MutableStateFlow<Boolean>).value = false
         FakePlayStore.reset()
     }
 

@@ -71,6 +71,8 @@ public final class Backend {
     private int createMessageStatus;
     private Map<String, Object> advertising;
     private String defaultTrackTitle;
+    /** Card subscriptions a test has set paid: ANDROID_ID → end of the paid period (Unix seconds). */
+    private final Map<String, Long> cardSubscriptions = new HashMap<>();
 
     /** Starts the stand-in once per JVM (later calls return the running one) with default data. */
     public static synchronized Backend start() {
@@ -171,6 +173,7 @@ public final class Backend {
         advertising = map("advertising", 0, "timeout", 0, "tag", "", "procent", 0.0, "view", 0);
         socketReplies.clear();
         defaultTrackTitle = "Artist – Song";
+        cardSubscriptions.clear();
     }
 
     // ---------------------------------------------------------------- data the tests give
@@ -247,6 +250,19 @@ public final class Backend {
     /** advertising.txt answers these five fields. */
     public synchronized void setAdvertising(int advertising, int timeout, String tag, double procent, int view) {
         this.advertising = map("advertising", advertising, "timeout", timeout, "tag", tag, "procent", procent, "view", view);
+    }
+
+    /**
+     * The card-payment backend reports this device's subscription ({@code initDevice}) as paid
+     * (status 1) for product 1 until {@code paidUntil} (Unix seconds). Only this call makes a card
+     * subscription paid: every device is unpaid (status 0) otherwise.
+     */
+    public synchronized void setCardSubscriptionPaid(String androidId, long paidUntil) {
+        cardSubscriptions.put(androidId, paidUntil);
+    }
+
+    public List<Request> initDeviceRequests() {
+        return requests("/api/v1/subscription/initDevice");
     }
 
     /** The path (e.g. {@code /api/v1/radio/getRadiostation}) answers this HTTP status and no body; 0 undoes it. */
@@ -410,6 +426,13 @@ public final class Backend {
             case "/api/viewMessage2":
             case "/api/sendMessageEvent2":
                 return Json.write(map("status", 0));
+            case "/api/v1/subscription/initDevice": {
+                Object id = req.body().isEmpty() ? null : req.json().get("android_id");
+                Long paidUntil = cardSubscriptions.get(String.valueOf(id));
+                return Json.write(map("success", true, "data", paidUntil == null
+                        ? map("status", 0, "product_id", null, "time", null)
+                        : map("status", 1, "product_id", 1, "time", paidUntil)));
+            }
             case "/public/advertising.txt":
                 return Json.write(advertising);
             case "/api/v1/radio/addListen":

@@ -5,8 +5,11 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.billing.BillingViewModel
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.onEach
+import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import ru.talnefen.radio.ui.activity.MainActivity
 
 class MainViewModelBinding(val activity: MainActivity) {
@@ -40,7 +43,8 @@ class MainViewModelBinding(val activity: MainActivity) {
     viewModel.value.productDetailsFlow
       .onEach(MessageSendingCoroutine(this))
       .launchIn(activity.lifecycleScope)
-    viewModel.value.cachedPurchasesFlow
+    // The card subscription (SubscriptionRepository) counts as premium beside the Play ones.
+    viewModel.value.cachedPurchasesFlow.combine(SubscriptionRepository.paidFlow) { list, _ -> list }
       .onEach(PremiumStateCollector(this))
       .launchIn(activity.lifecycleScope)
   }
@@ -48,5 +52,6 @@ class MainViewModelBinding(val activity: MainActivity) {
   /** Queries the owned purchases again whenever the activity comes back to the foreground. */
   fun onResume() {
     viewModel.value.refreshPurchases()
+    activity.lifecycleScope.launch { SubscriptionRepository.initDevice(activity) }
   }
 }

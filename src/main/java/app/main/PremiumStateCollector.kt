@@ -5,10 +5,12 @@ import app.log.AppLogger
 import app.media.Logger2 as Logger
 import billing.PurchaseData
 import ru.talnefen.radio.RadioApp
+import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 
 /**
  * Spreads the premium state. The billing repository keeps the subscriptions whose signature
- * verified (cachedPurchasesFlow); holding any of them is premium. Each list sets the app's flag
+ * verified (cachedPurchasesFlow); holding any of them, or a paid card subscription
+ * (SubscriptionRepository.paidFlow), is premium. Each list sets the app's flag
  * (no ads, no premium prompts), the home screen's premium mode (premium stations), and tells the
  * playback service ("action_set_is_purchased"), which plays premium stations and skips ads by it.
  */
@@ -16,7 +18,7 @@ class PremiumStateCollector(private val owner: MainViewModelBinding) :
   suspend (List<PurchaseData>) -> Unit {
 
   override suspend fun invoke(list: List<PurchaseData>) {
-    val premium = list.isNotEmpty()
+    val premium = list.isNotEmpty() || SubscriptionRepository.paidFlow.value
     AppLogger.logger.tag("MainActivityC")
     Logger.d()
     RadioApp.instance.isPremium = premium

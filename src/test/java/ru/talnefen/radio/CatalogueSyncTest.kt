@@ -89,13 +89,16 @@ class CatalogueSyncTest {
     fun promotedStationLeadsThenTheUsersCountryThenListenersWithPremiumInterleaved() {
         quiet()
         val prefs = app.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        prefs.edit().putString("shared_user_geo", "GB").putLong("shared_promoted_search_station_id", 9L).commit()
+        prefs.edit().putLong("shared_promoted_search_station_id", 9L).commit()
+        // the backend places the user's IP in GB
+        backend.server.setCountry("GB")
         backend.server.addStation(43, "Late Jazz", 2)
         start(43)
         fun order() = session.stationDao.queryBuilder().orderAsc(StationDao.Properties.SearchSortOrder).list().map { it.id }
         // the sort follows the sync that brought station 43
-        Screen.settle(20.0) { session.stationDao.detachAll(); order().first() == 9L }
+        Screen.settle(20.0) { session.stationDao.detachAll(); order().take(3) == listOf(9L, 4L, 3L) }
 
+        assertEquals("GB", prefs.getString("shared_user_geo", ""))
         val order = order()
         // 9 promoted; premium 4 at slot 1 and 7 at slot 6; GB's 3 before the others by listeners
         assertEquals(listOf(9L, 4L, 3L, 1L, 2L, 6L, 7L), order.take(7))

@@ -34,7 +34,10 @@ class PlaybackTest {
     private fun playFromHome() {
         service = Screen.bindMediaService()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screen.settle(6.0)
+        // the start's catalogue work ends with the user's country found and the catalogue re-sorted
+        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
+        Screen.settle(10.0) { prefs.getString("shared_user_geo", "") != "" }
+        Screen.settle(2.0)
         Screen.click(activity.window.decorView, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
         Screen.settle(1.0)

@@ -1,22 +1,26 @@
 package app.main2
 
+import androidx.core.content.edit
+import app.network.RadioAppFuelUtils
+import com.github.kittinunf.result.Result
 import com.squareup.moshi.Moshi
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
 import ru.talnefen.radio.network.model.NullToEmptyStringAdapter
 import ru.talnefen.radio.network.model.UserCountryResponse
+import timber.log.Timber
 
 class UserGeoDetector(
     private val repository: MainRepository
 ) {
     suspend fun run() {
-        AppLogger.k("RadioAppFuelUtils").d("Requesting ip")
+        Timber.tag("RadioAppFuelUtils").d("Requesting ip")
         // The country is looked up by public IP, so no lookup is made if the IP request fails.
         val ipResult = RadioAppFuelUtils.httpGet("https://api.ipify.org").responseString().third
         // Stays empty on any failure, so an empty geo is stored if it differs from the saved one.
         var geoData = ""
         if (ipResult is Result.Success) {
-            AppLogger.k("RadioAppFuelUtils").d("My ip: ${ipResult.value}")
+            Timber.tag("RadioAppFuelUtils").d("My ip: ${ipResult.value}")
             val requestBody = JSONObject().apply {
                 put("ip", ipResult.value)
             }.toString()
@@ -26,7 +30,7 @@ class UserGeoDetector(
             ).body(requestBody, StandardCharsets.UTF_8).responseString().third
             when (result) {
                 is Result.Success -> {
-                    AppLogger.k("RadioAppFuelUtils").d("Raw response: ${result.value}")
+                    Timber.tag("RadioAppFuelUtils").d("Raw response: ${result.value}")
                     try {
                         val moshi = Moshi.Builder()
                             .add(NullToEmptyStringAdapter())
@@ -34,19 +38,19 @@ class UserGeoDetector(
                         val response = moshi.adapter(UserCountryResponse::class.java).fromJson(result.value)
                         geoData = response?.data ?: ""
                     } catch (e: Exception) {
-                        AppLogger.k("RadioAppFuelUtils").d("Error: $e")
+                        Timber.tag("RadioAppFuelUtils").d("Error: $e")
                     }
                 }
                 is Result.Failure -> {
-                    AppLogger.k("RadioAppFuelUtils").d("Failure: ${result.error}")
+                    Timber.tag("RadioAppFuelUtils").d("Failure: ${result.error}")
                 }
             }
         } else {
             // ipResult can only be a failure on this branch.
-            AppLogger.k("RadioAppFuelUtils").d("Failure response: ${(ipResult as Result.Failure).error}")
+            Timber.tag("RadioAppFuelUtils").d("Failure response: ${(ipResult as Result.Failure).error}")
         }
         val old = repository.getUserGeo()
-        AppLogger.k("MainRepository").d("Received user geo: $geoData, saved: $old")
+        Timber.tag("MainRepository").d("Received user geo: $geoData, saved: $old")
         // An unchanged geo skips the re-sort and refresh.
         if (geoData == old) return
         // Stored before sorting, so sortAndSaveStations and refreshStations see the new geo.
