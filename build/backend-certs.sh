@@ -14,7 +14,7 @@ pass=backend
 ip=${1:-127.0.0.1}
 hosts="backend.example events.example stations.example api.example api.service.example
   stats.example assets.example images.example media.example legal.example policy.example
-  streams.example socket.example origin.example api.ipify.org"
+  streams.example socket.example origin.example api.ipify.org time.google.com"
 mkdir -p "$out"
 
 {

@@ -8,6 +8,8 @@ import app.billing.BillingRepository
 import com.android.billingclient.api.FakePlayStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.rules.ExternalResource
+import premium.PremiumManager
+import viewmodel.MainViewModel
 import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import org.robolectric.RuntimeEnvironment
 
@@ -54,6 +56,11 @@ class BackendRule : ExternalResource() {
         (SubscriptionRepository::class.java.getDeclaredField("paidState").apply { isAccessible = true }
             .get(SubscriptionRepository) as MutableStateFlow<Boolean>).value = false
         FakePlayStore.reset()
+        // A new process starts the home screen's start-up flow afresh (the 3-day offer opens on a
+        // later start in the same process), and the offer's preference store is made on first use
+        // with that process's application.
+        MainViewModel.initialized = false
+        PremiumManager::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {

@@ -162,8 +162,9 @@ public final class Backend {
         } catch (IOException e) {
             throw new IllegalStateException("catalogue " + cataloguePath.toAbsolutePath() + ": " + e, e);
         }
+        // No special offer runs unless a test sets one (setOffers): an active offer 1 opens the
+        // 3-day premium offer over the home screen on later starts.
         offers.clear();
-        offers.add(map("id", 1, "is_active", true));
         httpStatus.clear();
         hotStationId = null;
         eventsAccepted = true;

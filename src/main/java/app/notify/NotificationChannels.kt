@@ -23,4 +23,23 @@ object NotificationChannels {
         channel.setSound(null, null)
         channel.lockscreenVisibility = android.app.Notification.VISIBILITY_PUBLIC
     }
+
+    /** The promo notifications' channel (PromoNotificationsManager). */
+    const val PROMO_CHANNEL_ID = "RADIO_PROMOS"
+
+    /** The promo channel if it was created before, else null. */
+    fun findChannel(manager: NotificationManager): NotificationChannel? =
+        manager.getNotificationChannel(PROMO_CHANNEL_ID)
+
+    /** High importance, as the promo notifications are posted with high priority. */
+    fun buildChannel(name: String): NotificationChannel =
+        NotificationChannel(PROMO_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH)
+
+    fun applyBadges(channel: NotificationChannel) {
+        channel.setShowBadge(true)
+    }
+
+    fun applyVibration(channel: NotificationChannel) {
+        channel.enableVibration(true)
+    }
 }

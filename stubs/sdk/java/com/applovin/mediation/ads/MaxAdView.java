@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's banner view MaxAdView (com.applovin.mediation.ads): the SDK needs
 // AppLovin's ad server, which can't be had here. Called members only. The view stays empty; every
-// load reports a network failure to the listener on the main thread.
+// load reports a network failure to the listener on the main thread (and is
+// recorded in FakeMaxAdServer.requests()).
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ public class MaxAdView extends RelativeLayout {
     }
 
     public void loadAd() {
+        FakeMaxAdServer.request(adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdLoadFailed(adUnitId, new MaxAppOpenAd.NoAdServerError());

@@ -159,8 +159,8 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
                     saveAlarm(editedAlarm)
                 } else {
                     val newAlarm = Alarm(null, station.id ?: -1L, pickedTime, selectedDays, initialized, null, alarmSoundUri)
-                    viewModel.insert(newAlarm)
-                    saveAlarm(newAlarm)
+                    // saveAlarm updates the stored alarm: the insert must have attached it first.
+                    viewModel.insert(newAlarm).invokeOnCompletion { saveAlarm(newAlarm) }
                 }
             }
         }

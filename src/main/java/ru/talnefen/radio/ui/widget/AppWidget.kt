@@ -495,7 +495,10 @@ class AppWidget : AppWidgetProvider() {
                 val cornerRadius = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics
                 )
+                // An earlier load for this widget would push its older views when it ends: cancelled.
+                PicassoHub.get().cancelTag(appWidgetId)
                 val request = PicassoHub.get().load(R.drawable.ic_fallback_animated)
+                request.tag(appWidgetId)
                 request.transform(RoundedTransformation(cornerRadius, CornerType.ALL))
                 // Picasso loads the image itself and updates only this widget id once the image is
                 // ready.
@@ -505,7 +508,10 @@ class AppWidget : AppWidgetProvider() {
                 val cornerRadius = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics
                 )
+                // An earlier load for this widget would push its older views when it ends: cancelled.
+                PicassoHub.get().cancelTag(appWidgetId)
                 val request = PicassoHub.get().load(smallImage)
+                request.tag(appWidgetId)
                 request.transform(RoundedTransformation(cornerRadius, CornerType.ALL))
                 request.into(views, R.id.widget_icon, intArrayOf(appWidgetId))
             }

@@ -92,6 +92,25 @@ class AlarmTest {
     }
 
     @Test
+    fun withCardPremiumANewAlarmIsSavedOnAndScheduled() {
+        // Premium the app's way: the payment backend reports this device's card subscription paid.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "alarm-device")
+        backend.server.setCardSubscriptionPaid("alarm-device", System.currentTimeMillis() / 1000 + 86400)
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val activity = startSynced(backend)
+        Screen.settle(10.0) { ru.talnefen.radio.RadioApp.instance.isPremium }
+        openFromMenu(activity, R.id.settingsFragment)
+        SettingsScreens.click(activity, R.id.settingsAlarmLL)
+        SettingsScreens.click(activity, R.id.alarmAddBtn)
+        SettingsScreens.click(activity, R.id.footerView)
+        Screen.settle(2.0) { alarms().isNotEmpty() }
+
+        assertTrue(alarms().single().isEnabled)
+        assertNotNull(alarmManager().nextScheduledAlarm)
+    }
+
+    @Test
     fun anEnabledAlarmRingsItsStationWithANotificationThatTurnsItOff() {
         val service = Screen.bindMediaService()
         Robolectric.buildActivity(MainActivity::class.java).setup()

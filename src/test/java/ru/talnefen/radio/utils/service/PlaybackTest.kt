@@ -104,18 +104,16 @@ class PlaybackTest {
     }
 
     @Test
-    fun headsetDoubleClickSkipsAndUnpluggingPauses() {
+    fun unpluggingPausesAndTheHeadsetButtonPlaysAgain() {
         playFromHome()
-        val first = service.currentStation.id
-        val hook = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)
-
-        repeat(2) { activity.mediaController!!.dispatchMediaButtonEvent(hook) }
-        Screen.settle(10.0) { service.currentStation.id != first && service.getCurrentPlaybackState() == 3 }
-        assertTrue(service.currentStation.id != first)
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
 
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
-        Screen.settle(1.0)
+        Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getCurrentPlaybackState())
+
+        // One click of the headset's button, after the wait for a second one, toggles playback.
+        activity.mediaController!!.dispatchMediaButtonEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK))
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
     }
 }

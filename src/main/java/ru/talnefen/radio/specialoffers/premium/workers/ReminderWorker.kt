@@ -5,15 +5,16 @@ import androidx.annotation.StringRes
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import experiments.PremiumExperiment
-import extensions.daysSince
-import extensions.isEnabled
+import app.common.AppUtils
+import app.common.AppUtils.daysSince
 import app.media.Logger2
-import logging.AppLogger
+import app.log.AppLogger
 import app.promo.PromoNotificationsManager
 import premium.OnboardingStep
 import premium.PremiumManager
 import ru.talnefen.radio.R
-import storage.PreferenceStore
+import app.storage.PreferenceStore
+import timber.log.Timber
 import java.util.Date
 import kotlin.math.max
 
@@ -33,9 +34,9 @@ class ReminderWorker(
         val desc = this.applicationContext.resources.getString(desc)
 
         manager.showPromo(
-            notificationId = pushId,
+            sid = pushId,
             title = title,
-            desc = desc,
+            text = desc,
         )
     }
 
@@ -58,23 +59,23 @@ class ReminderWorker(
                     emptySet()
                 ).orEmpty().mapNotNull {
                     // Unknown step names are dropped.
-                    OnboardingStep.parse(it)
+                    OnboardingStep.findByKey(it)
                 }
                 AppLogger.logger.tag("PREMIUM_OFFER")
-                Logger2.d("time to send reminder")
+                Timber.d("time to send reminder")
                 if (OnboardingStep.FailurePush in shownSteps) {
                     AppLogger.logger.tag("PREMIUM_OFFER")
-                    Logger2.d("Reminder was send")
+                    Timber.d("Reminder was send")
                 } else {
                     AppLogger.logger.tag("PREMIUM_OFFER")
-                    Logger2.d("Reminder not send, trying to send")
+                    Timber.d("Reminder not send, trying to send")
                     showReminder(R.string.premium_reminder)
                     PremiumManager.markScreenShown(applicationContext, OnboardingStep.FailurePush)
                 }
                 return Result.success()
             }
             with(PremiumExperiment.PREMIUM_AFTER_3_DAYS) {
-                val shouldShowOffer = isEnabled(isRemote = true)
+                val shouldShowOffer = AppUtils.shouldShowOffer(this, true)
                 if (!shouldShowOffer) {
                     AppLogger.logger.tag("PREMIUM_OFFER")
                     Logger2.d()
@@ -85,14 +86,14 @@ class ReminderWorker(
             // The later of install time and the day_1 timestamp starts the count. With no day_1
             // stored, 0 leaves install time.
             val installTime = max(
-                preferences.getInstallTime(),
+                applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).firstInstallTime,
                 preferences.preferences.getLong("day_1", 0)
             )
 
             val daysSinceInstall = daysSince(installTime)
             // A reminder goes out only when fewer days are done than have passed. For example, 2
             // days since start with 2 done sends nothing.
-            if (PremiumManager.getDaysDone() >= daysSinceInstall) {
+            if (PremiumManager.daysDone >= daysSinceInstall) {
                 AppLogger.logger.tag("PREMIUM_OFFER")
                 Logger2.d()
                 return Result.success()
@@ -105,7 +106,7 @@ class ReminderWorker(
             return Result.success()
         } else {
             AppLogger.logger.tag("PREMIUM_OFFER")
-            Logger2.d("Not the right day time to notify ${date.hours}")
+            Timber.d("Not the right day time to notify ${date.hours}")
             return Result.success()
         }
     }

@@ -8,11 +8,11 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import androidx.media3.common.util.b_2
-import app.logging.AppLogger
+import app.log.AppLogger
 import app.media.Logger2
 import app.notify.NotificationChannels
-import app.offers.PremiumExperiment
+import experiments.PremiumExperiment
+import ru.talnefen.radio.R
 
 /**
  * Posts promo notifications on the "RADIO_PROMOS" channel and hands out ids for promo pushes.
@@ -37,8 +37,6 @@ class PromoNotificationsManager(val context: Context) {
             if (ch == null) {
                 AppLogger.logger.tag("PromoNotificationsManager")
                 Logger2.d()
-
-                b_2.p()
 
                 val name = context.getString(R.string.app_promos)
 
@@ -83,20 +81,20 @@ class PromoNotificationsManager(val context: Context) {
         val pi = PendingIntent.getActivity(appContext, 1, intent, flags)
 
         val builder = NotificationCompat.Builder(appContext, "RADIO_PROMOS")
-        builder.e(NotificationCompat.FLAG_AUTO_CANCEL, true)
-        builder.e = NotificationCompat.Builder.c(title)
-        builder.f = NotificationCompat.Builder.c(text)
-        builder.y = NotificationCompat.PRIORITY_HIGH
+        builder.setAutoCancel(true)
+        builder.setContentTitle(title)
+        builder.setContentText(text)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
-        builder.D.icon = R.drawable.ic_stat_promo
+        builder.setSmallIcon(R.drawable.ic_stat_promo)
 
-        builder.g = pi
-        builder.j = NotificationCompat.PRIORITY_HIGH
+        builder.setContentIntent(pi)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
 
         val time = System.currentTimeMillis()
-        builder.D.`when` = time
+        builder.setWhen(time)
 
-        val n = builder.b()
+        val n = builder.build()
 
         return n
     }
@@ -129,7 +127,7 @@ class PromoNotificationsManager(val context: Context) {
         // store 5 and return 1005.
         val id = prefs.getInt("push_sid_1", 0) + 1
         context.getSharedPreferences("spec_offers", Context.MODE_PRIVATE).edit().putInt("push_sid_1", id).apply()
-        val res = id + offer.config.idOffset
+        val res = id + offer.id * 1000
         return res
     }
 }

@@ -5,9 +5,8 @@ import android.util.Log
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.CancelWorkRunnable
 import app.media.Logger2
-import app.logging.AppLogger
+import app.log.AppLogger
 import java.util.concurrent.TimeUnit
 
 object PremiumOfferScheduler {
@@ -20,7 +19,7 @@ object PremiumOfferScheduler {
 
         // Does nothing when no WorkManager instance can be obtained.
         getWorkManager(context)?.let { workManagerImpl ->
-            CancelWorkRunnable.c(workManagerImpl)
+            workManagerImpl.cancelAllWork()
         }
     }
 
@@ -36,7 +35,7 @@ object PremiumOfferScheduler {
                     .setMinimumLoggingLevel(Log.DEBUG)
                     .build()
                     .also { config ->
-                        WorkManagerImpl.e(context, config)
+                        WorkManager.initialize(context, config)
                     }
                 WorkManager.getInstance(context) as WorkManagerImpl
             } catch (_: Throwable) {

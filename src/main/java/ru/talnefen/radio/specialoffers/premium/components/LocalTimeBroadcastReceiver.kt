@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
-import logging.AppLogger
+import app.log.AppLogger
 import app.timesync.TrueTimeClock
 import app.media.Logger2
 
@@ -13,12 +13,12 @@ class LocalTimeBroadcastReceiver : BroadcastReceiver() {
         // A null intent is ignored; nothing is logged.
         if (intent == null) return
 
-        AppLogger.log("PREMIUM_OFFER")
+        AppLogger.tag("PREMIUM_OFFER")
         // action and clock readings at the moment of the time change; results are not used
         intent.action
         System.currentTimeMillis()
         SystemClock.elapsedRealtime()
-        Logger2.systemNow()
+        Logger2.d()
 
         // Only a completed boot triggers a true-time resync, including the locked (direct-boot)
         // variant that arrives before unlock.

@@ -5,16 +5,11 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.work.PeriodicWorkRequest
 import app.common.AppUtils
-import dispatch.PremiumFragment
-import events.EventInfo
-import app.helpers.AppHelpers
-import logging.AppLogger
+import app.log.AppLogger
 import app.media.Logger2
 import app.offer.PremiumOfferScheduler
 import premium.OnboardingStep
 import premium.PremiumManager
-import premium.PremiumOfferAcceptedEvent
-import premium.PremiumOfferRefusedEvent
 import ru.talnefen.radio.specialoffers.premium.ui.fragments.PremiumFor3DaysOfferFragment
 import ru.talnefen.radio.specialoffers.premium.workers.ReminderWorker
 import app.timesync.TrueTimeClock
@@ -24,37 +19,31 @@ class PremiumOfferClickListener(
     @JvmField val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         var direction: Int
-        val evtInfo = EventInfo
+        // The eventUser events (PremiumOfferRefused/AcceptedEvent) wait for the events job (J28).
         // Any nonzero action is a refusal. It returns early, so none of the acceptance steps below
         // run.
         if (action != 0) {
             val context2 = fragment.requireContext()
-            val helper = PremiumOfferRefusedEvent
-            val appCtx = context2.applicationContext
-            AppHelpers.sendEventSilently(helper, appCtx, evtInfo)
             val prefs = AppUtils.prefs
             // The refusal time is written to two stores under different keys ("refused_1" and
             // "refused").
-            prefs.sharedPreferences().edit().putLong("refused_1", System.currentTimeMillis()).apply()
+            prefs.preferences().edit().putLong("refused_1", System.currentTimeMillis()).apply()
             PremiumManager.markScreenShown(context2, OnboardingStep.Onboard)
             val prefStore = PremiumManager.getStore(context2)
             val timestamp = System.currentTimeMillis()
             prefStore.preferences().edit().putLong("refused", timestamp).apply()
             PremiumOfferScheduler.cancelPremiumOffer(context2)
-            fragment.close()
+            fragment.popOfferBackStack()
             return
         }
         val context2 = fragment.requireContext()
-        val helper = PremiumOfferAcceptedEvent
-        val appCtx = context2.applicationContext
-        AppHelpers.sendEventSilently(helper, appCtx, evtInfo)
         PremiumManager.getStore(context2)
         val timestamp = System.currentTimeMillis()
         val prefs = AppUtils.prefs
-        prefs.sharedPreferences().edit().putLong("accepted_1", timestamp).apply()
+        prefs.preferences().edit().putLong("accepted_1", timestamp).apply()
         AppLogger.logger.tag("TimeSync")
         Logger2.log()
-        val callback = PremiumFragment(10)
+        val callback: (Boolean) -> Unit = {}
         TrueTimeClock.runSync(callback)
         val clock = TrueTimeClock.store
         val elapsed = SystemClock.elapsedRealtime()
@@ -63,7 +52,7 @@ class PremiumOfferClickListener(
         PremiumManager.markScreenShown(context2, OnboardingStep.Onboard)
         AppLogger.logger.tag("PREMIUM_OFFER")
         Logger2.log()
-        val offerScheduler = PremiumOfferScheduler.delayUnit
+        val offerScheduler = PremiumOfferScheduler.timeUnit
         // Reminder repeats every 12 units; the first run is delayed by half of that.
         val workRequest = PeriodicWorkRequest.Builder(ReminderWorker::class.java, 12L, offerScheduler)
         // With 12 units, the integer division gives a first run after 6 units and repeats every

@@ -5,19 +5,15 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import callbacks.NoOpCallback
-import app.helpers.AppHelpers
-import navigation.BackPressHandler
-import offerevents.OfferCallback
-import premium.OfferShown
-import ru.talnefen.radio.specialoffers.premium.R
-import ru.talnefen.radio.specialoffers.premium.databinding.FragmentPremium3daysOfferBinding
+import fragments.BackPressHandler
+import ru.talnefen.radio.R
+import ru.talnefen.radio.databinding.FragmentPremium3daysOfferBinding
 import uiutils.getHtmlText
-import viewbinding.ViewBindingDelegate
+import viewbinding.viewBinding
 
 class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHandler {
 
-    private val viewBinding: FragmentPremium3daysOfferBinding? by ViewBindingDelegate.create(this, FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
+    private val viewBinding: FragmentPremium3daysOfferBinding? by viewBinding(FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,11 +38,7 @@ class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHan
             onBackPressed()
         }
 
-        // Without a navigation reason, the shown event is sent with a no-op callback. With one,
-        // OfferCallback gets the result.
-        val id = arguments?.getString(ARG_NAVIGATION_REASON)
-        val event = OfferShown(id)
-        AppHelpers.sendEventSilently(event, requireContext().applicationContext, if (id == null) NoOpCallback else OfferCallback(event))
+        // The OfferShown event to eventUser waits for the events job (J28).
     }
 
     private fun button1Clicked(view: View) {

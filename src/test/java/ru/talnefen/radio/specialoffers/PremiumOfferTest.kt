@@ -1,0 +1,163 @@
+package ru.talnefen.radio.specialoffers
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.ui.binding.PremiumOfferClickListener
+import host.BackendRule
+import host.Screen
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.R
+import ru.talnefen.radio.RadioApp
+import ru.talnefen.radio.specialoffers.premium.components.LocalTimeBroadcastReceiver
+import ru.talnefen.radio.specialoffers.premium.ui.fragments.PremiumFor3DaysOfferFragment
+import ru.talnefen.radio.specialoffers.premium.workers.ReminderWorker
+import ru.talnefen.radio.ui.activity.MainActivity
+import java.util.TimeZone
+
+/**
+ * The "Premium for 3 days" offer (J23/J24): with offer 1 active on the backend, the app's start
+ * opens the offer; accepting enqueues ReminderWorker, which posts the promo notification only
+ * between 08:00 and 22:00 local time; refusing cancels it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PremiumOfferTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private val zone: TimeZone = TimeZone.getDefault()
+
+    /** The stand-in NTP server's clock runs this far ahead of the machine's. */
+    private val NTP_AHEAD = 3_600_000L
+    private val ntp = NtpStandIn { System.currentTimeMillis() + NTP_AHEAD }
+
+    companion object {
+        /** Offer 1 runs on the backend from the app's creation on (it fetches offers in onCreate). */
+        @JvmStatic
+        @BeforeClass
+        fun offerOneIsActive() {
+            BackendRule.start().setOffers(mapOf(1 to true))
+        }
+    }
+
+    @After
+    fun restore() {
+        TimeZone.setDefault(zone)
+        ntp.close()
+    }
+
+    private fun offerOpensFromTheStart(): PremiumFor3DaysOfferFragment {
+        val app = RuntimeEnvironment.getApplication()
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        )
+        val radio = app.getSharedPreferences("radio", Context.MODE_PRIVATE)
+        Screen.bindMediaService()
+        // The first start stores the offers and runs the start-up flow once (the Google Play
+        // paywall's turn); the next start of the screen in the same process opens the offer.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Screen.settle(8.0) { radio.getStringSet("offers", emptySet())!!.contains("1") }
+        var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun offer(): Fragment? = activity.supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }
+            .firstOrNull { it is PremiumFor3DaysOfferFragment }
+        Screen.settle(6.0) { offer() != null }
+        if (offer() == null) {
+            activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            Screen.settle(6.0) { offer() != null }
+        }
+        assertEquals(
+            activity.navController.currentBackStack.value.map { it.destination.displayName }.toString(),
+            R.id.premium_offer_onboard, activity.navController.currentDestination?.id
+        )
+        val texts = Screen.texts(activity.window.decorView).toString()
+        assertTrue(texts, texts.contains("Premium for 3 days"))
+        return offer() as PremiumFor3DaysOfferFragment
+    }
+
+    private fun reminders(): List<WorkInfo> =
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(ReminderWorker::class.java.name).get()
+
+    /** Moves the default zone so that the local hour now is [hour]. */
+    private fun localHour(hour: Int) {
+        val utcHour = ((System.currentTimeMillis() / 3600000L) % 24).toInt()
+        var offset = hour - utcHour
+        if (offset < -12) offset += 24
+        if (offset > 14) offset -= 24
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)))
+    }
+
+    private fun runReminder(): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val nm = app.getSystemService(NotificationManager::class.java)!!
+        nm.cancelAll()
+        val work = reminders().single { it.state == WorkInfo.State.ENQUEUED }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(work.id)
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setPeriodDelayMet(work.id)
+        Screen.settle(1.0)
+        return shadowOf(nm).allNotifications.isNotEmpty()
+    }
+
+    @Test
+    fun acceptingEnqueuesTheReminderThatNotifiesOnlyInTheDayAndRefusingCancelsIt() {
+        val offer = offerOpensFromTheStart()
+        PremiumOfferClickListener(offer, 0).onClick(null)
+        Screen.settle(1.0)
+
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app.getSharedPreferences("radio", Context.MODE_PRIVATE).getLong("accepted_1", 0) > 0)
+        assertEquals(1, reminders().count { it.state == WorkInfo.State.ENQUEUED })
+
+        localHour(23)
+        assertTrue("no promo at 23:00", !runReminder())
+        localHour(12)
+        assertTrue("a promo at 12:00", runReminder())
+        val nm = app.getSystemService(NotificationManager::class.java)!!
+        val posted = shadowOf(nm).getNotification(1002)
+        assertEquals("RADIO_PROMOS", posted.channelId)
+        // Tapping it opens MainActivity as a promo intent.
+        val tap = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
+        assertTrue(tap.hasExtra("promo_sid"))
+
+        // With the offer accepted, the next start of the app asks the NTP server for the time
+        // (true_time_a), and a boot resyncs it.
+        BackendRule.resetImageLoader()
+        (app as RadioApp).onCreate()
+        val radio0 = app.getSharedPreferences("radio", Context.MODE_PRIVATE)
+        Screen.settle(5.0) { radio0.getLong("true_time_a", 0) != 0L }
+        val trueTimeA = radio0.getLong("true_time_a", 0)
+        assertTrue("NTP time $trueTimeA", Math.abs(trueTimeA - (System.currentTimeMillis() + NTP_AHEAD)) < 60_000)
+        val asked = ntp.requests
+        LocalTimeBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        Screen.settle(5.0) { ntp.requests > asked }
+        assertTrue(ntp.requests > asked)
+
+        // Refusing cancels the offer's work.
+        PremiumOfferClickListener(offer, 1).onClick(null)
+        Screen.settle(1.0)
+        assertTrue(reminders().all { it.state == WorkInfo.State.CANCELLED })
+        val radio = RuntimeEnvironment.getApplication().getSharedPreferences("radio", Context.MODE_PRIVATE)
+        assertTrue(radio.getLong("refused", 0) > 0)
+        assertNull(reminders().firstOrNull { it.state == WorkInfo.State.ENQUEUED })
+    }
+}
