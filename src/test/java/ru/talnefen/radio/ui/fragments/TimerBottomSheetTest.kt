@@ -69,4 +69,30 @@ class TimerBottomSheetTest {
             assertEquals(R.id.mainFragment, nav.currentDestination?.id)
         }
     }
+
+    @Test
+    fun withCardPremiumFifteenMinutesPausesPlaybackWhenTheyEnd() {
+        // Premium the app's way: the payment backend reports this device's card subscription paid.
+        android.provider.Settings.Secure.putString(
+            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "timer-device")
+        backend.server.setCardSubscriptionPaid("timer-device", System.currentTimeMillis() / 1000 + 86400)
+        val service = host.Screen.bindMediaService()
+        val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(10.0) { ru.talnefen.radio.RadioApp.instance.isPremium }
+        Screen.click(activity.window.decorView, "Random")
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == 3 }
+        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
+
+        openSheet(activity).view(R.id.firstTimerButton).performClick()
+        Screen.settle(1.0)
+        val end = prefs.getLong("shared_timer_end_time", 0L)
+        assertTrue(end - System.currentTimeMillis() in 14 * 60_000L..15 * 60_000L)
+        assertTrue(!service.isUserPressPause)
+
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(15))
+        Screen.settle(1.0)
+        // The timer's end pauses playback as the user's pause does.
+        assertTrue(service.isUserPressPause)
+    }
 }
