@@ -372,9 +372,17 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         if (currentStation.id == Station.EMPTY_STATION_ID) return
         currentStation.isFavourite = !currentStation.isFavourite
         database.updateStation(currentStation)
+        recordInHistory()
+        updateNotification()
+    }
+
+    /**
+     * Tells the activity to put the current station in the history, then publishes the plain
+     * metadata again so that a controller connecting later does not record it once more.
+     */
+    private fun recordInHistory() {
         setMetadata(currentStation.trackName, recordInHistory = true)
         setMetadata(currentStation.trackName)
-        updateNotification()
     }
 
     /** Opens the now-playing socket on the current station's channel, closing the previous one. */
@@ -404,8 +412,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         )
         if (state == PlaybackStateCompat.STATE_PLAYING && recordedStationId != currentStation.id) {
             recordedStationId = currentStation.id
-            setMetadata(currentStation.trackName, recordInHistory = true)
-            setMetadata(currentStation.trackName)
+            recordInHistory()
         }
         if (changed) {
             updateNotification()
