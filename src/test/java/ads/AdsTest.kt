@@ -3,7 +3,6 @@ package ads
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import app.billing.BillingRepository
-import android.provider.Settings
 import com.android.billingclient.api.FakePlayStore
 import com.applovin.mediation.ads.FakeMaxAdServer
 import host.BackendRule
@@ -113,8 +112,7 @@ class AdsTest {
 
         // The payment backend now reports this device's card subscription paid; the app asks it
         // when it comes back to the foreground, and that is premium, the app's way.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "ads-device")
-        backend.server.setCardSubscriptionPaid("ads-device", System.currentTimeMillis() / 1000 + 86400)
+        backend.payCardSubscription("ads-device")
         leaveAndComeBack(controller)
         Screen.settle(10.0) { app.isPremium }
         assertTrue(app.isPremium)

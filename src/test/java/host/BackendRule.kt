@@ -1,5 +1,6 @@
 package host
 
+import android.provider.Settings
 import backend.Backend
 import androidx.lifecycle.ViewModelProvider
 import app.cydevan.DatabaseStationRepository
@@ -61,6 +62,15 @@ class BackendRule : ExternalResource() {
         // with that process's application.
         MainViewModel.initialized = false
         PremiumManager::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * Premium the app's way: this device gets [deviceId] as its ANDROID_ID, and the payment
+     * backend stand-in reports its card subscription paid for a day.
+     */
+    fun payCardSubscription(deviceId: String) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
+        server.setCardSubscriptionPaid(deviceId, System.currentTimeMillis() / 1000 + 86400)
     }
 
     companion object {

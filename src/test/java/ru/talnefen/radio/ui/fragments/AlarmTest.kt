@@ -94,8 +94,7 @@ class AlarmTest {
     @Test
     fun withCardPremiumANewAlarmIsSavedOnAndScheduled() {
         // Premium the app's way: the payment backend reports this device's card subscription paid.
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "alarm-device")
-        backend.server.setCardSubscriptionPaid("alarm-device", System.currentTimeMillis() / 1000 + 86400)
+        backend.payCardSubscription("alarm-device")
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val activity = startSynced(backend)

@@ -73,10 +73,7 @@ class TimerBottomSheetTest {
     @Test
     fun withCardPremiumFifteenMinutesPausesPlaybackWhenTheyEnd() {
         // Premium the app's way: the payment backend reports this device's card subscription paid.
-        android.provider.Settings.Secure.putString(
-            org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
-            android.provider.Settings.Secure.ANDROID_ID, "timer-device")
-        backend.server.setCardSubscriptionPaid("timer-device", System.currentTimeMillis() / 1000 + 86400)
+        backend.payCardSubscription("timer-device")
         val service = host.Screen.bindMediaService()
         val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(10.0) { ru.talnefen.radio.RadioApp.instance.isPremium }
