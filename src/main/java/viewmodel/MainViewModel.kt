@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.main2.LoadGenre
 import app.main2.UserGeoDetector
+import app.main2.PromoteRandomStation
+import app.main2.PromoteSearchStation
 import app.main2.UpdateFavouriteStationCoroutine
 import app.search.StationSearcher as CatalogueSearcher
 import kotlinx.coroutines.flow.map
@@ -567,6 +569,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         fetchRemoteStations()
         // The user's country (by public IP) orders the catalogue; a change re-sorts it.
         viewModelScope.launch(Dispatchers.IO) { UserGeoDetector(repository).run() }
+        // The backend's promoted stations: Random's first pick, and the head of the search order.
+        viewModelScope.launch(Dispatchers.IO) { PromoteRandomStation(repository)(); PromoteSearchStation(repository)() }
     }
 
     /** The home screen's periodic refresh: genres, stations, favourites and history re-read. */

@@ -65,6 +65,8 @@ public final class Backend {
     private final Map<String, String> socketReplies = new HashMap<>();
     private final Map<String, Integer> httpStatus = new HashMap<>();
     private Integer hotStationId;
+    private Integer promotedRandomId;
+    private Integer promotedSearchId;
     private boolean eventsAccepted;
     private String country;
     private Map<String, Object> systemMessage;
@@ -167,6 +169,8 @@ public final class Backend {
         offers.clear();
         httpStatus.clear();
         hotStationId = null;
+        promotedRandomId = null;
+        promotedSearchId = null;
         eventsAccepted = true;
         country = "RU";
         systemMessage = null;
@@ -217,6 +221,12 @@ public final class Backend {
     /** getHot answers this station; by default the most listened active one. */
     public synchronized void setHotStation(int id) {
         hotStationId = id;
+    }
+
+    /** getRandom and getSearch answer these stations (null: none promoted). */
+    public synchronized void setPromotedStations(Integer randomId, Integer searchId) {
+        promotedRandomId = randomId;
+        promotedSearchId = searchId;
     }
 
     /** Replaces the special offers by these ids, each {@code is_active} as given. */
@@ -412,6 +422,15 @@ public final class Backend {
                     }
                 }
                 return Json.write(map("success", true, "data", hot == null ? List.of() : List.of(hot)));
+            }
+            case "/api/v1/radio/getRandom":
+            case "/api/v1/radio/getSearch": {
+                Integer id = req.path().endsWith("getRandom") ? promotedRandomId : promotedSearchId;
+                List<Object> data = new ArrayList<>();
+                for (Map<String, Object> s : stations) {
+                    if (id != null && ((Number) s.get("radio_id")).intValue() == id) data.add(s);
+                }
+                return Json.write(map("success", true, "data", data));
             }
             case "/api/v1/radio/getRadiostationTags": {
                 List<Object> data = new ArrayList<>();

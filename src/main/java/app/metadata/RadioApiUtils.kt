@@ -42,10 +42,12 @@ object RadioApiUtils {
         req.body(json.toString(), StandardCharsets.UTF_8).response { _, _, _ -> }
     }
 
+    /** The station of the day; with another [url], the station that endpoint promotes. */
     @JvmStatic
-    fun fetchHotStation(): Station {
+    @JvmOverloads
+    fun fetchHotStation(url: String = "https://api.example/api/v1/radio/getHot"): Station {
         val request = Fuel
-            .get("https://api.example/api/v1/radio/getHot")
+            .get(url)
             .responseString()
             .third
         return when (request) {

@@ -89,7 +89,7 @@ class CatalogueSyncTest {
     fun promotedStationLeadsThenTheUsersCountryThenListenersWithPremiumInterleaved() {
         quiet()
         val prefs = app.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        prefs.edit().putLong("shared_promoted_search_station_id", 9L).commit()
+        backend.server.setPromotedStations(null, 9)
         // the backend places the user's IP in GB
         backend.server.setCountry("GB")
         backend.server.addStation(43, "Late Jazz", 2)

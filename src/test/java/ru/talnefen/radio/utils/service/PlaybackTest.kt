@@ -36,7 +36,7 @@ class PlaybackTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the start's catalogue work ends with the user's country found and the catalogue re-sorted
         val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        Screen.settle(10.0) { prefs.getString("shared_user_geo", "") != "" }
+        Screen.settle(10.0) { prefs.getString("shared_user_geo", "") != "" && prefs.contains("shared_promoted_random_station_id") }
         Screen.settle(2.0)
         Screen.click(activity.window.decorView, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
@@ -47,7 +47,10 @@ class PlaybackTest {
 
     @Test
     fun randomStationFromHomePlaysInServiceAndMiniPlayer() {
+        // Random plays the backend's promoted station first
+        backend.server.setPromotedStations(2, null)
         playFromHome()
+        assertEquals(2L, service.currentStation.id)
 
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
         val texts = miniPlayerTexts()

@@ -1,5 +1,6 @@
 package app.main2
 
+import app.metadata.RadioApiUtils
 import app.network.RadioAppFuelUtils
 import ru.talnefen.radio.database.entity.Station
 
@@ -12,7 +13,7 @@ class PromoteRandomStation(
     }
 
     private fun fetchHotStation(): Station {
-        return RadioAppFuelUtils.getSharedHotStation()
+        return RadioApiUtils.fetchHotStation()
     }
 
     suspend operator fun invoke() {
