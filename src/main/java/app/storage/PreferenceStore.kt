@@ -28,4 +28,11 @@ class PreferenceStore(context: Context) {
 
     /** Start of the 3-day premium offer: the time it was accepted, 0 if it never was. */
     fun getSubscriptionStartTime(): Long = sharedPreferences.getLong("accepted_1", 0L)
+
+    /** Marks days 1 to [days] of the offer done and the later ones not (PremiumManager.getLastCompletedDay). */
+    fun setDaysDone(days: Int) {
+        val editor = sharedPreferences.edit()
+        for (i in 1..3) editor.putBoolean("premium_day_${i}_done", i <= days)
+        editor.apply()
+    }
 }

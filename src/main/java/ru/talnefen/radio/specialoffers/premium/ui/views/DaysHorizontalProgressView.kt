@@ -9,7 +9,6 @@ import android.graphics.RectF
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import premium.Styleables
 import radio.progress.DaysProgressObserver
 import ru.talnefen.radio.R
 import utils.toPixels
@@ -54,7 +53,7 @@ class DaysHorizontalProgressView(
 
         context.theme.obtainStyledAttributes(
             attr,
-            Styleables.daysProgress,
+            R.styleable.daysProgress,
             0, 0
         ).apply {
             cornerRadius = getDimension(R.styleable.daysProgress_cornerRadius, cornerRadius)
@@ -70,7 +69,7 @@ class DaysHorizontalProgressView(
     private val outerPath = Path()
     private val progressPath = Path()
 
-    private fun updateOuterPath() {
+    fun updateOuterPath() {
         outerRect.set(
             paddingLeft.toFloat(),
             paddingTop.toFloat(),
@@ -81,7 +80,7 @@ class DaysHorizontalProgressView(
         outerPath.addRoundRect(outerRect, cornerRadius, cornerRadius, Path.Direction.CW)
     }
 
-    private fun updateProgressPath(days: Int) {
+    fun updateProgressPath(days: Int) {
         // The divisor is fixed at 3: width 300 and 2 days give 200 px. Anything wider is cut by
         // the track clip in onDraw.
         val width = (measuredWidth - paddingLeft - paddingRight) * days / 3

@@ -5,7 +5,6 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
-import androidx.activity.g
 import java.lang.ref.WeakReference
 
 /**
@@ -47,7 +46,7 @@ class VerticalImageSpan(drawable: Drawable, val offset: Int) : ImageSpan(drawabl
             // Baseline alignment raises the image by the font descent.
             transY -= paint.fontMetricsInt.descent
         } else if (mVerticalAlignment == DynamicDrawableSpan.ALIGN_CENTER) {
-            transY = g.b(bottom, top, 2, top) - image.bounds.height() / 2
+            transY = (bottom - top) / 2 + top - image.bounds.height() / 2
         }
         // The offset applies in every alignment mode, and a positive value moves the image down.
         canvas.translate(x, (transY + offset).toFloat())

@@ -8,17 +8,17 @@ import androidx.activity.addCallback
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import android.os.Bundle
-import navigation.BackPressHandler
+import fragments.BackPressHandler
 import app.timesync.VerticalImageSpan
 import premium.PremiumManager
-import ru.talnefen.radio.specialoffers.premium.databinding.FragmentPremium3daysOfferBinding
+import ru.talnefen.radio.databinding.FragmentPremium3daysOfferBinding
 import ru.talnefen.radio.specialoffers.premium.ui.OfferProgress
 import uiutils.getHtmlText
-import viewbinding.ViewBindingDelegate
+import viewbinding.viewBinding
 
 class PremiumFor3DaysPaywallFragment : OfferBaseFragment(2131624204), BackPressHandler {
 
-    private val viewBinding: FragmentPremium3daysOfferBinding? by ViewBindingDelegate.create(this, FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
+    private val viewBinding: FragmentPremium3daysOfferBinding? by viewBinding(FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -74,8 +74,8 @@ class PremiumFor3DaysPaywallFragment : OfferBaseFragment(2131624204), BackPressH
             // If days done falls outside 0..3, the entries lookup throws and the progress bar is
             // hidden instead.
             runCatching {
-                val progress = PremiumManager.getDaysDone()
-                progressView.setDays(OfferProgress.entries[progress].day)
+                val progress = PremiumManager.daysDone
+                progressView.days = OfferProgress.entries[progress].day
                 progressView.visibility = View.VISIBLE
             }.getOrElse {
                 progressView.visibility = View.GONE

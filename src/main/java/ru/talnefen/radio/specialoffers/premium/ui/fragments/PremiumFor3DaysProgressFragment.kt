@@ -6,14 +6,14 @@ import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import premium.OnboardingStep
 import premium.PremiumManager
-import ru.talnefen.radio.specialoffers.premium.databinding.FragmentPremium3daysOfferBinding
+import ru.talnefen.radio.databinding.FragmentPremium3daysOfferBinding
 import ru.talnefen.radio.specialoffers.premium.ui.OfferProgress
 import uiutils.getHtmlText
-import viewbinding.ViewBindingDelegate
+import viewbinding.viewBinding
 
 class PremiumFor3DaysProgressFragment : OfferBaseFragment(2131624204) {
 
-    private val viewBinding: FragmentPremium3daysOfferBinding? by ViewBindingDelegate.create(this, FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
+    private val viewBinding: FragmentPremium3daysOfferBinding? by viewBinding(FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
 
     /** Reports the viewed progress screen to PremiumManager and leaves the offer screens. */
     fun onScreenViewed(progress: OfferProgress) {
@@ -24,7 +24,7 @@ class PremiumFor3DaysProgressFragment : OfferBaseFragment(2131624204) {
             OfferProgress.DAY_2 -> OnboardingStep.Day2
             OfferProgress.DAY_3 -> OnboardingStep.Day3
         }
-        PremiumManager.onscreenViewed(requireContext(), step)
+        PremiumManager.markScreenShown(requireContext(), step)
         // DAY_0 also resets the stored days done to 0 after reporting.
         if (progress == OfferProgress.DAY_0) {
             PremiumManager.getStore(requireContext()).setDaysDone(0)
@@ -52,7 +52,7 @@ class PremiumFor3DaysProgressFragment : OfferBaseFragment(2131624204) {
             image.rotation = 0f
             button1.visibility = View.GONE
             imageDescription.text = getHtmlText(progress.description)
-            pageProgress.setDays(progress.day)
+            pageProgress.days = progress.day
 
             button.setText(progress.buttonText)
             button2.visibility = View.GONE
