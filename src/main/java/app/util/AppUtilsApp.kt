@@ -1,14 +1,21 @@
 package app.util
 
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
+import androidx.navigation.NavController
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Station
 
 /**
- * The station rows' member of `app/util/AppUtils.kt` (a mixed file that stays in src/pending):
- * the favourite star, taken from its `bindFavouriteButton`, with the click action given by the row.
+ * The app's members of `app/util/AppUtils.kt` (a mixed file that stays in src/pending): the
+ * no-network notice, and the favourite star, taken from its `bindFavouriteButton`, with the
+ * click action given by the row.
  */
 object AppUtils {
 
@@ -30,5 +37,26 @@ object AppUtils {
         // A resource id of 0 means the attribute held a literal value, so its data is used instead.
         button.setImageResource(if (value.resourceId != 0) value.resourceId else value.data)
         button.contentDescription = "${button.resources.getString(pair.second)}: ${station.name}"
+    }
+
+    /**
+     * The no-network notice of `Activity.showNoNetworkAlert` in `app/util/AppUtils.kt`: nothing when
+     * any of the listed transports is up (internet or not), else "no internet". The app shows it as
+     * a banner of the Alerter view library, which is not served here: the toast the app shows on
+     * the station details screen stands in for it ([navController] chose between the two).
+     */
+    @JvmStatic
+    fun showNoNetworkAlert(activity: Activity, navController: NavController) {
+        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = connectivityManager.activeNetwork?.let { connectivityManager.getNetworkCapabilities(it) }
+        val hasNetwork = capabilities != null && (
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+            )
+        if (hasNetwork) return
+        Toast.makeText(activity, activity.resources.getString(R.string.no_internet), Toast.LENGTH_LONG).show()
     }
 }

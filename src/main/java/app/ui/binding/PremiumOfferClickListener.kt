@@ -5,11 +5,15 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.work.PeriodicWorkRequest
 import app.common.AppUtils
+import events.EventInfo
+import app.helpers.AppHelpers
 import app.log.AppLogger
 import app.media.Logger2
 import app.offer.PremiumOfferScheduler
 import premium.OnboardingStep
 import premium.PremiumManager
+import premium.PremiumOfferAcceptedEvent
+import premium.PremiumOfferRefusedEvent
 import ru.talnefen.radio.specialoffers.premium.ui.fragments.PremiumFor3DaysOfferFragment
 import ru.talnefen.radio.specialoffers.premium.workers.ReminderWorker
 import app.timesync.TrueTimeClock
@@ -19,11 +23,14 @@ class PremiumOfferClickListener(
     @JvmField val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         var direction: Int
-        // The eventUser events (PremiumOfferRefused/AcceptedEvent) wait for the events job (J28).
+        val evtInfo = EventInfo
         // Any nonzero action is a refusal. It returns early, so none of the acceptance steps below
         // run.
         if (action != 0) {
             val context2 = fragment.requireContext()
+            val helper = PremiumOfferRefusedEvent
+            val appCtx = context2.applicationContext
+            AppHelpers.sendEventSilently(helper, appCtx, evtInfo)
             val prefs = AppUtils.prefs
             // The refusal time is written to two stores under different keys ("refused_1" and
             // "refused").
@@ -37,6 +44,9 @@ class PremiumOfferClickListener(
             return
         }
         val context2 = fragment.requireContext()
+        val helper = PremiumOfferAcceptedEvent
+        val appCtx = context2.applicationContext
+        AppHelpers.sendEventSilently(helper, appCtx, evtInfo)
         PremiumManager.getStore(context2)
         val timestamp = System.currentTimeMillis()
         val prefs = AppUtils.prefs

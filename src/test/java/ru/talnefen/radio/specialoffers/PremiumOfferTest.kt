@@ -20,6 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import offers.OfferTag
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -117,6 +119,9 @@ class PremiumOfferTest {
         return shadowOf(nm).allNotifications.isNotEmpty()
     }
 
+    /** The `event_tags_id` of each event the backend stand-in has received so far. */
+    private fun eventTags(): List<Int> = backend.server.events().map { JSONObject(it.body()).getInt("event_tags_id") }
+
     @Test
     fun acceptingEnqueuesTheReminderThatNotifiesOnlyInTheDayAndRefusingCancelsIt() {
         val offer = offerOpensFromTheStart()
@@ -126,6 +131,8 @@ class PremiumOfferTest {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app.getSharedPreferences("radio", Context.MODE_PRIVATE).getLong("accepted_1", 0) > 0)
         assertEquals(1, reminders().count { it.state == WorkInfo.State.ENQUEUED })
+        Screen.settle(5.0) { OfferTag.PREMIUM_OFFER_ACCEPTED.id in eventTags() }
+        assertTrue(eventTags().toString(), OfferTag.PREMIUM_OFFER_ACCEPTED.id in eventTags())
 
         localHour(23)
         assertTrue("no promo at 23:00", !runReminder())
@@ -159,5 +166,7 @@ class PremiumOfferTest {
         val radio = RuntimeEnvironment.getApplication().getSharedPreferences("radio", Context.MODE_PRIVATE)
         assertTrue(radio.getLong("refused", 0) > 0)
         assertNull(reminders().firstOrNull { it.state == WorkInfo.State.ENQUEUED })
+        Screen.settle(5.0) { OfferTag.PREMIUM_OFFER_REFUSED.id in eventTags() }
+        assertTrue(eventTags().toString(), OfferTag.PREMIUM_OFFER_REFUSED.id in eventTags())
     }
 }

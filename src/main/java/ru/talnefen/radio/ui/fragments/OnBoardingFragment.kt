@@ -10,6 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.fragment.callbacks.BaseFragment
+import app.fragment.callbacks.OnBoardingClickListener
 import base.ClosableScreen
 import app.fragment.callbacks.OnBoardingListCollector
 import app.fragment.callbacks.OnBoardingPricesUpdater
@@ -105,6 +106,7 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
             laterText.setOnClickListener {
                 close()
             }
+            policyText.setOnClickListener(OnBoardingClickListener(this@OnBoardingFragment, 0))
         }
 
         // The returned colors are kept so onDestroyView can write them back.

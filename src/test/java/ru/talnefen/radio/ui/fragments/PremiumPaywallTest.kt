@@ -1,6 +1,10 @@
 package ru.talnefen.radio.ui.fragments
 
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -83,6 +87,13 @@ class PremiumPaywallTest {
         assertEquals(10, paywall(activity)!!.shownReason)
         val shown = texts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("Premium through Google Play", "30 days free, then 1.00 USD", "Not now")))
+
+        // The policy link opens the policy page in the browser.
+        val policy = Intent(Intent.ACTION_VIEW, Uri.parse("https://legal.example/policy"))
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(policy, browser)
+        Screen.click(activity.window.decorView, "Privacy policy")
+        assertEquals("https://legal.example/policy", shadowOf(activity).nextStartedActivity?.dataString)
 
         // "Not now" closes it, back to the home screen.
         Screen.click(activity.window.decorView, "Not now")

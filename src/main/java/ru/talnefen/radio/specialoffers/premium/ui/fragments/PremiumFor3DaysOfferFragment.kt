@@ -5,7 +5,11 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import events.EventInfo as NoOpCallback
+import app.helpers.AppHelpers
 import fragments.BackPressHandler
+import offerevents.OfferCallback
+import premium.OfferShown
 import ru.talnefen.radio.R
 import ru.talnefen.radio.databinding.FragmentPremium3daysOfferBinding
 import uiutils.getHtmlText
@@ -38,7 +42,11 @@ class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHan
             onBackPressed()
         }
 
-        // The OfferShown event to eventUser waits for the events job (J28).
+        // Without a navigation reason, the shown event is sent with a no-op callback. With one,
+        // OfferCallback gets the result.
+        val id = arguments?.getString(ARG_NAVIGATION_REASON)
+        val event = OfferShown(id)
+        AppHelpers.sendEventSilently(event, requireContext().applicationContext, if (id == null) NoOpCallback else OfferCallback(event))
     }
 
     private fun button1Clicked(view: View) {

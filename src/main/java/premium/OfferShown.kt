@@ -2,9 +2,9 @@ package premium
 
 import android.content.Context
 import app.helpers.AppHelpers
-import offers.OfferHandler
+import app.tracking.EventPayload as OfferHandler
+import app.tracking.EventSender as OfferTrigger
 import offers.OfferTag
-import player.PlayerProvider
 
 data class OfferShown(val reason: String?) : OfferTrigger {
     /**
@@ -16,7 +16,7 @@ data class OfferShown(val reason: String?) : OfferTrigger {
         return AppHelpers.hasNewUserEvent(this, context)
     }
 
-    override fun show(context: Context, handler: OfferHandler, provider: PlayerProvider) {
+    override fun show(context: Context, handler: OfferHandler, provider: () -> Unit) {
         AppHelpers.sendEventPayload(this, context, handler, provider)
     }
 }

@@ -10,16 +10,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.safedk.android.utils.Logger
 import country.ActivityCallback
 import country.CountryConfig
 import events.ConfigCallback
+import app.billing.BillingViewModel
 import app.helpers.AppHelpers
 import java.util.Locale
-import logging.AppLogger
-import logutils.LogUtils
-import navigation.navigateBack
+import app.log.AppLogger
+import app.media.Logger2 as LogUtils
+import onboarding.dismissOnBoarding as navigateBack
 import paywall.PaywallSource
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
@@ -36,7 +38,7 @@ class OnBoardingClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                AppLogger.log("OnBoardingFragment")
+                AppLogger.tag("OnBoardingFragment")
                 LogUtils.debug()
                 // If the fragment is not attached to an activity, the click is ignored.
                 fragment.activity?.let { context ->
@@ -114,14 +116,14 @@ class OnBoardingClickListener(
                             )
                             // The map lookup yields null when the key is absent, and that null is
                             // passed on as is.
-                            fragment.viewModelDelegate.value.launchBillingFlow2(
+                            ViewModelProvider(activity)[BillingViewModel::class.java].launchBillingFlow2(
                                 activity,
                                 fragment.pendingItems["trial_30days_2.1"],
                             )
                             // This runs one second later on the main thread, even if the billing
                             // flow is still showing.
                             Handler(Looper.getMainLooper()).postDelayed(
-                                com.google.android.material.timepicker.e(fragment, 12),
+                                Runnable { fragment.attachClickListener() },
                                 1000L,
                             )
                         }
