@@ -1,4 +1,4 @@
 package features
 
-/** Settings-screen sections that remote config switches on; each is keyed by its name. */
-enum class FeatureFlag { CustomSub, DisplaySuggestRRApp }
+/** Settings-screen sections and screen details (the card screens' device id) that remote config switches on; each is keyed by its name. */
+enum class FeatureFlag { CustomSub, DisplaySuggestRRApp, DisplayAndroidId }

@@ -38,6 +38,10 @@ class BackendRule : ExternalResource() {
         // in tests that start as a new user.
         RuntimeEnvironment.getApplication().getSharedPreferences("radio", 0).edit()
             .putInt("shared_app_launches", 1).commit()
+        // The onboarding paywall's A/B group (OnboardingAbTest): the Google Play template, unless a
+        // test picks the card one (`on_boarding_alternate` true).
+        RuntimeEnvironment.getApplication().getSharedPreferences("abtest", 0).edit()
+            .putBoolean("on_boarding_alternate", false).commit()
     }
 
     override fun after() {

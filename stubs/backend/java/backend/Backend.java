@@ -75,6 +75,12 @@ public final class Backend {
     private String defaultTrackTitle;
     /** Card subscriptions a test has set paid: ANDROID_ID → end of the paid period (Unix seconds). */
     private final Map<String, Long> cardSubscriptions = new HashMap<>();
+    /** The card subscription on sale ({@code products}; amount in kopecks). */
+    private Map<String, Object> cardProduct;
+    /** Card orders: order id → ANDROID_ID of the device that created it. */
+    private final Map<String, String> cardOrders = new LinkedHashMap<>();
+    /** E-mails given for card subscriptions' receipts: e-mail → ANDROID_ID. */
+    private final Map<String, String> cardEmails = new HashMap<>();
 
     /** Starts the stand-in once per JVM (later calls return the running one) with default data. */
     public static synchronized Backend start() {
@@ -179,6 +185,10 @@ public final class Backend {
         socketReplies.clear();
         defaultTrackTitle = "Artist – Song";
         cardSubscriptions.clear();
+        cardProduct = map("product_id", 1, "amount", 29900, "name", "Премиум на месяц",
+                "description", "Радио без рекламы, премиум-станции, будильник и таймер", "reccurent", 1);
+        cardOrders.clear();
+        cardEmails.clear();
     }
 
     // ---------------------------------------------------------------- data the tests give
@@ -270,6 +280,11 @@ public final class Backend {
      */
     public synchronized void setCardSubscriptionPaid(String androidId, long paidUntil) {
         cardSubscriptions.put(androidId, paidUntil);
+    }
+
+    private boolean cardPaid(String androidId) {
+        Long paidUntil = androidId == null ? null : cardSubscriptions.get(androidId);
+        return paidUntil != null && paidUntil > System.currentTimeMillis() / 1000;
     }
 
     public List<Request> initDeviceRequests() {
@@ -452,6 +467,44 @@ public final class Backend {
                 return Json.write(map("success", true, "data", paidUntil == null
                         ? map("status", 0, "product_id", null, "time", null)
                         : map("status", 1, "product_id", 1, "time", paidUntil)));
+            }
+            // The card / fast-payment backend. An order is paid (sbp/status 1, confirm succeeds)
+            // only when its device's card subscription is paid (setCardSubscriptionPaid).
+            case "/api/v1/subscription/products":
+                return Json.write(map("success", true, "data", List.of(cardProduct)));
+            case "/api/v1/subscription/order": {
+                String id = String.valueOf(req.json().get("android_id"));
+                String orderId = "order-" + (cardOrders.size() + 1);
+                cardOrders.put(orderId, id);
+                return Json.write(map("success", true, "data", map("status", 0, "order_id", orderId, "customer_key", id)));
+            }
+            case "/api/v1/subscription/sbp/qr": {
+                Object orderId = req.json().get("order_id");
+                if (!cardOrders.containsKey(String.valueOf(orderId))) return Json.write(map("data", null));
+                return Json.write(map("data", map("url", "https://pay.example/sbp/" + orderId)));
+            }
+            case "/api/v1/subscription/sbp/status":
+                return Json.write(map("data", map("status",
+                        cardPaid(cardOrders.get(String.valueOf(req.json().get("order_id")))) ? 1 : 0)));
+            case "/api/v1/subscription/confirm": {
+                boolean paid = cardPaid(cardOrders.get(String.valueOf(req.json().get("order_id"))));
+                return Json.write(map("success", paid, "data", paid ? map() : null));
+            }
+            case "/api/v1/subscription/email": {
+                Map<String, Object> body = req.json();
+                String id = String.valueOf(body.get("android_id"));
+                if (!cardPaid(id)) return Json.write(map("data", map("status", 1)));
+                cardEmails.put(String.valueOf(body.get("email")), id);
+                return Json.write(map("data", map("status", 0)));
+            }
+            case "/api/v1/subscription/customer": {
+                String owner = cardEmails.get(String.valueOf(req.json().get("email")));
+                boolean found = owner != null && cardPaid(owner);
+                return Json.write(map("success", found, "data", found ? map("customer_key", owner) : null));
+            }
+            case "/api/v1/subscription/cancel": {
+                Long paidUntil = cardSubscriptions.get(String.valueOf(req.json().get("android_id")));
+                return Json.write(map("success", paidUntil != null, "data", paidUntil == null ? null : map("time", paidUntil)));
             }
             case "/public/advertising.txt":
                 return Json.write(advertising);

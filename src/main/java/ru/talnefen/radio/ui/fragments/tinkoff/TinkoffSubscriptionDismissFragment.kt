@@ -6,15 +6,16 @@ import android.view.View
 import androidx.navigation.NavController
 import basefragments.BaseBindingFragment
 import bindingdelegate.FragmentViewBindingFactory
-import images.ImageLoader
+import image.loader.ImageLoader
 import ru.talnefen.radio.R
 import startup.StartupTracker
 import tinkoffsupport.BindingFactory
 import tinkoffsupport.DismissClickListener
 import tracking.ScreenTracker
+import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionDismissBinding
 
 class TinkoffSubscriptionDismissFragment : BaseBindingFragment(2131624242) {
-    private val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(6), BindingFactory(7))
+    private val viewBinding: FragmentTinkoffSubscriptionDismissBinding? by FragmentViewBindingFactory.create(this, BindingFactory(6), BindingFactory(7))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +38,7 @@ class TinkoffSubscriptionDismissFragment : BaseBindingFragment(2131624242) {
         // otherwise.
         val bannerUrl = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "http://media.example/public/icons/banner.png" else "http://media.example/public/icons/banner3.png"
         viewBinding?.let {
-            ImageLoader.load(bannerUrl, it.banner)
+            ImageLoader.loadInto(bannerUrl, it.banner)
         }
         val dismissBinding = viewBinding ?: return
         dismissBinding.closeButton.setOnClickListener(DismissClickListener(this, 0))

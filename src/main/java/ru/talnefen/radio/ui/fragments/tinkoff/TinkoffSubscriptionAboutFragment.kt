@@ -7,18 +7,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import basefragments.BaseBindingFragment
 import bindingdelegate.FragmentViewBindingFactory
-import images.ImageLoader
+import image.loader.ImageLoader
 import startup.StartupTracker
 import tinkoffsupport.AboutBannerClickListener
 import tinkoffsupport.BindingFactory
 import tracking.ScreenTracker
+import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionAboutBinding
 
 /**
  * The layout comes from the resource id given to the base class, and the binding delegate below
  * reads its views from that layout.
  */
 class TinkoffSubscriptionAboutFragment : BaseBindingFragment(2131624239) {
-    val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(0), BindingFactory(1))
+    val viewBinding: FragmentTinkoffSubscriptionAboutBinding? by FragmentViewBindingFactory.create(this, BindingFactory(0), BindingFactory(1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +51,7 @@ class TinkoffSubscriptionAboutFragment : BaseBindingFragment(2131624239) {
         // banner3.png.
         val bannerUrl = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "http://media.example/public/icons/banner.png" else "http://media.example/public/icons/banner3.png"
         viewBinding?.let {
-            ImageLoader.load(bannerUrl, it.banner)
+            ImageLoader.loadInto(bannerUrl, it.banner)
         }
     }
 

@@ -7,16 +7,18 @@ import android.widget.TextView
 import basefragments.BaseBindingFragment
 import bindingdelegate.FragmentViewBindingFactory
 import device.DeviceIdentifier
-import featureflags.FeatureFlags
+import config.isActive
+import ru.talnefen.radio.RadioApp
 import features.FeatureFlag
 import startup.StartupTracker
 import tinkoffsupport.BindingFactory
-import tinkoffsupport.ShareClickListener
+import subscription.ShareClickListener
 import tinkoffsupport.ShareSheetClickListener
 import tracking.ScreenTracker
+import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionCanceledBinding
 
 class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(2131624241) {
-    private val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(4), BindingFactory(5))
+    private val viewBinding: FragmentTinkoffSubscriptionCanceledBinding? by FragmentViewBindingFactory.create(this, BindingFactory(4), BindingFactory(5))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +44,7 @@ class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(2131624241) {
         // The DisplayAndroidId flag controls only visibility. The text and the click listener are
         // set whether or not the view is shown.
         viewBinding?.androidIdText?.let { linkButton ->
-            linkButton.visibility = if (FeatureFlags.isEnabled(FeatureFlag.DisplayAndroidId)) View.VISIBLE else View.GONE
+            linkButton.visibility = if (RadioApp.isActive(FeatureFlag.DisplayAndroidId)) View.VISIBLE else View.GONE
             val linkText = resources.getString(2132083511)
             val androidId = DeviceIdentifier.getAndroidId(requireContext())
             // The label and the id are joined with one space between them.

@@ -9,14 +9,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import payment.PaymentResultHelper
+import callbacks.SuccessFragmentCallbacks
 import navigation.NavigationHelper
-import tracking.StartupTracker
+import startup.StartupTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import subscription.SubscriptionViewModel
-import logging.ScreenTracker
+import tracking.ScreenTracker
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.fragments.tinkoff.TinkoffSubscriptionSuccessFragment
 
@@ -82,7 +82,7 @@ class PaymentSessionDialog : DialogFragment() {
     fun finishPayment(fiscalDocUrl: String?) {
         ScreenTracker.tracker.tag("PaymentSessionDialogFragment")
         StartupTracker.log()
-        PaymentResultHelper.enabled = true
+        SuccessFragmentCallbacks.isPaymentConfirmed = true
         pollingJob?.cancel()
         pollingJob = null
         if (fromMessage) {

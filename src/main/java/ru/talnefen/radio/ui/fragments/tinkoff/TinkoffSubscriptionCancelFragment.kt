@@ -10,9 +10,10 @@ import startup.StartupTracker
 import tinkoffsupport.BindingFactory
 import tinkoffsupport.CancelButtonClickListener
 import tracking.ScreenTracker
+import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionCancelBinding
 
 class TinkoffSubscriptionCancelFragment : BaseBindingFragment(2131624240) {
-    private val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(2), BindingFactory(3))
+    private val viewBinding: FragmentTinkoffSubscriptionCancelBinding? by FragmentViewBindingFactory.create(this, BindingFactory(2), BindingFactory(3))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,26 +11,26 @@ import android.widget.CheckBox
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import backpress.BackPressHandler
+import fragments.BackPressHandler
 import basefragments.BaseBindingFragment
-import basefragments.PaywallScreen
+import navigation.PaywallScreen
 import bindingdelegate.FragmentViewBindingFactory
 import callbacks.PaymentViewCallback
 import closereasons.BackReason
-import configkeys.ConfigKey
-import flowlaunch.FlowLaunchers
-import flowops.OnEachFlow
-import images.ImageLoader
-import launchers.CoroutineLaunchers
-import navhelpers.NavigationHelper
+import experiments.PremiumExperiment
+import image.loader.ImageLoader
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import navigation.NavigationHelper
 import payment.PaymentResultScreen
-import payment.SuccessFragmentCallbacks
+import callbacks.SuccessFragmentCallbacks
 import paymentcallbacks.PaymentSourceHolder
 import paymentsource.PaymentSource
 import paymentsource.PaymentSourceProvider
 import premium.PremiumStatus
-import remoteconfig.RemoteConfig
 import ru.talnefen.radio.specialoffers.premium.ui.fragments.PremiumFor3DaysOfferFragment
+import ru.talnefen.radio.specialoffers.premium.ui.fragments.createArgs
 import startup.StartupTracker
 import tinkoffsupport.BackClickListener
 import tinkoffsupport.BindingFactory
@@ -43,10 +43,11 @@ import tinkoffsupport.PrePaymentCollector
 import tinkoffsupport.ResultCollector
 import tinkoffsupport.TinkoffPaymentScreen
 import tracking.ScreenTracker
-import viewmodels.SubscriptionViewModel
+import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionOnboardingBinding
+import subscription.SubscriptionViewModel
 
 class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), PaywallScreen, PaymentSourceProvider, BackPressHandler, TinkoffPaymentScreen, PaymentResultScreen {
-    val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(8), BindingFactory(9))
+    val viewBinding: FragmentTinkoffSubscriptionOnboardingBinding? by FragmentViewBindingFactory.create(this, BindingFactory(8), BindingFactory(9))
     private val viewModelLazy = createViewModelLazy(SubscriptionViewModel::class, OnboardingViewModelOwnerProducer(this, 0), OnboardingViewModelOwnerProducer(this, 1), OnboardingViewModelFactory(this))
     /**
      * Ensures navigateBack runs its exit at most once per instance, even when back press and
@@ -104,12 +105,12 @@ class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), P
         }
         // Both collectors run in the fragment's lifecycleScope and are cancelled when that scope
         // ends.
-        CoroutineLaunchers.launch(lifecycleScope, null, null, PrePaymentCollector(this, null), 3)
-        CoroutineLaunchers.launch(lifecycleScope, null, null, OnboardingCollector(this, null), 3)
-        FlowLaunchers.launchIn(OnEachFlow(getViewModel().paymentResults, ResultCollector(2, null)), lifecycleScope)
+        lifecycleScope.launch(block = PrePaymentCollector(this))
+        lifecycleScope.launch(block = OnboardingCollector(this))
+        getViewModel().paymentResults.onEach(ResultCollector(2)).launchIn(lifecycleScope)
         val bannerUrl = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "http://media.example/public/icons/banner.png" else "http://media.example/public/icons/banner3.png"
         viewBinding?.let {
-            ImageLoader.load(bannerUrl, it.onBoardingBanner)
+            ImageLoader.loadInto(bannerUrl, it.onBoardingBanner)
         }
         // Both consent boxes start checked only for shown reason 110
         val isOnboarding = shownReason == 110
@@ -199,8 +200,8 @@ class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), P
             NavigationHelper.leaveScreen(this)
             // The three-day offer opens only when the remote flag is on (true if absent) and the
             // user is not premium.
-            if (RemoteConfig.getBoolean(ConfigKey.PREMIUM_AFTER_3_DAYS, true) && !PremiumStatus.isPremium(requireContext())) {
-                NavigationHelper.navigate(findNavController(), 2131427463, PremiumFor3DaysOfferFragment.createArgs(backReason), 12)
+            if (!PremiumExperiment.PREMIUM_AFTER_3_DAYS.isDisabled() && !PremiumStatus.isPremium(requireContext())) {
+                NavigationHelper.navigate(findNavController(), 2131427463, PremiumFor3DaysOfferFragment.createArgs(backReason))
             }
         }
     }

@@ -1,11 +1,12 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
-import analytics.StartupTracker
-import base.BaseBindingFragment
+import startup.StartupTracker
+import basefragments.BaseBindingFragment
 import device.DeviceIdentifier
-import features.FeatureFlags
-import flags.FeatureFlag
-import images.ImageLoader
+import config.isActive
+import features.FeatureFlag
+import image.loader.ImageLoader
+import ru.talnefen.radio.RadioApp
 import subscription.ActionClickListener
 import subscription.EditorActionListener
 import subscription.EmailTextWatcher
@@ -15,7 +16,7 @@ import subscription.SubscriptionState
 import subscription.TextLengthInputFilter
 import tracking.ScreenTracker
 import viewbinding.viewBinding
-import viewmodel.SubscriptionViewModel
+import subscription.SubscriptionViewModel
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
@@ -66,9 +67,9 @@ class TinkoffSubscriptionRepairFragment : BaseBindingFragment(R.layout.fragment_
         }
 
         viewBinding?.deviceIdText?.let { deviceIdText ->
-            deviceIdText.visibility = if (FeatureFlags.isEnabled(FeatureFlag.DisplayAndroidId)) View.VISIBLE else View.GONE
+            deviceIdText.visibility = if (RadioApp.isActive(FeatureFlag.DisplayAndroidId)) View.VISIBLE else View.GONE
             val string = resources.getString(R.string.device_id)
-            val id = DeviceIdentifier.getDeviceId(requireContext())
+            val id = DeviceIdentifier.getAndroidId(requireContext())
             deviceIdText.text = "$string $id"
             deviceIdText.setOnClickListener(ShareClickListener(this, id, string, 1))
         }
@@ -79,7 +80,7 @@ class TinkoffSubscriptionRepairFragment : BaseBindingFragment(R.layout.fragment_
             Configuration.ORIENTATION_PORTRAIT -> "http://media.example/public/icons/banner.png"
             else -> "http://media.example/public/icons/banner3.png"
         }
-        viewBinding?.let { ImageLoader.load(bannerUrl, it.bannerImage) }
+        viewBinding?.let { ImageLoader.loadInto(bannerUrl, it.bannerImage) }
 
         // Each emission is cached first and then applied. The cache is what onResume reapplies
         // later.

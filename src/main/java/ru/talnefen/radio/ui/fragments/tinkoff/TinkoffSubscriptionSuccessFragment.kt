@@ -1,11 +1,10 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
-import analytics.StartupTracker
-import base.BaseBindingFragment
+import startup.StartupTracker
+import basefragments.BaseBindingFragment
 import callbacks.SuccessFragmentCallbacks
 import drafts.DraftEmailHolder
-import drafts.DraftEmailStore
-import images.ImageLoader
+import image.loader.ImageLoader
 import listeners.BackClickListener
 import subscription.ActionClickListener
 import subscription.EditorActionListener
@@ -13,7 +12,7 @@ import subscription.EmailTextWatcher
 import subscription.TextLengthInputFilter
 import tracking.ScreenTracker
 import viewbinding.viewBinding
-import viewmodel.SubscriptionViewModel
+import subscription.SubscriptionViewModel
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
@@ -64,7 +63,7 @@ class TinkoffSubscriptionSuccessFragment : BaseBindingFragment(R.layout.fragment
         // The draft comes from DraftEmailStore first. If that is empty, the
         // "shared_subscription_draft_email" key is used, and an empty string when that key is
         // absent.
-        val subDraftEmail = DraftEmailStore.getDraftEmail(preferences).ifEmpty {
+        val subDraftEmail = DraftEmailHolder.getDraftEmail(preferences).ifEmpty {
             preferences.getString("shared_subscription_draft_email", "").orEmpty()
         }
         viewBinding?.emailInput?.setText(Editable.Factory().newEditable(subDraftEmail))
@@ -73,7 +72,7 @@ class TinkoffSubscriptionSuccessFragment : BaseBindingFragment(R.layout.fragment
             Configuration.ORIENTATION_PORTRAIT -> "http://media.example/public/icons/banner.png"
             else -> "http://media.example/public/icons/banner3.png"
         }
-        viewBinding?.let { ImageLoader.load(bannerUrl, it.bannerImage) }
+        viewBinding?.let { ImageLoader.loadInto(bannerUrl, it.bannerImage) }
 
         // The listeners below need a non-null binding. Without a view, setup stops here.
         val binding = this.viewBinding ?: return

@@ -3,16 +3,17 @@ package ru.talnefen.radio.ui.fragments.tinkoff
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import backpress.BackPressHandler
+import fragments.BackPressHandler
 import basefragments.BaseBindingFragment
 import bindingdelegate.FragmentViewBindingFactory
 import startup.StartupTracker
 import tinkoffsupport.BindingFactory
 import tinkoffsupport.PrePaymentClickListener
 import tracking.ScreenTracker
+import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionPrepaymentBinding
 
 class TinkoffSubscriptionPrePaymentFragment : BaseBindingFragment(2131624244), BackPressHandler {
-    private val viewBinding by FragmentViewBindingFactory.create(this, BindingFactory(10), BindingFactory(11))
+    private val viewBinding: FragmentTinkoffSubscriptionPrepaymentBinding? by FragmentViewBindingFactory.create(this, BindingFactory(10), BindingFactory(11))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,6 +32,6 @@ class TinkoffSubscriptionPrePaymentFragment : BaseBindingFragment(2131624244), B
 
     override fun onBackPressed() {
         // Back press is handed to the nav controller instead of the default handling.
-        findNavController().f()
+        findNavController().popBackStack()
     }
 }
