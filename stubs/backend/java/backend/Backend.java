@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Stand-in for the app's backend servers (the {@code *.example} hosts and {@code api.ipify.org}):
@@ -54,6 +56,8 @@ public final class Backend {
     });
     private final Path cataloguePath;
     private final boolean log = Boolean.getBoolean("backend.log");
+    /** {@code /public/radio_keystore.bks}: a BKS key store (password "RadioApp") holding this server's certificate. */
+    private final byte[] radioKeystore;
 
     private final List<Request> requests = new ArrayList<>();
     private final List<String> socketChannels = new ArrayList<>();
@@ -107,6 +111,7 @@ public final class Backend {
         // SunJSSE by name: Robolectric may put Conscrypt first among the providers
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        radioKeystore = radioKeystore(keys);
         reset();
 
         http = HttpServer.create(new InetSocketAddress(bind, Integer.getInteger("backend.httpPort", 80)), 50);
@@ -396,6 +401,8 @@ public final class Backend {
             } else if (path.endsWith(".png")) {
                 // one solid colour per path, so different icons look different
                 send(ex, 200, "image/png", Media.solidPng(48, path.hashCode() & 0xffffff));
+            } else if (path.equals("/public/radio_keystore.bks")) {
+                send(ex, 200, "application/octet-stream", radioKeystore);
             } else if (path.startsWith("/stream/")) {
                 stream(ex, path);
             } else if (path.equals("/policy") || path.equals("/terms")) {
@@ -515,6 +522,19 @@ public final class Backend {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The app's certificate key store: BKS (BouncyCastle), password "RadioApp", with this server's
+     * self-signed certificate (its own CA, made by build/backend-certs.sh) as a trusted entry.
+     */
+    private static byte[] radioKeystore(KeyStore keys) throws Exception {
+        KeyStore bks = KeyStore.getInstance("BKS", new BouncyCastleProvider());
+        bks.load(null, null);
+        bks.setCertificateEntry("backend", keys.getCertificate("backend"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bks.store(out, "RadioApp".toCharArray());
+        return out.toByteArray();
     }
 
     /** A bounded WAV "live stream" (30 s of tone), with single byte ranges for ExoPlayer. */

@@ -34,6 +34,7 @@ import app.media.ServiceHolder
 import app.media.ServiceHolder2
 import app.media.NetworkMonitor
 import app.media.ResumePlaybackCoroutine
+import app.media.stationPlayCoroutine
 import app.metadata.MetadataSocketStarter
 import app.metadata.ResponseHandler
 import app.metadata.TaskRunner
@@ -237,8 +238,17 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         }
     }
 
-    /** Makes [station] current and starts its stream. */
+    /**
+     * Makes [station] current and starts its stream once stationPlayCoroutine has installed the
+     * keystore (J26), which it does before every play.
+     */
     fun play(station: Station) {
+        currentStation = station
+        scope.launch { stationPlayCoroutine(this@MediaService, false, station) }
+    }
+
+    /** Starts [station]'s stream: the last step of stationPlayCoroutine (PlayStationCoroutine). */
+    fun playStation(station: Station) {
         currentStation = station
         play()
         updateNotification()

@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.media.Logger
+import app.media.Logger2 as Logger
 import ru.talnefen.radio.R
-import u7.AppLogger
+import app.log.AppLogger
 
 /**
  * Фрагмент первоначальной настройки.
@@ -34,7 +34,7 @@ class CertificateSetupFragment : Fragment(2131624191) {
         }
 
         // Navigation does not wait for installCertificates to finish.
-        findNavController().n()
+        findNavController().popBackStack()
         findNavController().navigate(R.id.playerFragment, null, null, null)
     }
 }

@@ -1,18 +1,18 @@
 package app.media;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendArityLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import common.Utils;
+import kotlin.ResultKt;
 
-import async.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import ru.talnefen.radio.database.entity.Station;
 import ru.talnefen.radio.utils.service.MediaService;
@@ -21,7 +21,7 @@ import ru.talnefen.radio.utils.service.MediaService;
  * Suspend lambda over a scope and a continuation. It plays the given station once and finishes
  * without ever suspending.
  */
-public final class PlayStationCoroutine extends SuspendArityLambda implements Function2 {
+public final class PlayStationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MediaService service;
     public final Station station;
@@ -41,15 +41,15 @@ public final class PlayStationCoroutine extends SuspendArityLambda implements Fu
     public final Object invoke(Object value, Object completion) {
         // Builds a fresh instance bound to this completion before running, so each call gets its
         // own state.
-        return ((PlayStationCoroutine) create((AppScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((PlayStationCoroutine) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before playback starts.
-        Utils.throwOnFailure(result);
-        MediaService.access$play(service, station);
+        ResultKt.throwOnFailure(result);
+        service.playStation(station);
         return Unit.INSTANCE;
     }
 }

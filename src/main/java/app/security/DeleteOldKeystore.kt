@@ -12,5 +12,5 @@ suspend fun deleteOldKeystore(context: Context) : File? = withContext(Dispatcher
     if (filePath.exists()){
         filePath.delete()
     }
-    KeystoreWriter.writeKeystore(path)
+    KeystoreWriter(path).write()
 }

@@ -3,7 +3,7 @@ package app.media
 import app.security.KeystoreInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import app.log.AppLogger
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.utils.service.MediaService
 
@@ -12,6 +12,6 @@ suspend fun stationPlayCoroutine(service: MediaService, forceForeground: Boolean
     AppLogger.instance.tag("MediaService")
     Logger2.logGroup()
     withContext(Dispatchers.Main) {
-        PlayStationCoroutine(service, station)
+        PlayStationCoroutine(service, station, null).invokeSuspend(Unit)
     }
 }

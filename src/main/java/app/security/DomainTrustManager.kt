@@ -42,7 +42,7 @@ class DomainTrustManager(private val systemTrustManagers : ArrayList<X509TrustMa
         }
 
         chain
-                ?.flatMap { certificate -> certificate?.subjectAlternativeNames ?: emptyList() }
+                ?.flatMap<X509Certificate, Any?> { certificate -> certificate?.subjectAlternativeNames ?: emptyList() }
                 ?.map {
                     when(it){
                         is String -> it.lowercase()
