@@ -1,6 +1,7 @@
 package app.main2
 
 import kotlinx.coroutines.Dispatchers
+import viewmodel.MainViewModel
 import kotlinx.coroutines.withContext
 
 class LoadIfQueryEmptyRunner(private val viewModel: MainViewModel) {

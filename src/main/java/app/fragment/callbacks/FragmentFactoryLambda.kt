@@ -1,7 +1,7 @@
 package app.fragment.callbacks
 
-import app.AppLanguage
-import app.main2.MainViewModel
+import model.AppLanguage
+import viewmodel.MainViewModel
 
 class FragmentFactoryLambda(private val receiver: MainViewModel) : (AppLanguage) -> Unit {
 
