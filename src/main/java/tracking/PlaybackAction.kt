@@ -6,5 +6,8 @@ package tracking
  */
 @Suppress("EnumEntryName")
 enum class PlaybackAction {
-    impression, click, error, creativeView, start, firstQuartile, midpoint, thirdQuartile, pause, resume
+    impression, click, error, creativeView, start, firstQuartile, midpoint, thirdQuartile, complete, pause, resume;
+
+    /** The `event` that `saveStat` records for this action: the VAST event's own name. */
+    val statName: String get() = name
 }

@@ -605,9 +605,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun updateStationTrack(stationId: Long, trackName: String) =
         StationTrackUpdater(this, stationId, trackName).run()
 
-    /** The screen the messages screen was opened from, and the one the user came from there. */
-    var sourceScreen: String? = null
-    var originScreen: String? = null
+    /**
+     * The screen the messages screen was opened from, and the one the user came from there: the
+     * message screens read them as [mainFragmentTag] and [purchaseAllFragmentTag].
+     */
+    var sourceScreen: String by ::mainFragmentTag
+    var originScreen: String by ::purchaseAllFragmentTag
+
+    /** The message screens are open (set by each of them, cleared when the flow is left). */
+    var messageFlowActive = false
+
+    /** The message being written or paid for, as the message screens name [pendingRequest]. */
+    var messageDraft: SupportMessage? by ::pendingRequest
 
     /** Set when the user picked the station to play (not the app). */
     var manualSelection = false

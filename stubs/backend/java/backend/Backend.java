@@ -81,6 +81,7 @@ public final class Backend {
     private final Map<String, Long> cardSubscriptions = new HashMap<>();
     /** The card subscription on sale ({@code products}; amount in kopecks). */
     private Map<String, Object> cardProduct;
+    private int orderCount;
     /** Card orders: order id → ANDROID_ID of the device that created it. */
     private final Map<String, String> cardOrders = new LinkedHashMap<>();
     /** E-mails given for card subscriptions' receipts: e-mail → ANDROID_ID. */
@@ -273,6 +274,63 @@ public final class Backend {
         createMessageStatus = status;
     }
 
+    /** The VAST tag URL of the audio ad the stand-in holds ({@link #VAST}), for {@link #setAdvertising}. */
+    public static final String VAST_TAG = "https://api.example/public/vast.xml";
+
+    /**
+     * The audio ad the stand-in serves at {@link #VAST_TAG}: one inline ad of 5 s whose audio
+     * ({@code /ad/1.wav}, a tone like the station streams) plays on the app's player, a 640-wide
+     * image companion with a click-through, the link text extension, and impression, click and
+     * tracking pixels under {@code /track/} ({@link #trackingPixels()}).
+     */
+    public static final String VAST = """
+            <?xml version="1.0" encoding="UTF-8"?>
+            <VAST version="3.0">
+              <Ad id="ad-1">
+                <InLine>
+                  <AdSystem>Stand-in</AdSystem>
+                  <AdTitle>Stand-in audio ad</AdTitle>
+                  <Pricing model="cpm" currency="RUB">12.5</Pricing>
+                  <Impression>https://stats.example/track/impression</Impression>
+                  <Error>https://stats.example/track/error</Error>
+                  <Creatives>
+                    <Creative>
+                      <Linear>
+                        <Duration>00:00:05.000</Duration>
+                        <TrackingEvents>
+                          <Tracking event="start">https://stats.example/track/start</Tracking>
+                          <Tracking event="firstQuartile">https://stats.example/track/firstQuartile</Tracking>
+                          <Tracking event="midpoint">https://stats.example/track/midpoint</Tracking>
+                          <Tracking event="thirdQuartile">https://stats.example/track/thirdQuartile</Tracking>
+                          <Tracking event="complete">https://stats.example/track/complete</Tracking>
+                          <Tracking event="progress" offset="00:00:02">https://stats.example/track/progress-2s</Tracking>
+                        </TrackingEvents>
+                        <VideoClicks>
+                          <ClickThrough>https://legal.example/policy</ClickThrough>
+                          <ClickTracking>https://stats.example/track/click</ClickTracking>
+                        </VideoClicks>
+                        <MediaFiles>
+                          <MediaFile delivery="progressive" type="audio/wav" bitrate="705" width="0" height="0">https://streams.example/ad/1.wav</MediaFile>
+                        </MediaFiles>
+                      </Linear>
+                    </Creative>
+                    <Creative>
+                      <CompanionAds>
+                        <Companion width="640" height="640">
+                          <StaticResource creativeType="image/png">https://images.example/ads/banner.png</StaticResource>
+                          <CompanionClickThrough>https://legal.example/policy</CompanionClickThrough>
+                        </Companion>
+                      </CompanionAds>
+                    </Creative>
+                  </Creatives>
+                  <Extensions>
+                    <Extension type="linkTxt">Visit the sponsor</Extension>
+                  </Extensions>
+                </InLine>
+              </Ad>
+            </VAST>
+            """;
+
     /** advertising.txt answers these five fields. */
     public synchronized void setAdvertising(int advertising, int timeout, String tag, double procent, int view) {
         this.advertising = map("advertising", advertising, "timeout", timeout, "tag", tag, "procent", procent, "view", view);
@@ -369,6 +427,13 @@ public final class Backend {
         return requests("/stat/saveStat");
     }
 
+    /** The ad's tracking pixels the app fetched ({@code /track/<event>}), oldest first. */
+    public synchronized List<Request> trackingPixels() {
+        List<Request> out = new ArrayList<>();
+        for (Request r : requests) if (r.path().startsWith("/track/")) out.add(r);
+        return out;
+    }
+
     /** The channels the app asked for on the now-playing socket, in order. */
     public synchronized List<String> socketChannels() {
         return new ArrayList<>(socketChannels);
@@ -403,8 +468,12 @@ public final class Backend {
                 send(ex, 200, "image/png", Media.solidPng(48, path.hashCode() & 0xffffff));
             } else if (path.equals("/public/radio_keystore.bks")) {
                 send(ex, 200, "application/octet-stream", radioKeystore);
-            } else if (path.startsWith("/stream/")) {
+            } else if (path.startsWith("/stream/") || path.startsWith("/ad/")) {
                 stream(ex, path);
+            } else if (path.equals("/public/vast.xml")) {
+                send(ex, 200, "application/xml; charset=utf-8", VAST);
+            } else if (path.startsWith("/track/")) {
+                send(ex, 200, "image/gif", new byte[0]);
             } else if (path.equals("/policy") || path.equals("/terms")) {
                 send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + path.substring(1) + "</h1></body></html>");
             } else {
@@ -481,7 +550,8 @@ public final class Backend {
                 return Json.write(map("success", true, "data", List.of(cardProduct)));
             case "/api/v1/subscription/order": {
                 String id = String.valueOf(req.json().get("android_id"));
-                String orderId = "order-" + (cardOrders.size() + 1);
+                // numbered over the stand-in's life, so an order of an earlier test is never this one
+                String orderId = "order-" + (++orderCount);
                 cardOrders.put(orderId, id);
                 return Json.write(map("success", true, "data", map("status", 0, "order_id", orderId, "customer_key", id)));
             }
@@ -537,9 +607,12 @@ public final class Backend {
         return out.toByteArray();
     }
 
-    /** A bounded WAV "live stream" (30 s of tone), with single byte ranges for ExoPlayer. */
+    /**
+     * A bounded WAV "live stream" (30 s of tone), or an ad's audio file under {@code /ad/} (5 s),
+     * with single byte ranges for ExoPlayer.
+     */
     private void stream(HttpExchange ex, String path) throws IOException {
-        byte[] wav = Media.toneWav(30, 220 + Math.floorMod(path.hashCode(), 440));
+        byte[] wav = Media.toneWav(path.startsWith("/ad/") ? 5 : 30, 220 + Math.floorMod(path.hashCode(), 440));
         int from = 0;
         int to = wav.length - 1;
         String range = ex.getRequestHeaders().getFirst("Range");

@@ -9,6 +9,7 @@ import billing.PurchaseData
 import billing.PurchaseQueryClient
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ConsumeParams
 import app.media.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -77,6 +78,17 @@ class BillingViewModel(
         // Runs outside viewModelScope, so acknowledgement is not cancelled by onCleared.
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
             acknowledgePurchaseCoroutine(repository, purchaseToken, callback)
+        }
+    }
+
+    /**
+     * Consumes the in-app purchase [purchaseToken] (a paid message that was never sent): Play no
+     * longer counts it as owned, and [callback] gets the token once it has answered OK.
+     */
+    fun consumePurchase(purchaseToken: String, callback: (String) -> Unit) {
+        val params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build()
+        repository.billingClient.client.consumeAsync(params) { result, token ->
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) callback(token)
         }
     }
 

@@ -13,5 +13,8 @@ object AppLogger {
     /** The same logger, under the name the Cast classes use (`AppLogger.log.tag(..)`). */
     @JvmField val log: Logger2 = Logger2
 
+    /** The same logger, under the name the audio-ad classes use (`AppLogger.tree.tag(..)`). */
+    @JvmField val tree: Logger2 = Logger2
+
     @JvmStatic fun tag(tag: String): Timber.Tree = Logger2.tag(tag)
 }

@@ -37,11 +37,17 @@ class MainViewModelBinding(val activity: MainActivity) {
   /**
    * Collects the paid in-app purchases (productDetailsFlow) in the activity's lifecycleScope: each
    * one sends the paid message it belongs to (MessageSendingCoroutine); and the verified
-   * subscriptions (cachedPurchasesFlow), which make the premium state (PremiumStateCollector).
+   * subscriptions (cachedPurchasesFlow), which make the premium state (PremiumStateCollector); and
+   * the messages the backend took (MainRepository.search), whose purchases are acknowledged
+   * (PendingMessageCollector).
    */
   fun observe() {
     viewModel.value.productDetailsFlow
       .onEach(MessageSendingCoroutine(this))
+      .launchIn(activity.lifecycleScope)
+    // A message the backend took (createMessage status 0) has its purchase acknowledged.
+    activity.mainViewModel.repository.search
+      .onEach(PendingMessageCollector(this))
       .launchIn(activity.lifecycleScope)
     // The card subscription (SubscriptionRepository) counts as premium beside the Play ones.
     viewModel.value.cachedPurchasesFlow.combine(SubscriptionRepository.paidFlow) { list, _ -> list }

@@ -25,6 +25,11 @@ object Logger2 {
 
     @JvmStatic fun d() = log()
 
+    /** Logs [message] as a debug line. */
+    @JvmStatic fun d(message: String) {
+        Timber.d("%s", message)
+    }
+
     /** The error-level call sites log the same line. */
     @JvmStatic fun error() = log()
 

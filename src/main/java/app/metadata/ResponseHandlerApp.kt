@@ -1,17 +1,25 @@
 package app.metadata
 
 import android.content.Context
+import app.holder.TaggedHolder
 import app.log.AppLogger
 import app.util.ShareUtils
 import com.google.firebase.dynamiclinks.ShortDynamicLink
+import fenvelia.vast.VastHelper
+import fenvelia.vast.loadVastAd
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import loading.AdLoadState
 import org.json.JSONException
 import org.json.JSONObject
 import ru.talnefen.radio.utils.service.MediaService
 
 /**
  * The now-playing cases of the R8-merged `app/metadata/ResponseHandler.kt` (which stays in
- * src/pending): kind 0 reads a reply of the now-playing socket, kind 5 hands a title to the
- * playback service and kind 7 shares a built short link.
+ * src/pending): kind 0 reads a reply of the now-playing socket, kind 1 takes the answer of an
+ * audio ad's request, kind 5 hands a title to the playback service and kind 7 shares a built short
+ * link.
  */
 class ResponseHandler(val kind: Int, val state: Any?, val arg: Any?) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
@@ -50,6 +58,31 @@ class ResponseHandler(val kind: Int, val state: Any?, val arg: Any?) : Function1
                     }
                 } else {
                     callback("MetadataSocket.Error")
+                }
+            }
+            1 -> run {
+                val url = p1 as String?
+                AppLogger.logger.setTag("VastHelper").v("onResponse")
+                val vastHelper = state as VastHelper
+                @Suppress("UNCHECKED_CAST")
+                val callbackBoolean = arg as (Boolean) -> Unit
+                if (url != null) {
+                    // A blank URL reports FAILED and a null URL reports NONE, and both answer
+                    // false. A non-blank URL is loaded on Dispatchers.Default, off the caller's
+                    // thread.
+                    if (url.isBlank()) {
+                        vastHelper.reportStatus(TaggedHolder(AdLoadState.FAILED, 17))
+
+                        callbackBoolean.invoke(false)
+                        return@run
+                    }
+                    CoroutineScope(Dispatchers.Default).launch {
+                        vastHelper.loadVastAd(url, callbackBoolean)
+                    }
+                } else {
+                    vastHelper.reportStatus(TaggedHolder(AdLoadState.NONE, 17))
+
+                    callbackBoolean.invoke(false)
                 }
             }
             5 -> {

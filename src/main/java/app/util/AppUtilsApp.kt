@@ -19,6 +19,10 @@ import ru.talnefen.radio.database.entity.Station
  */
 object AppUtils {
 
+    /** [text] with every run of whitespace (line breaks included) made one space. */
+    @JvmStatic
+    fun collapseWhitespace(text: String): String = text.replace(Regex("\\s+"), " ")
+
     /**
      * Shows [station]'s favourite state on [button] and makes a tap run [onClick]. The icon depends
      * on both the favourite state and [availableGrid] (the current-station row), the spoken label

@@ -54,6 +54,7 @@ import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.database.entity.StationDao
 import ru.talnefen.radio.ui.widget.AppWidget
 import state.SortMode
+import tracking.PlaybackAction
 
 /**
  * The playback service: it owns the media session that the activity, the notification and the
@@ -78,7 +79,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     val handler = Handler(Looper.getMainLooper())
 
-    val adHelper = AdHelper()
+    val adHelper by lazy { AdHelper(this) }
 
     val mediaButtonReceiver by lazy { MediaButtonReceiver(this) }
 
@@ -140,11 +141,17 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
     val database get() = DatabaseStationRepository.getDbHelper(this)
 
     private val playerListener = object : Player.Listener {
-        override fun onPlaybackStateChanged(playbackState: Int) = publishState()
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            // The end of an audio ad starts the station.
+            if (playbackState == Player.STATE_ENDED && adHelper.isShowing) adHelper.onAdEnded(PlaybackAction.complete)
+            else publishState()
+        }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) = publishState()
 
-        override fun onPlayerError(error: PlaybackException) = publishState()
+        override fun onPlayerError(error: PlaybackException) {
+            if (adHelper.isShowing) adHelper.onAdEnded(PlaybackAction.error) else publishState()
+        }
 
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
             currentTimeline = timeline
@@ -205,6 +212,9 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
             "action_update_widgets" -> updateWidget()
             // MainActivity: the alarm notification was tapped, or the app was opened.
             "action_turn_off_alarm" -> AlarmNotification.cancel(this)
+            // The notification's or the player's click on an audio ad, and its creative seen on the player.
+            "action_ad_clicked" -> adHelper.onPlaybackAction(PlaybackAction.click)
+            "action_ad_creative_view" -> adHelper.onPlaybackAction(PlaybackAction.creativeView)
             "action_cancel" -> {
                 controls.stop()
                 stopSelf()
@@ -256,22 +266,29 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         updateCastSession()
     }
 
-    /** Starts the current station's stream from the start. */
+    /** Starts the current station's stream from the start, after an audio ad when one is due (AdHelper). */
     fun play() {
         if (currentStation.id == Station.EMPTY_STATION_ID) return
         isUserPressPause = false
+        if (adHelper.playBeforeStation()) return
+        playStream()
+    }
+
+    /** Starts the current station's stream, with no ad. */
+    fun playStream() {
         prepareExoPlayer()
         resume()
         setMetadata(currentStation.trackName)
         startMetadataSocket()
     }
 
-    /** (Re)builds the player on the current station's stream, ready to play. */
-    fun prepareExoPlayer() {
+    /** (Re)builds the player on [url] (by default the current station's stream), ready to play. */
+    @JvmOverloads
+    fun prepareExoPlayer(url: String? = currentStation.middleStream) {
         releasePlayer()
         exoPlayer = ExoPlayer.Builder(this).setLoadControl(loadControl).build()
         exoPlayer.addListener(playerListener)
-        val uri = Uri.parse(currentStation.middleStream)
+        val uri = Uri.parse(url)
         exoPlayer.setMediaSource(MediaSourceHelper.createSource(uri, DefaultDataSource.Factory(this)))
         exoPlayer.prepare()
     }
@@ -314,6 +331,8 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         val station = currentStation
         notifyManager.station = station
         notifyManager.isAdPlaying = adHelper.isShowing
+        notifyManager.vastAd = adHelper.player.simpleAd
+        notifyManager.isAdAvailable = adHelper.isShowing && notifyManager.vastAd != null
         // The last argument shows the track line under the station's name.
         notifyManager.showNotification(state, station, notifyManager.artwork.takeIf { artworkStationId == station.id }, true)
         if (artworkStationId == station.id || station.smallImage.isNullOrBlank()) return
@@ -447,6 +466,8 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         unregisterReceiver(noisyReceiver)
         (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkMonitor)
         handler.removeCallbacksAndMessages(null)
+        // An ad's progress tracker runs on its own handler.
+        adHelper.player.handler.removeCallbacksAndMessages(null)
         releasePlayer()
         metadataSocket.stop()
         scope.cancel()

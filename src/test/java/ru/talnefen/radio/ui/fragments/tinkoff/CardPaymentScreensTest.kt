@@ -13,6 +13,7 @@ import navigation.NavigationExtensions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.talnefen.radio.R
@@ -48,6 +50,14 @@ class CardPaymentScreensTest {
         app.getSharedPreferences("abtest", 0).edit().putBoolean("on_boarding_alternate", true).commit()
     }
 
+    private var started: ActivityController<MainActivity>? = null
+
+    /** The session dialog's poll runs until the dialog is destroyed: it must not poll the next test's orders. */
+    @After
+    fun closeTheScreen() {
+        started?.pause()?.stop()?.destroy()
+    }
+
     /** A new user, online: the start opens the onboarding paywall, here its card template. */
     private fun startAtPaywall(): MainActivity {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -56,7 +66,8 @@ class CardPaymentScreensTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         app.getSharedPreferences("radio", Context.MODE_PRIVATE).edit().putInt("shared_app_launches", 0).commit()
         Screen.bindMediaService()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        started = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = started!!.get()
         Screen.settle(10.0) { paywall(activity)?.viewBinding?.onBoardingAccentText?.text?.isNotEmpty() == true }
         return activity
     }
@@ -106,7 +117,7 @@ class CardPaymentScreensTest {
         // The order was made for this device and its payment page opened.
         val order = backend.server.requests("/api/v1/subscription/order").single().json()
         assertEquals(deviceId, order["android_id"])
-        assertEquals("https://pay.example/sbp/order-1", shadowOf(activity).nextStartedActivity.dataString)
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.startsWith("https://pay.example/sbp/order-"))
         // The session dialog polls; the stand-in keeps answering unpaid.
         assertEquals(R.id.paymentSessionDialog, activity.navController.currentDestination?.id)
         awaitPolling(10) { backend.server.requests("/api/v1/subscription/sbp/status").size >= 3 }

@@ -1,0 +1,6 @@
+package callbacks
+
+/** A message screen that can be told to hand its held message on (MessagePurchaseFragment). */
+interface MessageSender {
+    fun sendMessage()
+}

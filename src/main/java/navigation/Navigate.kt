@@ -1,0 +1,24 @@
+package navigation
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+
+/** Navigation helpers of the message screens. */
+object Navigate {
+
+    /**
+     * Opens [resId] unless the user is already there, so a screen that asks for itself (a stored
+     * message seen again on the message screen) is not stacked twice; see [navigateSafely].
+     */
+    fun navigateTo(navController: NavController, resId: Int) {
+        if (navController.currentDestination?.id != resId) {
+            navController.navigateSafely(resId)
+        }
+    }
+
+    /** Leaves [fragment]'s screen for the one below it. */
+    fun navigateBack(fragment: Fragment) {
+        fragment.findNavController().popBackStack()
+    }
+}

@@ -1,0 +1,93 @@
+package ru.talnefen.radio.ui.fragments.message.subscription
+
+import android.provider.Settings
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.cydevan.DatabaseStationRepository
+import host.BackendRule
+import host.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.activity.MainActivity
+
+/**
+ * J19: the message subscription's onboarding, from the app's start. (No first-commit screen opens
+ * it; the test opens its destination through the graph.) It shows the card product once the
+ * backend lists it; continue stays off until both consents are checked, and then creates the card
+ * payment at the backend under the source "messages", which becomes the payment session.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MessageSubscriptionTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private lateinit var activity: MainActivity
+    private lateinit var navHost: NavHostFragment
+
+    private fun start(): MessageOnboardingFragment {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-7")
+        Screen.bindMediaService()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screen.settle(10.0) { DatabaseStationRepository.daoSession.stationDao.count() > 0 }
+        navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+        navHost.navController.popBackStack(R.id.mainFragment, false)
+        navHost.navController.navigate(R.id.messageOnboardingFragment)
+        Screen.settle(3.0) { navHost.childFragmentManager.primaryNavigationFragment is MessageOnboardingFragment }
+        return navHost.childFragmentManager.primaryNavigationFragment as MessageOnboardingFragment
+    }
+
+    @Test
+    fun continueNeedsBothConsentsAndThenCreatesThePayment() {
+        val screen = start()
+        Screen.settle(5.0) { screen.binding()?.continueButton?.visibility == View.VISIBLE }
+        val b = screen.binding()!!
+        assertEquals(View.VISIBLE, b.content.visibility)
+        assertFalse(b.continueButton.isEnabled)
+
+        b.msgEulaCheck.performClick()
+        assertFalse(b.continueButton.isEnabled)
+        b.msgEulaCheck.performClick()
+        b.msgPrivacyCheck.performClick()
+        assertFalse(b.continueButton.isEnabled)
+        // Even a click that reaches the listener creates nothing without both consents.
+        screen.continueClickListener.onClick(b.continueButton)
+        Screen.settle(2.0)
+        assertTrue(backend.server.requests("/api/v1/subscription/order").isEmpty())
+
+        b.msgEulaCheck.performClick()
+        assertTrue(b.continueButton.isEnabled)
+        b.continueButton.performClick()
+        Screen.settle(5.0) { backend.server.requests("/api/v1/subscription/sbp/qr").isNotEmpty() }
+        val order = backend.server.requests("/api/v1/subscription/order").single().json()
+        assertEquals("messages", order["source"])
+        assertEquals("device-7", order["android_id"])
+        // The payment page is ready: the payment session is on, and the screen shows its content again.
+        Screen.settle(2.0) { b.continueButton.visibility == View.VISIBLE }
+        assertTrue(activity.getSharedPreferences("radio", 0).getBoolean("shared_is_payment_session", false))
+        assertEquals(View.VISIBLE, b.content.visibility)
+    }
+
+    @Test
+    fun theDismissScreenLeavesTheFlowForTheHomeScreen() {
+        start()
+        navHost.navController.navigate(R.id.messageOnboardingDismissFragment)
+        Screen.settle(2.0) { navHost.childFragmentManager.primaryNavigationFragment is MessageOnboardingDismissFragment }
+        Screen.click(activity.window.decorView, "Stay")
+        Screen.settle(1.0)
+        assertEquals(R.id.messageOnboardingFragment, navHost.navController.currentDestination?.id)
+        navHost.navController.navigate(R.id.messageOnboardingDismissFragment)
+        Screen.settle(1.0)
+        Screen.click(activity.window.decorView, "Leave")
+        Screen.settle(1.0)
+        assertEquals(R.id.mainFragment, navHost.navController.currentDestination?.id)
+    }
+}
