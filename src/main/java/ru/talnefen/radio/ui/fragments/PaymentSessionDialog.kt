@@ -46,6 +46,9 @@ class PaymentSessionDialog : DialogFragment() {
         )
         // Polling is not tied to the fragment lifecycle, so it is cancelled by hand in onDestroy
         // and in finishPayment.
+        // The view model is made here, on the main thread: made first by the poll's thread, the
+        // collector below could get a second instance and never see the result.
+        val viewModel = viewModel
         pollingJob = GlobalScope.launch {
             viewModel.pollPaymentStatus()
         }
