@@ -1,6 +1,7 @@
 package host
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.media.MediaBrowserServiceCompat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.utils.service.MediaService
 
 /** What the host does with a running app: start its services, let it settle, and read its screen. */
@@ -28,6 +30,19 @@ object Screen {
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)),
         )
         return service
+    }
+
+    /**
+     * Starts MainActivity, waits for the start's catalogue work (the user's country found, the
+     * promoted stations stored, and [ready]) and picks the home screen's "Random".
+     */
+    fun startAndPickRandom(ready: () -> Boolean = { true }): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
+        settle(10.0) { prefs.getString("shared_user_geo", "") != "" && prefs.contains("shared_promoted_random_station_id") && ready() }
+        settle(2.0)
+        click(activity.window.decorView, "Random")
+        return activity
     }
 
     /**

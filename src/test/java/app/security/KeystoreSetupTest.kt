@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
@@ -34,11 +33,7 @@ class KeystoreSetupTest {
 
     private fun playFromHome() {
         service = Screen.bindMediaService()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        Screen.settle(10.0) { prefs.getString("shared_user_geo", "") != "" && prefs.contains("shared_promoted_random_station_id") }
-        Screen.settle(2.0)
-        Screen.click(activity.window.decorView, "Random")
+        activity = Screen.startAndPickRandom()
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING && playingStationId() == service.currentStation.id.toString() }
     }
 

@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,11 +33,7 @@ class AudioAdTest {
     private fun startAndPickRandom(ready: () -> Boolean = { true }) {
         backend.server.setAdvertising(1, 0, Backend.VAST_TAG, 100.0, 1)
         service = Screen.bindMediaService()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        Screen.settle(10.0) { prefs.getString("shared_user_geo", "") != "" && prefs.contains("shared_promoted_random_station_id") && ready() }
-        Screen.settle(2.0)
-        Screen.click(activity.window.decorView, "Random")
+        activity = Screen.startAndPickRandom(ready)
     }
 
     private fun adPlayingKey() = service.mediaSession.controller.metadata?.getString("key_is_ad_playing")

@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,12 +32,7 @@ class PlaybackTest {
     /** Starts the app and plays a station with the home screen's "Random" category. */
     private fun playFromHome() {
         service = Screen.bindMediaService()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the start's catalogue work ends with the user's country found and the catalogue re-sorted
-        val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        Screen.settle(10.0) { prefs.getString("shared_user_geo", "") != "" && prefs.contains("shared_promoted_random_station_id") }
-        Screen.settle(2.0)
-        Screen.click(activity.window.decorView, "Random")
+        activity = Screen.startAndPickRandom()
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
         Screen.settle(1.0)
     }
