@@ -15,3 +15,10 @@ var SubscriptionViewModel.isPaymentSession: Boolean
         getApplication<Application>().getSharedPreferences("radio", Context.MODE_PRIVATE).edit()
             .putBoolean("shared_is_payment_session", value).apply()
     }
+
+/**
+ * How long the message subscription's timer screen counts down while a payment is validated, in
+ * milliseconds. No code of the app gives this length: 5 minutes is a chosen value.
+ */
+val SubscriptionViewModel.timeout: Long
+    get() = 5 * 60 * 1000L

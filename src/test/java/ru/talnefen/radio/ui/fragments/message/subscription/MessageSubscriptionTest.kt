@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 
@@ -30,13 +31,15 @@ class MessageSubscriptionTest {
     @get:Rule
     val backend = BackendRule()
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var navHost: NavHostFragment
 
     private fun start(): MessageOnboardingFragment {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-7")
         Screen.bindMediaService()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         Screen.settle(10.0) { DatabaseStationRepository.daoSession.stationDao.count() > 0 }
         navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
         navHost.navController.popBackStack(R.id.mainFragment, false)
@@ -89,5 +92,35 @@ class MessageSubscriptionTest {
         Screen.click(activity.window.decorView, "Leave")
         Screen.settle(1.0)
         assertEquals(R.id.mainFragment, navHost.navController.currentDestination?.id)
+    }
+
+    /**
+     * Paid: the user comes back from the payment page, the session dialog polls the order, the
+     * backend (the test's own call) reports it paid, and the success screen replaces the onboarding;
+     * its e-mail goes to the backend for the receipts and continue ends the flow.
+     */
+    @Test
+    fun aPaidSubscriptionOpensTheSuccessScreenAndSendsTheEmail() {
+        val screen = start()
+        Screen.settle(5.0) { screen.binding()?.continueButton?.visibility == View.VISIBLE }
+        screen.binding()!!.msgEulaCheck.performClick()
+        screen.binding()!!.msgPrivacyCheck.performClick()
+        screen.binding()!!.continueButton.performClick()
+        Screen.settle(5.0) { activity.getSharedPreferences("radio", 0).getBoolean("shared_is_payment_session", false) }
+        controller.pause().resume()
+        Screen.settle(3.0) { navHost.navController.currentDestination?.id == R.id.paymentSessionDialog }
+        assertEquals(R.id.paymentSessionDialog, navHost.navController.currentDestination?.id)
+
+        backend.payCardSubscription("device-7")
+        val end = System.currentTimeMillis() + 10_000
+        while (navHost.navController.currentDestination?.id != R.id.messageOnboardingSuccessFragment &&
+            System.currentTimeMillis() < end) Screen.settle(0.5)
+        val success = navHost.childFragmentManager.primaryNavigationFragment as MessageOnboardingSuccessFragment
+        success.getViewBinding().msgSubscriptionEmailView.setText("listener@example.com")
+        success.getViewBinding().msgSubscriptionContinueButton.performClick()
+        Screen.settle(5.0) { navHost.navController.currentDestination?.id == R.id.mainFragment }
+        assertEquals("listener@example.com", backend.server.requests("/api/v1/subscription/email").single().json()["email"])
+        assertEquals(R.id.mainFragment, navHost.navController.currentDestination?.id)
+        controller.pause().stop().destroy()
     }
 }

@@ -11,13 +11,14 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import callbacks.SuccessFragmentCallbacks
-import tracking.StartupTracker
-import binding.FragmentViewBindingFactory
+import startup.StartupTracker
+import bindingdelegate.FragmentViewBindingFactory
 import messages.MessageViewModel
 import timer.TimerViewModel
 import subscription.SubscriptionViewModel
-import logging.ScreenTracker
-import base.BaseBindingFragment
+import subscription.timeout
+import tracking.ScreenTracker
+import basefragments.BaseBindingFragment
 import ru.talnefen.radio.R
 import ru.talnefen.radio.databinding.FragmentMessageTimerBinding
 
@@ -28,8 +29,8 @@ import ru.talnefen.radio.databinding.FragmentMessageTimerBinding
 class MessageTimerFragment : BaseBindingFragment(R.layout.fragment_message_timer), SuccessFragmentCallbacks {
     private val viewBinding: FragmentMessageTimerBinding? by FragmentViewBindingFactory.create(
         this,
-        FragmentMessageTimerBinding::bind,
-        FragmentMessageTimerBinding::getRoot
+        { FragmentMessageTimerBinding.bind(it as View) },
+        { (it as FragmentMessageTimerBinding).root }
     )
     private val messageViewModel: MessageViewModel by activityViewModels()
     private val paymentViewModel: SubscriptionViewModel by activityViewModels()
@@ -40,7 +41,7 @@ class MessageTimerFragment : BaseBindingFragment(R.layout.fragment_message_timer
      */
     val timerPresenter: TimerViewModel get() = timerViewModel
 
-    override fun onBack() {
+    override fun onClosed() {
         closeScreen()
     }
 
@@ -64,7 +65,7 @@ class MessageTimerFragment : BaseBindingFragment(R.layout.fragment_message_timer
         StartupTracker.log()
         viewBinding?.let { b ->
             with(b.repairContent) {
-                applyTexts(
+                applyHeaderStyle(
                     title.apply { text = resources.getText(R.string.message_timer_title) },
                     subtitle.apply { text = resources.getText(R.string.message_timer_subtitle) }
                 )

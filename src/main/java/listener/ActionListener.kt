@@ -1,0 +1,6 @@
+package listener
+
+/** A screen that answers an action of its own. */
+interface ActionListener {
+    fun onAction()
+}
