@@ -117,7 +117,8 @@ class PaidMessageTest {
 
         // The user leaves Play's purchase screen: nothing is paid, the button is back.
         purchase.viewBinding!!.button.performClick()
-        Screen.settle(3.0) { purchase.viewBinding?.button?.isEnabled == true }
+        // the message is saved off the main thread
+        Screen.settle(3.0) { purchase.viewBinding?.button?.isEnabled == true && DatabaseStationRepository.daoSession.messageEntityDao.loadAll().isNotEmpty() }
         assertTrue(purchase.viewBinding!!.button.isEnabled)
         // The message waits in MESSAGE_ENTITY for its purchase, for this station.
         val stored = DatabaseStationRepository.daoSession.messageEntityDao.loadAll().single()
