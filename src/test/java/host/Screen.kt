@@ -4,14 +4,20 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
 import androidx.media.MediaBrowserServiceCompat
+import androidx.navigation.fragment.NavHostFragment
+import app.cydevan.DatabaseStationRepository
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.R
+import ru.talnefen.radio.database.entity.Station
+import ru.talnefen.radio.database.entity.StationDao
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.utils.service.MediaService
 
@@ -30,6 +36,27 @@ object Screen {
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)),
         )
         return service
+    }
+
+    /** The home screen after a start, with the catalogue's first station. */
+    class Home(val activity: MainActivity, val navHost: NavHostFragment, val station: Station)
+
+    /**
+     * Starts MainActivity, waits for the catalogue and brings the home screen to the top (above
+     * the start-up flow's screens). A device has an ANDROID_ID (the install id that message and
+     * payment requests carry); Robolectric has none, so the start gives it one.
+     */
+    fun startAtHome(): Home {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        bindMediaService()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val stations = DatabaseStationRepository.daoSession.stationDao
+        settle(10.0) { stations.count() > 0 }
+        val station = stations.queryBuilder().orderAsc(StationDao.Properties.Id).limit(1).list().first()
+        val navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+        navHost.navController.popBackStack(R.id.mainFragment, false)
+        settle(0.5)
+        return Home(activity, navHost, station)
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.fragment.callbacks
 
-import android.provider.Settings
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import app.cydevan.DatabaseStationRepository
@@ -11,14 +10,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.CachedMessage
 import ru.talnefen.radio.database.entity.Station
-import ru.talnefen.radio.database.entity.StationDao
-import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.MainFragment
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 
@@ -38,16 +32,9 @@ class PlayerMessageTest {
     private lateinit var station: Station
 
     private fun startApp() {
-        // A device has an ANDROID_ID (the install id the message reports carry); Robolectric has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        Screen.bindMediaService()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val stations = DatabaseStationRepository.daoSession.stationDao
-        Screen.settle(10.0) { stations.count() > 0 }
-        station = stations.queryBuilder().orderAsc(StationDao.Properties.Id).limit(1).list().first()
-        navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-        navHost.navController.popBackStack(R.id.mainFragment, false)
-        Screen.settle(0.5)
+        val home = Screen.startAtHome()
+        station = home.station
+        navHost = home.navHost
     }
 
     private fun home() = navHost.childFragmentManager.primaryNavigationFragment as MainFragment

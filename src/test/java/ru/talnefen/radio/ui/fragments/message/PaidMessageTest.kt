@@ -1,6 +1,5 @@
 package ru.talnefen.radio.ui.fragments.message
 
-import android.provider.Settings
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import app.cydevan.DatabaseStationRepository
@@ -17,13 +16,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.MessageEntity
 import ru.talnefen.radio.database.entity.Station
-import ru.talnefen.radio.database.entity.StationDao
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.MainFragment
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
@@ -46,15 +42,10 @@ class PaidMessageTest {
     private lateinit var station: Station
 
     private fun startApp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        Screen.bindMediaService()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val stations = DatabaseStationRepository.daoSession.stationDao
-        Screen.settle(10.0) { stations.count() > 0 }
-        station = stations.queryBuilder().orderAsc(StationDao.Properties.Id).limit(1).list().first()
-        navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-        navHost.navController.popBackStack(R.id.mainFragment, false)
-        Screen.settle(0.5)
+        val home = Screen.startAtHome()
+        activity = home.activity
+        station = home.station
+        navHost = home.navHost
     }
 
     private fun current() = navHost.childFragmentManager.primaryNavigationFragment
