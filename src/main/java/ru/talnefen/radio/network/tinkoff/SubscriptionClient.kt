@@ -9,8 +9,7 @@ import ru.talnefen.radio.network.model.SubscriptionEmailResponseJsonAdapter
 import java.nio.charset.StandardCharsets
 
 /**
- * The card / fast-payment (SBP) backend's calls besides [SubscriptionRepository.initDevice], on
- * the same host: each posts a JSON body to `https://api.example/api/v1/subscription/<call>` and
+ * The card / fast-payment (SBP) backend's calls: each posts a JSON body to `https://api.example/api/v1/subscription/<call>` and
  * parses the answer with the model's adapter. Blocking: call from a background thread. Any
  * failure (network, HTTP status, a body the adapter refuses) gives null.
  */
@@ -19,6 +18,10 @@ object SubscriptionClient {
     const val BASE_URL = "https://api.example/api/v1/subscription/"
 
     private val moshi = Moshi.Builder().build()
+
+    /** This device's subscription (`initDevice`; see [SubscriptionRepository.initDevice]). */
+    fun initDevice(androidId: String): InitDeviceResponse? =
+        post("initDevice", JSONObject().put("android_id", androidId), InitDeviceResponseJsonAdapter(moshi))
 
     /** The subscriptions on sale (`products`). */
     fun products(): SkuDetailsResponse? = post("products", JSONObject(), SkuDetailsResponseJsonAdapter(moshi))

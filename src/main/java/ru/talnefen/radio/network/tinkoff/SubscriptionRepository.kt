@@ -1,16 +1,12 @@
 package ru.talnefen.radio.network.tinkoff
 
 import android.content.Context
-import com.github.kittinunf.fuel.Fuel
-import com.squareup.moshi.Moshi
 import device.DeviceIdentifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
-import java.nio.charset.StandardCharsets
 
 /**
  * The card / fast-payment subscription as the payment backend knows it for this device.
@@ -23,8 +19,6 @@ import java.nio.charset.StandardCharsets
  */
 object SubscriptionRepository {
 
-    const val INIT_DEVICE_URL = "https://api.example/api/v1/subscription/initDevice"
-
     private val paidState = MutableStateFlow(false)
 
     /** True while the backend's last answer was a paid, unexpired subscription. */
@@ -32,18 +26,7 @@ object SubscriptionRepository {
 
     /** Asks the backend for this device's subscription and updates [paidFlow] from its answer. */
     suspend fun initDevice(context: Context): InitDevice? {
-        val body = JSONObject().put("android_id", DeviceIdentifier.getAndroidId(context)).toString()
-        val (_, _, result) = withContext(Dispatchers.IO) {
-            Fuel.post(INIT_DEVICE_URL).body(body, StandardCharsets.UTF_8)
-                .header("Content-Type", "application/json").responseString()
-        }
-        val response = result.fold({ json ->
-            try {
-                InitDeviceResponseJsonAdapter(Moshi.Builder().build()).fromJson(json)
-            } catch (e: Exception) {
-                null
-            }
-        }, { null })
+        val response = withContext(Dispatchers.IO) { SubscriptionClient.initDevice(DeviceIdentifier.getAndroidId(context)) }
         val device = response?.data?.takeIf { response.success }
         paidState.value = device != null && device.status == 1 &&
             (device.time ?: 0L) > System.currentTimeMillis() / 1000
