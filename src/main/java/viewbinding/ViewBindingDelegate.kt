@@ -11,8 +11,8 @@ import kotlin.reflect.KProperty
 
 /**
  * A screen's view binding: [bind] applied to the view [viewProvider] gives (the fragment's view by
- * default), made on the first read while that view exists and dropped when the view is destroyed.
- * Reads while the fragment has no view give null.
+ * default), made on the first read while that view exists and dropped when the view is destroyed;
+ * each view gets its own binding. Reads while the fragment has no view give null.
  */
 fun <F : Fragment, B : ViewBinding> F.viewBinding(
     bind: (View) -> B,
@@ -27,8 +27,10 @@ class ViewBindingDelegate<F : Fragment, B : ViewBinding>(
     private var binding: B? = null
 
     override fun getValue(thisRef: F, property: KProperty<*>): B? {
-        binding?.let { return it }
         val view = viewProvider(thisRef) ?: return null
+        // A view destroyed before it was started never reports its destruction: its binding is
+        // kept but not handed to the next view.
+        binding?.takeIf { it.root === view }?.let { return it }
         val created = bind(view)
         val viewLifecycle = thisRef.viewLifecycleOwner.lifecycle
         // A view on its way out is bound for this read only.

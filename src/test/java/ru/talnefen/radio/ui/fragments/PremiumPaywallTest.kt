@@ -95,10 +95,13 @@ class PremiumPaywallTest {
         Screen.click(activity.window.decorView, "Privacy policy")
         assertEquals("https://legal.example/policy", shadowOf(activity).nextStartedActivity?.dataString)
 
-        // "Not now" closes it, back to the home screen.
+        // "Not now" closes it, back to the home screen, whose genres open their stations.
         Screen.click(activity.window.decorView, "Not now")
         Screen.settle(1.0)
         assertEquals(R.id.mainFragment, activity.navController.currentDestination?.id)
+        Screen.click(activity.window.decorView, "Rock")
+        Screen.settle(1.0)
+        assertEquals(R.id.groupFragment, activity.navController.currentDestination?.id)
     }
 
     @Test
