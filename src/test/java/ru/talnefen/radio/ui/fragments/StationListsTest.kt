@@ -101,8 +101,10 @@ class StationListsTest {
     }
 
     @Test
-    fun genreFromHomeListsItsStationsInGenreOrderAndTheFilterNarrowsThem() {
+    fun genreFromAllGenresListsItsStationsInGenreOrderAndTheFilterNarrowsThem() {
         start()
+        clickText("All genres")
+        Screen.settle(1.0)
         clickText("Rock")
         Screen.settle(2.0) { nav.currentDestination?.id == R.id.groupFragment && rows().size == 3 }
 
@@ -121,11 +123,11 @@ class StationListsTest {
         Screen.settle(1.0) { viewModel.selectedStation.value?.id == 5L }
         assertEquals(5L, viewModel.selectedStation.value?.id)
 
-        // back closes the filter, then leaves the genre
+        // back closes the filter, then leaves the genre for all genres
         activity.onBackPressedDispatcher.onBackPressed()
         activity.onBackPressedDispatcher.onBackPressed()
         Screen.settle(1.0)
-        assertEquals(R.id.mainFragment, nav.currentDestination?.id)
+        assertEquals(R.id.categoryFragment, nav.currentDestination?.id)
     }
 
     @Test
@@ -186,7 +188,9 @@ class StationListsTest {
         }
         assertTrue(stations.load(5L)!!.isFavourite && stations.load(3L)!!.isFavourite)
 
-        nav.navigate(R.id.favoritesFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        Screen.settle(1.0)
+        SettingsScreens.openFromMenu(activity, R.id.favoritesFragment)
         Screen.settle(2.0) { rows().size == 2 }
         assertEquals(listOf("Classic Rock Radio", "Rock Ballads"), rows())
 
