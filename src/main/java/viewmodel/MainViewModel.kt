@@ -625,8 +625,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     var promotedStationPlayed = false
 
     val stationRepository: MainRepository get() = repository
-    val lastStationFlow: MutableStateFlow<Station> get() = lastStationState
-    val playingStationFlow: MutableStateFlow<Station> get() = playingStationState
+    /** The station the service last reported playing ([StationTrackUpdater]). */
+    val lastStationFlow: MutableStateFlow<Station> get() = playingStationState
+    /** The current station, which the player shows: the home screen's "Now" tile shows and plays it. */
+    val playingStationFlow: MutableStateFlow<Station> get() = lastStationState
 
     /** Asks for [station] to be played with its genre as the list (see [playStationFrom]). */
     fun playStation(station: Station) = playStationFrom(station.id, SortMode.GROUP)

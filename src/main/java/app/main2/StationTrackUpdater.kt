@@ -13,6 +13,7 @@ class StationTrackUpdater(
             // A missing station is ignored; otherwise the new track name is set before selection.
             station.trackName = trackName
             owner.onStationSelected(station)
+            owner.lastStationFlow.value = station
         }
     }
 }

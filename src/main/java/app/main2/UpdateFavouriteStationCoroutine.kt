@@ -18,13 +18,13 @@ internal class UpdateFavouriteStationCoroutine(
         } catch (e: NoSuchElementException) {
             // the station is not in the current list
         }
-        // A null result leaves lastStationFlow untouched.
+        // A null result leaves the player's station untouched.
         val updated = withContext(Dispatchers.Default) { ToggleFavouriteRunner(stationId, viewModel.repository).run() } ?: return
         // A copy is changed and assigned, so the object the flow already holds is never mutated.
-        val last = viewModel.lastStationFlow.value.clone() as Station
+        val last = viewModel.lastStationState.value.clone() as Station
         if (stationId == last.id) {
             last.isFavourite = updated.isFavourite
-            viewModel.lastStationFlow.value = last
+            viewModel.lastStationState.value = last
         }
     }
 }

@@ -192,6 +192,9 @@ class MainFragment : BaseFragment(2131624195) {
         mainViewModel.premium.onEach { genreAdapter.notifyDataSetChanged() }.launchIn(lifecycleScope)
         mainViewModel.message.onEach { pendingMessage = it }.launchIn(lifecycleScope)
         mainViewModel.playerState.onEach { setStation(it.state.state) }.launchIn(lifecycleScope)
+        // The "Now" tile: the current station, marked while the service plays it.
+        mainViewModel.playingStationFlow.onEach { categoriesAdapter.playingStation = it; categoriesAdapter.notifyItemChanged(2) }.launchIn(lifecycleScope)
+        mainViewModel.lastStationFlow.onEach { categoriesAdapter.selectedStation = it; categoriesAdapter.notifyItemChanged(2) }.launchIn(lifecycleScope)
         mainViewModel.activityStarted.onEach(MainStartupFlow(controller)).launchIn(lifecycleScope)
 
         val observer = premiumObserver

@@ -27,16 +27,22 @@ class DeepLinkTest {
     @Test
     fun aSharedLinkWithAStationIdOpensThatStation() {
         val app = RuntimeEnvironment.getApplication()
-        Screen.bindMediaService()
+        val service = Screen.bindMediaService()
         val deepLink = "https://radio.example/station?stationId=3"
         val link = Uri.parse("https://links.example/?link=" + Uri.encode(deepLink))
         val activity = Robolectric.buildActivity(
             MainActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, MainActivity::class.java),
         ).setup().get()
         val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
-        Screen.settle(10.0) { viewModel.lastStationFlow.value.id == 3L }
+        Screen.settle(10.0) { viewModel.lastStation.value.id == 3L }
 
-        assertEquals(3L, viewModel.lastStationFlow.value.id)
+        assertEquals(3L, viewModel.lastStation.value.id)
+        // The home screen's "Now" tile shows it; the service plays none, so a tap plays it.
+        val texts = Screen.texts(activity.window.decorView)
+        assertTrue(texts.toString(), "Classic Rock Radio    [current_station_name]" in texts)
+        Screen.click(activity.window.decorView, "Now")
+        Screen.settle(10.0) { service.currentStation.id == 3L }
+        assertEquals(3L, service.currentStation.id)
     }
 
     @Test
