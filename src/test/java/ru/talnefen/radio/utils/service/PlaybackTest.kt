@@ -69,6 +69,17 @@ class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
         Screen.settle(2.0) { miniPlayerTexts().any { it.startsWith(expected.name) } }
         assertTrue(miniPlayerTexts().toString(), miniPlayerTexts().any { it.startsWith(expected.name) })
+
+        // The playing station picked in the History: next moves within the history, to the first.
+        val history = DatabaseStationRepository.daoSession.previousStationDao
+        Screen.settle(5.0) { history.loadAll().map { it.stationId }.containsAll(listOf(first.id, expected.id)) }
+        Screen.click(activity.window.decorView, "History")
+        Screen.settle(2.0)
+        Screen.click(activity.findViewById(R.id.stationsRecycler)!!, expected.name)
+        Screen.settle(2.0)
+        activity.findViewById<android.view.View>(R.id.nextStationIV)!!.performClick()
+        Screen.settle(10.0) { service.currentStation.id == first.id }
+        assertEquals(first.id, service.currentStation.id)
     }
 
     @Test
