@@ -12,6 +12,7 @@ import java.time.Duration
 import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.fragment.NavHostFragment
 import app.cydevan.DatabaseStationRepository
+import app.fragment.callbacks.MainFragmentActionHandler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,8 @@ import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Station
 import ru.talnefen.radio.database.entity.StationDao
 import ru.talnefen.radio.ui.activity.MainActivity
+import ru.talnefen.radio.ui.fragments.MainFragment
+import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 import ru.talnefen.radio.utils.service.MediaService
 
 /** What the host does with a running app: start its services, let it settle, and read its screen. */
@@ -70,6 +73,18 @@ object Screen {
         settle(2.0)
         click(activity.window.decorView, "Random")
         return activity
+    }
+
+    /**
+     * Opens the full player over the home screen on station [id] with the home screen's "open this
+     * station in the player" action (MainFragmentActionHandler, any type past 4), and waits for it.
+     */
+    fun openPlayer(activity: MainActivity, id: Long): PlayerBottomSheetFragment {
+        val navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+        MainFragmentActionHandler(navHost.childFragmentManager.primaryNavigationFragment as MainFragment, 5).invoke(id)
+        fun sheet() = navHost.childFragmentManager.fragments.filterIsInstance<PlayerBottomSheetFragment>().firstOrNull()
+        settle(3.0) { sheet()?.stationId == id }
+        return sheet()!!
     }
 
     /**

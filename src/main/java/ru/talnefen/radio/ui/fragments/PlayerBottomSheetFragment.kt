@@ -176,12 +176,12 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Play/pause acts on the station last asked to play: when the sheet shows it, playback is
-     * toggled; a station the sheet shows but nobody asked to play yet is played (action 6).
+     * Play/pause acts on the station playing (the session's `key_station_id`): when the sheet
+     * shows it, playback is toggled; another station the sheet shows is played (action 6).
      */
     private fun onPlayPauseClick(view: View) {
         val host = activity as? MainActivity ?: return
-        if (viewModel.selectedStation.value?.id == stationId) {
+        if (host.mediaController?.metadata?.getString("key_station_id") == stationId.toString()) {
             host.togglePlayback()
         } else {
             PlayerSheetClickListener(this, 6).onClick(view)

@@ -78,6 +78,23 @@ class PlayerBottomSheetFragmentTest {
     }
 
     @Test
+    fun playPauseAfterNextPausesTheNextStationAtTheFirstTap() {
+        val service = Screen.bindMediaService()
+        activity = Screen.startAndPickRandom()
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == 3 }
+        val sheet = Screen.openPlayer(activity, service.currentStation.id)
+        val first = service.currentStation.id
+
+        sheet.binding!!.nextButton.performClick()
+        Screen.settle(10.0) { service.currentStation.id != first && service.getCurrentPlaybackState() == 3 && sheet.stationId == service.currentStation.id }
+        assertEquals(service.currentStation.id, sheet.stationId)
+        sheet.binding!!.playPauseButton.performClick()
+        Screen.settle(3.0) { service.getCurrentPlaybackState() == 2 }
+
+        assertEquals(2, service.getCurrentPlaybackState())
+    }
+
+    @Test
     fun trackActionsWithoutPremiumOpenThePaywallWithReason60() {
         val sheet = openPlayer()
         assertFalse(activity.mainViewModel.premium.value)
