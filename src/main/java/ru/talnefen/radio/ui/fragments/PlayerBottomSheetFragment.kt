@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.fragment.callbacks.BackKeyDismissListener
 import app.fragment.callbacks.MessageDataCollector
 import app.fragment.callbacks.PlayerMessageRefresh
@@ -24,6 +25,7 @@ import app.main2.ViewMessageRequest
 import app.main2.MediaStateEvent
 import app.media.ServiceIntents
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import navigation.navigateSafely
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import image.loader.ImageLoader
@@ -119,6 +121,7 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
             // station it plays and publishes the new state.
             val context = activity ?: return@setOnClickListener
             context.startService(ServiceIntents.createServiceIntent(context, "action_change_favourite", false))
+        binding.timerButton.setOnClickListener { findNavController().navigateSafely(R.id.navigation_bottom_timer_view) }
         }
         val scope = viewLifecycleOwner.lifecycleScope
         viewModel.lastStation.onEach { StationChangeHandler(this)(it) }.launchIn(scope)

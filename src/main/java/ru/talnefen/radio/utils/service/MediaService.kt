@@ -111,7 +111,10 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     private var artworkStationId = Station.EMPTY_STATION_ID
 
-    private val timerRunnable = Runnable { mediaSession.controller.transportControls.pause() }
+    /** The sleep timer's end: it pauses only while an end is stored (a cancel stores 0). */
+    private val timerRunnable = Runnable {
+        if (getSharedPreferences("radio", MODE_PRIVATE).getLong("shared_timer_end_time", 0L) > 0L) mediaSession.controller.transportControls.pause()
+    }
 
     /** The station playing or last played; the empty station (id -1) before the first one. */
     @JvmField

@@ -14,14 +14,11 @@ import org.robolectric.RobolectricTestRunner
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.SettingsScreens.navHost
-import ru.talnefen.radio.ui.fragments.SettingsScreens.openFromMenu
-import ru.talnefen.radio.ui.fragments.SettingsScreens.start
 
 /**
- * J9, the sleep timer sheet. Its opener is not in the first commit's code, so the test opens it
- * through the navigation graph over the settings screen. A running timer (prefs `radio`) shows
- * its countdown and can be cancelled; without premium a duration starts nothing and the sheet
- * makes way for the paywall (reason 40).
+ * J9, the sleep timer sheet, opened by the player sheet's timer button. A running timer (prefs
+ * `radio`) shows its countdown and can be cancelled; without premium a duration starts nothing and
+ * the sheet makes way for the paywall (reason 40).
  */
 @RunWith(RobolectricTestRunner::class)
 class TimerBottomSheetTest {
@@ -29,8 +26,10 @@ class TimerBottomSheetTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun openSheet(activity: MainActivity): TimerBottomSheetFragment {
-        navHost(activity).navController.navigate(R.id.navigation_bottom_timer_view)
+    /** Taps the timer button of the player sheet (opened on station [id] when it is not open). */
+    private fun openSheet(activity: MainActivity, id: Long): TimerBottomSheetFragment {
+        val player = navHost(activity).childFragmentManager.fragments.filterIsInstance<PlayerBottomSheetFragment>().firstOrNull()
+        (player ?: Screen.openPlayer(activity, id)).binding!!.timerButton.performClick()
         Screen.settle(1.0)
         return navHost(activity).childFragmentManager.fragments.filterIsInstance<TimerBottomSheetFragment>().single()
     }
@@ -39,22 +38,22 @@ class TimerBottomSheetTest {
 
     @Test
     fun runningTimerIsShownAndCancelledAndWithoutPremiumADurationOpensThePaywall() {
-        val activity = start()
+        val home = Screen.startAtHome()
+        val activity = home.activity
         val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        openFromMenu(activity, R.id.settingsFragment)
         val nav = navHost(activity).navController
 
         prefs.edit().putLong("shared_timer_end_time", System.currentTimeMillis() + 10 * 60_000L).apply()
-        var sheet = openSheet(activity)
+        var sheet = openSheet(activity, home.station.id)
         assertEquals(View.VISIBLE, sheet.view(R.id.timerActiveLayout).visibility)
         val remaining = (sheet.view(R.id.timerRemainingText) as TextView).text.toString()
         assertTrue(remaining, remaining == "10:00" || remaining == "09:59")
         sheet.view(R.id.sixthTimerButton).performClick()
         Screen.settle(1.0)
         assertEquals(0L, prefs.getLong("shared_timer_end_time", -1L))
-        assertEquals(R.id.settingsFragment, nav.currentDestination?.id)
+        assertEquals(R.id.playerBottomSheetFragment, nav.currentDestination?.id)
 
-        sheet = openSheet(activity)
+        sheet = openSheet(activity, home.station.id)
         assertEquals(View.GONE, sheet.view(R.id.timerActiveLayout).visibility)
         sheet.view(R.id.firstTimerButton).performClick()
         Screen.settle(1.0)
@@ -65,13 +64,13 @@ class TimerBottomSheetTest {
             assertTrue(nav.currentDestination?.id in paywalls)
             assertEquals(40, nav.currentBackStackEntry?.arguments?.getInt("shown_reason_key"))
         } else {
-            // The sheet and the screen under it are popped; the paywall is not in the graph yet.
+            // The sheet and the player under it are popped; the paywall is not in the graph yet.
             assertEquals(R.id.mainFragment, nav.currentDestination?.id)
         }
     }
 
     @Test
-    fun withCardPremiumFifteenMinutesPausesPlaybackWhenTheyEnd() {
+    fun withCardPremiumACancelledTimerPausesNothingAndFifteenMinutesPausePlaybackWhenTheyEnd() {
         // Premium the app's way: the payment backend reports this device's card subscription paid.
         backend.payCardSubscription("timer-device")
         val service = host.Screen.bindMediaService()
@@ -80,14 +79,24 @@ class TimerBottomSheetTest {
         Screen.click(activity.window.decorView, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == 3 }
         val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
+        val looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
 
-        openSheet(activity).view(R.id.firstTimerButton).performClick()
+        // 30 minutes, then "Turn off timer": their end passes with playback going on.
+        openSheet(activity, service.currentStation.id).view(R.id.secondTimerButton).performClick()
+        Screen.settle(1.0)
+        Screen.click(openSheet(activity, service.currentStation.id).requireDialog().window!!.decorView, "Turn off timer")
+        Screen.settle(1.0)
+        looper.idleFor(java.time.Duration.ofMinutes(30))
+        Screen.settle(1.0)
+        assertTrue(!service.isUserPressPause)
+
+        openSheet(activity, service.currentStation.id).view(R.id.firstTimerButton).performClick()
         Screen.settle(1.0)
         val end = prefs.getLong("shared_timer_end_time", 0L)
         assertTrue(end - System.currentTimeMillis() in 14 * 60_000L..15 * 60_000L)
         assertTrue(!service.isUserPressPause)
 
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(15))
+        looper.idleFor(java.time.Duration.ofMinutes(15))
         Screen.settle(1.0)
         // The timer's end pauses playback as the user's pause does.
         assertTrue(service.isUserPressPause)
