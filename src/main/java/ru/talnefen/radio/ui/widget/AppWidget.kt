@@ -381,6 +381,8 @@ class AppWidget : AppWidgetProvider() {
         fun createActionIntent(context: Context, action: String): PendingIntent {
             val intent = Intent(context, AppWidget::class.java)
             intent.action = action
+            // Stop resets the widgets' shared state (onReceive's stop branch reads this extra).
+            if (action == "ru.talnefen.radio.ui.widget.WIDGET_STOP_ACTION") intent.putExtra("ru.talnefen.radio.ui.widget.WIDGET_UPDATE_RESET", true)
             // Every button uses request code 0. The PendingIntents still stay separate because
             // PendingIntent matching compares the intent action.
             return PendingIntent.getBroadcast(

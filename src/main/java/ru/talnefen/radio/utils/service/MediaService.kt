@@ -200,7 +200,10 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
                     if (intent.hasExtra(AlarmReceiver.KEY_ALARM_ID)) {
                         AlarmNotification.show(this, findStation(id), notifyManager.alarmIntent)
                     }
-                } else if (getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
+                }
+                // Without a station, or with the current one (the widget's Play), that one resumes.
+                if (id != Station.EMPTY_STATION_ID && id != currentStation.id) Unit
+                else if (getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
                     controls.play()
                 } else if (getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING &&
                     currentStation.id != Station.EMPTY_STATION_ID) {
@@ -404,6 +407,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         if (currentStation.id == Station.EMPTY_STATION_ID) return
         currentStation.isFavourite = !currentStation.isFavourite
         database.updateStation(currentStation)
+            updateWidget()
         recordInHistory()
         updateNotification()
     }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
+import ru.talnefen.radio.utils.service.MediaService
 
 @RunWith(RobolectricTestRunner::class)
 class AppWidgetTest {
@@ -25,7 +26,7 @@ class AppWidgetTest {
     val backend = BackendRule()
 
     @Test
-    fun widgetShowsThePlayingStationAndItsPauseButtonReachesTheService() {
+    fun widgetShowsThePlayingStationAndTheTrackAndItsPausePlayAndStopButtonsReachTheService() {
         val app = RuntimeEnvironment.getApplication()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val service = Screen.bindMediaService()
@@ -54,6 +55,28 @@ class AppWidgetTest {
 
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getCurrentPlaybackState())
         assertEquals(PlaybackStateCompat.STATE_PAUSED, AppWidget.playbackState)
+
+        // Play sends action_play with the widget's (the current) station: the service plays again.
+        while (shadowOf(app).nextStartedService != null) Unit
+        widget().findViewById<View>(R.id.btn_play)!!.performClick()
+        Screen.settle(1.0)
+        val play = shadowOf(app).nextStartedService
+        assertEquals("action_play", play.action)
+        service.onStartCommand(play, 0, 1)
+        Screen.settle(5.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
+
+        // A new title from the now-playing socket is the widget's second line.
+        backend.server.setTrackTitle(service.currentStation.id.toString(), "Artist - Song")
+        Screen.settle(5.0) { widget().findViewById<TextView>(R.id.artist)!!.text.toString() == "Artist - Song" }
+        assertEquals("Artist - Song", widget().findViewById<TextView>(R.id.artist)!!.text.toString())
+
+        // Stop stops the service and the widget offers Play again.
+        Screen.settle(3.0) { shownImage(widget().findViewById(R.id.btn_play)!!) == R.drawable.pause_button }
+        widget().findViewById<View>(R.id.btn_stop)!!.performClick()
+        Screen.settle(1.0)
+        assertEquals(MediaService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertEquals(R.drawable.play_button, shownImage(widget().findViewById(R.id.btn_play)!!))
     }
 
     /** The drawable resource an ImageView was last given (RemoteViews.setImageViewResource). */
