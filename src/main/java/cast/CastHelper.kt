@@ -73,9 +73,9 @@ class CastHelper(private val context: Context) {
 
         AppLogger.log.tag("CastHelper")
         Logger2.d()
-        // A station with the same id as the last loaded one is ignored. A repeat call with a
-        // different playWhenReady is therefore not sent either.
-        if (st.id == currentStation.id) return
+        // A station with the same id as the last loaded one is ignored while this session's
+        // receiver holds it. A repeat call with a different playWhenReady is therefore not sent either.
+        if (st.id == currentStation.id && client.mediaStatus?.mediaInfo?.entity == st.id.toString()) return
 
         AppLogger.log.tag("CastHelper")
         Logger2.d()

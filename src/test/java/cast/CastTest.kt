@@ -21,7 +21,7 @@ class CastTest {
     val backend = BackendRule()
 
     @Test
-    fun aStartedCastSessionLoadsThePlayingStationsStreamAndMutesTheLocalPlayer() {
+    fun aCastSessionTakesThePlayingStationNextAndPauseWithTheLocalPlayerMutedAndAgainAfterANewSession() {
         val service = Screen.bindMediaService()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(6.0)
@@ -40,6 +40,28 @@ class CastTest {
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.streamType)
         assertEquals(station.id.toString(), media.entity)
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, status.playerState)
+        assertEquals(0f, service.exoPlayer.volume)
+
+        // The mini player's Next: the receiver takes the next station, the new local player stays muted.
+        activity.findViewById<android.view.View>(ru.talnefen.radio.R.id.nextStationIV)!!.performClick()
+        Screen.settle(10.0) { service.currentStation.id != station.id && session.remoteMediaClient.mediaStatus.mediaInfo.entity == service.currentStation.id.toString() }
+        val next = service.currentStation
+        assertEquals(next.id.toString(), session.remoteMediaClient.mediaStatus.mediaInfo.entity)
+        assertEquals(0f, service.exoPlayer.volume)
+
+        // Its play/pause: the receiver pauses with the local player.
+        activity.findViewById<android.view.View>(ru.talnefen.radio.R.id.playPauseArea)!!.performClick()
+        Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getCurrentPlaybackState())
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, session.remoteMediaClient.mediaStatus.playerState)
+
+        // The session ends (local sound back) and the user picks the device again.
+        FakeCastDevice.endSession()
+        Screen.settle(1.0)
+        assertEquals(1f, service.exoPlayer.volume)
+        val again = FakeCastDevice.startSession()
+        Screen.settle(1.0)
+        assertEquals(next.id.toString(), again.remoteMediaClient.mediaStatus?.mediaInfo?.entity)
         assertEquals(0f, service.exoPlayer.volume)
     }
 }

@@ -288,26 +288,31 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         startMetadataSocket()
     }
 
-    /** (Re)builds the player on [url] (by default the current station's stream), ready to play. */
+    /** (Re)builds the player on [url] (by default the current station's stream), ready to play; muted while a Cast session is on. */
     @JvmOverloads
     fun prepareExoPlayer(url: String? = currentStation.middleStream) {
         releasePlayer()
         exoPlayer = ExoPlayer.Builder(this).setLoadControl(loadControl).build()
         exoPlayer.addListener(playerListener)
+        if (castHelper.castSession?.isConnected == true) exoPlayer.volume = 0f
         val uri = Uri.parse(url)
         exoPlayer.setMediaSource(MediaSourceHelper.createSource(uri, DefaultDataSource.Factory(this)))
         exoPlayer.prepare()
     }
 
+    /** Plays the prepared stream; a Cast receiver in session plays too. */
     fun resume() {
         if (!::exoPlayer.isInitialized) return
         exoPlayer.playWhenReady = true
+        castHelper.castSession?.takeIf { it.isConnected }?.remoteMediaClient?.play()
         publishState()
     }
 
+    /** Pauses the stream; a Cast receiver in session pauses too. */
     fun pause() {
         if (!::exoPlayer.isInitialized) return
         exoPlayer.playWhenReady = false
+        castHelper.castSession?.takeIf { it.isConnected }?.remoteMediaClient?.pause()
         publishState()
     }
 
@@ -367,9 +372,12 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         AppWidget.updateAllWidgets(this)
     }
 
-    /** Loads the current station on the Cast receiver while a session is on (CastHelper skips the one it has). */
+    /**
+     * Loads the current station on the Cast receiver while a session is on (CastHelper skips the
+     * one it has), playing when the local player plays or buffers to play.
+     */
     fun updateCastSession() {
-        castHelper.loadStation(currentStation, getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING)
+        castHelper.loadStation(currentStation, getCurrentPlaybackState() in listOf(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING))
     }
 
     /**
@@ -399,6 +407,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
             currentStation.trackName = if (metadata == "MetadataSocket.Error") null else metadata
             setMetadata(currentStation.trackName)
             updateNotification()
+            updateWidget()
         }
     }
 
@@ -407,7 +416,6 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         if (currentStation.id == Station.EMPTY_STATION_ID) return
         currentStation.isFavourite = !currentStation.isFavourite
         database.updateStation(currentStation)
-            updateWidget()
         recordInHistory()
         updateNotification()
     }

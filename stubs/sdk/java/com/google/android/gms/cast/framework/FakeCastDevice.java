@@ -35,6 +35,7 @@ public final class FakeCastDevice {
             listener.onSessionEnding(session);
             listener.onSessionEnded(session, 0);
         }
+        session.connected = false;
         session = null;
     }
 }

@@ -3,6 +3,8 @@ package com.google.android.gms.cast.framework;
 
 public abstract class Session {
     private final String sessionId;
+    /** Cleared by FakeCastDevice.endSession. */
+    boolean connected = true;
 
     Session(String sessionId) {
         this.sessionId = sessionId;
@@ -10,5 +12,9 @@ public abstract class Session {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 }
