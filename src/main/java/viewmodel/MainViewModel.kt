@@ -159,7 +159,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     var initialized = false
     var refreshing = false
     var updating = false
-    var searchActive = false
+    /** The service plays an audio ad (`key_is_ad_playing`); the player sheet shows its creative. */
+    val adActive = MutableStateFlow(false)
     private var updateStarted = false
     var currentStation: Station? = null
     var stationMapper: SearchFilter? = null
@@ -263,7 +264,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun toggleSearch(active: Boolean) {
-        viewModelScope.launch { searchActive = active }
+        viewModelScope.launch { adActive.value = active }
     }
 
     fun setScreenState(state: ScreenState) {

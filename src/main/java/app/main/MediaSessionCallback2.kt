@@ -59,8 +59,8 @@ class MediaSessionCallback2(
                         mainViewModel2.viewModelScope.launch { mainViewModel2.updateStationTrack(trackId, trackName) }
                     }
                     mainActivity.isResumedFromBackground = isPlaying
-                    // Search is toggled only while an error state is set.
-                    if (mainActivity.mainViewModel.errorState.value != null) {
+                    // The ad flag is passed on only while the ad's model has arrived (AdUpdateReceiver).
+                    if (mainActivity.mainViewModel.currentAd.value != null) {
                         mainActivity.mainViewModel.toggleSearch(isPlaying)
                     }
                 }

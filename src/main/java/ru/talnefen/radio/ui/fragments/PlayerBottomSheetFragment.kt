@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.fragment.callbacks.BackKeyDismissListener
 import app.fragment.callbacks.MessageDataCollector
+import app.fragment.callbacks.PlayerAdStateCollector
 import app.fragment.callbacks.PlayerMessageRefresh
 import app.fragment.callbacks.PlayerSheetAction
 import app.fragment.callbacks.PlayerSheetClickListener
@@ -24,8 +25,8 @@ import app.listeners.ClickActionListener
 import app.main2.ViewMessageRequest
 import app.main2.MediaStateEvent
 import app.media.ServiceIntents
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import navigation.navigateSafely
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import image.loader.ImageLoader
@@ -48,6 +49,7 @@ import viewmodel.MainViewModel
  * opened by MainFragmentActionHandler after `loadStationById`). It shows the view model's last
  * station large (logo, name, track line) and follows it; play/pause, previous and next go through
  * the activity's media controller, and the other buttons are PlayerSheetClickListener's actions.
+ * While an audio ad plays, PlayerAdStateCollector shows its creative in place of the station.
  */
 class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -81,6 +83,16 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
     @JvmField
     var isAdPlaying = false
 
+    /** The last ad flag changed [isAdPlaying]; the ad's creative (image, link text) is shown. */
+    @JvmField
+    var adStateChanged = false
+    @JvmField
+    var isAdCreativeShown = false
+
+    /** The sheet shows its secondary controls in place of playerControls (never set in this build). */
+    @JvmField
+    var enabled = false
+
     val playerSheetHolder: PlayerSheetHolder by lazy(PlayerSheetAction(this, 0) as () -> PlayerSheetHolder)
 
     /** The host activity (MainActivity) while the sheet is attached. */
@@ -109,6 +121,7 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
         binding.closeButton.setOnClickListener(PlayerSheetClickListener(this, 1))
         binding.menuButton.setOnClickListener(PlayerSheetClickListener(this, 4))
         binding.shareButton.setOnClickListener(PlayerSheetClickListener(this, 7))
+        binding.timerButton.setOnClickListener { findNavController().navigateSafely(R.id.navigation_bottom_timer_view) }
         binding.playPauseButton.setOnClickListener(::onPlayPauseClick)
         binding.previousButton.setOnClickListener {
             (activity as? MainActivity)?.mediaController?.transportControls?.skipToPrevious()
@@ -121,7 +134,6 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
             // station it plays and publishes the new state.
             val context = activity ?: return@setOnClickListener
             context.startService(ServiceIntents.createServiceIntent(context, "action_change_favourite", false))
-        binding.timerButton.setOnClickListener { findNavController().navigateSafely(R.id.navigation_bottom_timer_view) }
         }
         val scope = viewLifecycleOwner.lifecycleScope
         viewModel.lastStation.onEach { StationChangeHandler(this)(it) }.launchIn(scope)
@@ -131,6 +143,8 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
         binding.messageButton.setOnClickListener(PlayerSheetClickListener(this, 2))
         @Suppress("UNCHECKED_CAST")
         viewModel.playerState.onEach(PlayerStateIconCollector(this, null) as suspend (MediaStateEvent) -> Unit).launchIn(scope)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.adActive.onEach(PlayerAdStateCollector(this, null) as suspend (Boolean) -> Unit).launchIn(scope)
     }
 
     override fun onStart() {
@@ -157,6 +171,38 @@ class PlayerBottomSheetFragment : BottomSheetDialogFragment() {
         binding.favoriteButton.setImageResource(
             if (station.isFavourite) R.drawable.zds_ic_star_fill else R.drawable.zds_ic_star_line
         )
+    }
+
+    /** Shows [station] again (PlayerAdStateCollector, after an ad); null shows nothing. */
+    fun showStation(station: Station?) = station?.let(::bindStation)
+
+    /**
+     * An audio ad's layout: its area is shown and reports a click to the service (kind 3), the
+     * station's text and controls are dimmed and next/previous, favourite and menu are off until
+     * PlayerAdStateCollector restores them.
+     */
+    fun prepareAdViews() {
+        val binding = binding ?: return
+        binding.adGroup.visibility = View.VISIBLE
+        binding.adClickArea.setOnClickListener(PlayerSheetClickListener(this, 3))
+        for (view in listOf(binding.titleView, binding.subtitleView, binding.previousButton, binding.nextButton,
+            binding.favoriteButton, binding.timerButton, binding.shareButton, binding.menuButton)) view.alpha = 0.5f
+        for (view in listOf(binding.previousButton, binding.nextButton, binding.favoriteButton, binding.menuButton)) view.isEnabled = false
+    }
+
+    /** Shows the ad's image [url] in the ad area. */
+    fun showAdCreative(url: String) {
+        binding?.let { ImageLoader.loadInto(url, it.adClickArea) }
+    }
+
+    /** After an ad: the next ad's click is reported again. */
+    fun resetAdViews() {
+        adClicked = false
+    }
+
+    /** Shows the session's playback state on play/pause again. */
+    fun refreshPlayerState() {
+        PlayerStateIconCollector(this, null).invoke(viewModel.playerState.value, null)
     }
 
     /** Shows the view model's current station again (after the track actions dialog). */

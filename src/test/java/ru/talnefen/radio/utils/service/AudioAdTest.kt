@@ -3,6 +3,7 @@ package ru.talnefen.radio.utils.service
 import android.app.NotificationManager
 import android.content.Context
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import backend.Backend
 import host.BackendRule
 import host.Screen
@@ -62,6 +63,16 @@ class AudioAdTest {
         Screen.settle(1.0)
         assertEquals("Visit the sponsor", notificationTitle())
         assertEquals("https://images.example/ads/banner.png", activity.mainViewModel.currentAd.value?.imageUrl)
+        // The player sheet shows the ad's creative and link text, tells the service it was seen,
+        // and its ad area reports the click.
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedService != null) Unit
+        val sheet = Screen.openPlayer(activity, service.currentStation.id)
+        Screen.settle(2.0) { sheet.binding!!.adGroup.visibility == View.VISIBLE }
+        assertEquals("Visit the sponsor", sheet.binding!!.linkTextView.text.toString())
+        sheet.binding!!.adClickArea.performClick()
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
+        assertTrue(started.toString(), started.containsAll(listOf("action_ad_creative_view", "action_ad_clicked")))
 
         // This first show of the day spread five more show times until midnight, one in each fifth.
         val helper = service.adHelper
@@ -78,6 +89,10 @@ class AudioAdTest {
         Screen.settle(15.0) { !service.adHelper.isShowing && service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
         assertFalse(service.adHelper.isShowing)
         assertEquals("false", adPlayingKey())
+        // The sheet shows the station again.
+        Screen.settle(2.0) { sheet.binding!!.adGroup.visibility == View.GONE }
+        assertEquals(View.GONE, sheet.binding!!.adGroup.visibility)
+        assertEquals(service.currentStation.name, sheet.binding!!.titleView.text.toString())
         assertEquals(service.currentStation.middleStream, service.exoPlayer.currentMediaItem!!.localConfiguration!!.uri.toString())
         val pixels = backend.server.trackingPixels().map { it.path() }
         assertTrue(pixels.toString(), pixels.containsAll(listOf("/track/start", "/track/firstQuartile", "/track/midpoint", "/track/progress-2s", "/track/complete")))

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import databinding.PlayerBottomSheetBinding;
+import app.media.Logger2;
+import ru.talnefen.radio.databinding.PlayerBottomSheetBinding;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -22,7 +24,7 @@ import ru.talnefen.radio.utils.service.MediaService;
  * Coroutine body run for each ad-active flag. It switches the player sheet between ad and normal
  * layouts only when the flag differs from isAdPlaying.
  */
-public final class PlayerAdStateCollector extends SuspendLambda implements Function2 {
+public final class PlayerAdStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean adActive;
     public final PlayerBottomSheetFragment fragment;
 
@@ -52,13 +54,13 @@ public final class PlayerAdStateCollector extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        I5.b_2.D(obj);
+        ResultKt.throwOnFailure(obj);
         final boolean z = this.adActive;
-        m7.s logger = u7.a_2.a;
-        logger.k("PlayerBottomSheet");
-        m7.s.d();
+        Logger2 logger = Logger2.INSTANCE;
+        Logger2.tag("PlayerBottomSheet");
+        Logger2.d();
         final PlayerBottomSheetFragment playerBottomSheetFragment = this.fragment;
-        VastAdSimple vastAdSimple = (VastAdSimple) playerBottomSheetFragment.getViewModel().currentAd.b.getValue();
+        VastAdSimple vastAdSimple = (VastAdSimple) playerBottomSheetFragment.getViewModel().getCurrentAd().getValue();
         // With no current ad the flag is ignored and isAdPlaying keeps its old value. A later true
         // with an ad present then still counts as a change.
         if (vastAdSimple == null) return Unit.INSTANCE;
@@ -67,17 +69,17 @@ public final class PlayerAdStateCollector extends SuspendLambda implements Funct
             playerBottomSheetFragment.isAdPlaying = z;
             // The creative shows only when the ad is active and asks for it. An active ad with
             // showCreative false takes the restore branch below.
-            playerBottomSheetFragment.isAdCreativeShown = z && vastAdSimple.showCreative;
-            logger.k("PlayerBottomSheet");
-            m7.s.d();
+            playerBottomSheetFragment.isAdCreativeShown = z && vastAdSimple.getNeedShowView();
+            Logger2.tag("PlayerBottomSheet");
+            Logger2.d();
             if (playerBottomSheetFragment.isAdCreativeShown) {
                 playerBottomSheetFragment.prepareAdViews();
-                playerBottomSheetFragment.showAdCreative(vastAdSimple.creativeUrl);
+                playerBottomSheetFragment.showAdCreative(vastAdSimple.getImageUrl());
                 PlayerBottomSheetBinding playerBottomSheetBinding = playerBottomSheetFragment.binding;
                 if (playerBottomSheetBinding != null) {
                     TextView linkTextView = playerBottomSheetBinding.linkTextView;
                     if (linkTextView != null) {
-                        linkTextView.setText(vastAdSimple.linkText);
+                        linkTextView.setText(vastAdSimple.getLinkText());
                     }
                 }
                 // MediaService is told the creative was viewed. The service start is skipped when
@@ -91,8 +93,8 @@ public final class PlayerAdStateCollector extends SuspendLambda implements Funct
             } else {
                 PlayerBottomSheetBinding playerBottomSheetBinding2 = playerBottomSheetFragment.binding;
                 if (playerBottomSheetBinding2 != null) {
-                    logger.k("PlayerBottomSheet");
-                    m7.s.d();
+                    Logger2.tag("PlayerBottomSheet");
+                    Logger2.d();
                     // If enabled is false, the main controls show and the secondary ones hide (0
                     // is VISIBLE, 8 is GONE). If it is true, they swap.
                     if (!playerBottomSheetFragment.enabled) {
@@ -151,7 +153,7 @@ public final class PlayerAdStateCollector extends SuspendLambda implements Funct
                 // is redrawn, so the station view is drawn last.
                 playerBottomSheetFragment.resetAdViews();
                 playerBottomSheetFragment.refreshPlayerState();
-                playerBottomSheetFragment.showStation((Station) playerBottomSheetFragment.getViewModel().currentStation.b.getValue());
+                playerBottomSheetFragment.showStation((Station) playerBottomSheetFragment.getViewModel().getLastStation().getValue());
             }
         }
         return Unit.INSTANCE;
