@@ -191,6 +191,8 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         when (intent?.action) {
             "action_play" -> {
                 val id = intent.getLongExtra("key_station_id", Station.EMPTY_STATION_ID)
+                // Without a station, or with the current one (the widget's Play), that one resumes.
+                val resumesCurrent = id == Station.EMPTY_STATION_ID || id == currentStation.id
                 if (id != Station.EMPTY_STATION_ID) {
                     mediaSession.controller.sendCommand("action_set_station", Bundle().apply {
                         putLong("key_station_id", id)
@@ -201,11 +203,9 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
                         AlarmNotification.show(this, findStation(id), notifyManager.alarmIntent)
                     }
                 }
-                // Without a station, or with the current one (the widget's Play), that one resumes.
-                if (id != Station.EMPTY_STATION_ID && id != currentStation.id) Unit
-                else if (getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
+                if (resumesCurrent && getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
                     controls.play()
-                } else if (getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING &&
+                } else if (resumesCurrent && getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING &&
                     currentStation.id != Station.EMPTY_STATION_ID) {
                     @Suppress("UNCHECKED_CAST")
                     scope.launch(block = ResumePlaybackCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
