@@ -1,5 +1,6 @@
 package host
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -85,6 +86,20 @@ object Screen {
             Thread.sleep(50)
         }
         looper.idle()
+    }
+
+    /**
+     * The user answers the system's permission prompt that [activity] shows, if one shows; the
+     * answer comes back the way the system delivers it (the activity's permission result).
+     */
+    fun answerPermissionPrompt(activity: Activity, granted: Boolean) {
+        val prompt = shadowOf(activity).lastRequestedPermission ?: return
+        val shown = shadowOf(activity).nextStartedActivityForResult?.intent ?: return
+        if (granted) shadowOf(activity.application).grantPermissions(*prompt.requestedPermissions)
+        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", prompt.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(prompt.requestedPermissions.size) { if (granted) 0 else -1 })
+        shadowOf(activity).receiveResult(shown, Activity.RESULT_OK, answer)
+        settle(1.0)
     }
 
     /** Texts of the visible TextViews (buttons included) under [root], in drawing order, with their ids. */

@@ -79,9 +79,9 @@ internal class AlarmAdapter(
             payloads.forEachIndexed { _, payload ->
                 if (payload is PayloadChange) {
                     when (payload) {
-                        is AlarmDisabledPayload -> holder.setEnabledState(true)
+                        is AlarmDisabledPayload -> holder.setEnabledState(false)
 
-                        is AlarmEnabledPayload -> holder.setEnabledState(false)
+                        is AlarmEnabledPayload -> holder.setEnabledState(true)
                     }
                 }
             }

@@ -31,6 +31,9 @@ import app.scheduling.AlarmScheduleResult as AlarmPermissionResult
 import app.alarmresults.AlarmScheduled as ExactAlarmPermissionGranted
 import app.alarmresults.ExactAlarmPermissionMissing as ExactAlarmPermissionRequired
 import app.scheduling.ExactAlarmResult
+import app.alarmresults.AlarmExpired
+import androidx.core.os.bundleOf
+import ru.talnefen.radio.R
 import app.alarmresults.NotificationPermissionMissing as NotificationPermissionRequired
 import ru.talnefen.radio.database.entity.Alarm
 import ru.talnefen.radio.database.entity.Station
@@ -146,6 +149,11 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
             }
             backButtonView.setOnClickListener {
                 navigateBack()
+            }
+            // The station row opens the search in its alarm mode; a tapped result comes back as
+            // the view model's station with "alarm_station_selected" set.
+            alarmStationRow.setOnClickListener {
+                findNavController().navigate(R.id.searchFragment, bundleOf("SEARCH_KEY_FROM" to "SEARCH_FROM_ALARM"))
             }
             footerView.setOnClickListener {
                 val pickedTime = getPickedTimeMillis(this)
@@ -343,6 +351,12 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
                     alarm.update()
                     navigateBack()
                 }
+            }
+            // No weekday is checked: scheduleAlarm cancelled it, so it is stored off and the editor closes.
+            AlarmExpired -> {
+                alarm.setIsEnabled(false)
+                alarm.update()
+                navigateBack()
             }
             is AlarmPermissionResult -> {
                 if (result is ExactAlarmResult) {

@@ -25,6 +25,7 @@ import ru.talnefen.radio.R
 import ru.talnefen.radio.databinding.FragmentSearchBinding
 import ru.talnefen.radio.ui.activity.MainActivity
 import viewmodel.MainViewModel
+import app.alarm.AlarmViewModel
 
 class SearchFragment : BaseFragment2(R.layout.fragment_search) {
 
@@ -32,6 +33,7 @@ class SearchFragment : BaseFragment2(R.layout.fragment_search) {
 
     val stationsViewModel: MainViewModel by activityViewModels()
     val searchViewModel: FavoritesViewModel by activityViewModels()
+    val alarmViewModel: AlarmViewModel by activityViewModels()
     val viewBinding: FragmentSearchBinding? by viewBindingDelegate(FragmentSearchBinding::bind) {
         it.recyclerView.adapter = null
     }
@@ -62,7 +64,11 @@ class SearchFragment : BaseFragment2(R.layout.fragment_search) {
                             binding.header.title.clearFocus()
                             selectedIndex = stationAdapter.currentStations.indexOf(position)
                             stationAdapter.setPlayingState(selectedIndex)
-                            stationsViewModel.selectSearchResult(position)
+                            // From the alarm editor the result becomes the alarm's station, not played.
+                            if (searchFrom == "SEARCH_FROM_ALARM") {
+                                alarmViewModel.selectStation(position)
+                                findNavController().previousBackStackEntry?.savedStateHandle?.set("alarm_station_selected", true)
+                            } else stationsViewModel.selectSearchResult(position)
                         },
                         null
                     )

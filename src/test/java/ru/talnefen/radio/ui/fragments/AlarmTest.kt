@@ -7,6 +7,8 @@ import android.content.Intent
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.SparseBooleanArray
 import android.view.View
+import android.widget.CompoundButton
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppFunctions
 import app.cydevan.DatabaseStationRepository
@@ -35,9 +37,10 @@ import ru.talnefen.radio.utils.service.AlarmReceiver
 import ru.talnefen.radio.utils.service.MediaService
 
 /**
- * J8, the alarm clock. Without premium (the only state a test can reach yet) the alarm screens save
- * alarms switched off and switching one on opens the paywall (reason 30); what is not behind the
- * gate, an alarm of the ALARM table ringing, plays its station and shows the alarm notification.
+ * J8, the alarm clock. Without premium the alarm screens save alarms switched off and switching one
+ * on opens the paywall (reason 30); with card premium an alarm is saved on and scheduled, with the
+ * station picked in the search; an alarm of the ALARM table ringing plays its station and shows the
+ * alarm notification.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlarmTest {
@@ -92,21 +95,69 @@ class AlarmTest {
     }
 
     @Test
-    fun withCardPremiumANewAlarmIsSavedOnAndScheduled() {
-        // Premium the app's way: the payment backend reports this device's card subscription paid.
-        backend.payCardSubscription("alarm-device")
-        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
+    fun withCardPremiumAnAlarmWithAStationPickedInTheSearchIsScheduledAndRingsIt() {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-        val activity = startSynced(backend)
-        Screen.settle(10.0) { ru.talnefen.radio.RadioApp.instance.isPremium }
-        openFromMenu(activity, R.id.settingsFragment)
-        SettingsScreens.click(activity, R.id.settingsAlarmLL)
+        val activity = SettingsScreens.startPremiumAtAlarms(backend)
         SettingsScreens.click(activity, R.id.alarmAddBtn)
+        // The station row opens the search; a tapped result becomes the alarm's station, Back returns.
+        Screen.click(current(activity).requireView(), app.getString(R.string.alarm_choose_station))
+        Screen.settle(1.0)
+        current(activity).requireView().findViewById<SearchView>(R.id.title)!!.setQuery("Dance", true)
+        Screen.settle(2.0)
+        Screen.click(current(activity).requireView(), "Dance Floor")
+        activity.onBackPressedDispatcher.onBackPressed()
+        Screen.settle(1.0)
+        assertTrue(current(activity) is AddEditAlarmFragment)
         SettingsScreens.click(activity, R.id.footerView)
         Screen.settle(2.0) { alarms().isNotEmpty() }
 
+        val saved = alarms().single()
+        assertTrue(saved.isEnabled)
+        assertEquals(6L, saved.stationId)
+        // The system fires the scheduled alarm; the receiver's service starts reach the service.
+        val shadowApp = shadowOf(app)
+        while (shadowApp.nextStartedService != null) Unit
+        AlarmReceiver().onReceive(app, shadowOf(alarmManager().nextScheduledAlarm!!.operation).savedIntent)
+        val service = SettingsScreens.service
+        generateSequence { shadowApp.nextStartedService }.forEach { service.onStartCommand(it, 0, 1) }
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(6L, service.currentStation.id)
+    }
+
+    @Test
+    fun withCardPremiumAnAlarmWithNoDayIsStoredOffAndTheEditorCloses() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val activity = SettingsScreens.startPremiumAtAlarms(backend)
+        SettingsScreens.click(activity, R.id.alarmAddBtn)
+        // Monday to Friday, the editor's default, unticked.
+        val days = current(activity).requireView().findViewById<RecyclerView>(R.id.weekDaysView)!!
+        for (i in 0 until 5) days.getChildAt(i).findViewById<View>(R.id.dayView)!!.performClick()
+        SettingsScreens.click(activity, R.id.footerView)
+        Screen.settle(2.0) { alarms().isNotEmpty() && current(activity) is AlarmFragment }
+
+        assertFalse(alarms().single().isEnabled)
+        assertTrue(current(activity) is AlarmFragment)
+        assertNull(alarmManager().nextScheduledAlarm)
+    }
+
+    @Test
+    fun withCardPremiumASwitchTurnedOnThroughTheNotificationPromptShowsOn() {
+        DatabaseStationRepository.getDbHelper(app)
+        val days = SparseBooleanArray(7).apply { for (d in 1..7) put(d, d <= 5) }
+        DatabaseStationRepository.daoSession.getAlarmDao().insert(Alarm(null, 1L, System.currentTimeMillis(), days, false, null, null))
+        val activity = SettingsScreens.startPremiumAtAlarms(backend)
+        // The user dismisses the start's own prompt (a "no" that leaves no rationale).
+        Screen.answerPermissionPrompt(activity, granted = false)
+        val row = current(activity).requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.getChildAt(0)
+        row.findViewById<View>(R.id.alarmSwitch)!!.performClick()
+        Screen.settle(1.0)
+
+        // The system prompt; the user allows notifications.
+        Screen.answerPermissionPrompt(activity, granted = true)
+
         assertTrue(alarms().single().isEnabled)
         assertNotNull(alarmManager().nextScheduledAlarm)
+        assertTrue(row.findViewById<CompoundButton>(R.id.alarmSwitch)!!.isChecked)
     }
 
     @Test

@@ -7,15 +7,21 @@ import androidx.navigation.fragment.NavHostFragment
 import host.BackendRule
 import host.Screen
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlarmManager
+import ru.talnefen.radio.RadioApp
+import ru.talnefen.radio.utils.service.MediaService
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 
 /** Starting the app and moving through the settings screens as a user does, for the tests of issue 7. */
 object SettingsScreens {
 
+    /** The playback service the last [start] made for the activity to bind. */
+    lateinit var service: MediaService
+
     /** MainActivity after start-up. */
     fun start(): MainActivity {
-        Screen.bindMediaService()
+        service = Screen.bindMediaService()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(3.0)
         return activity
@@ -29,6 +35,20 @@ object SettingsScreens {
         val activity = start()
         Screen.settle(15.0) { backend.server.requests("/api/v1/radio/getRadiostation").isNotEmpty() }
         Screen.settle(2.0)
+        return activity
+    }
+
+    /**
+     * Premium the app's way (the card backend reports this device's subscription paid) with exact
+     * alarms allowed: [startSynced], then the alarm list through Settings.
+     */
+    fun startPremiumAtAlarms(backend: BackendRule): MainActivity {
+        backend.payCardSubscription("alarm-device")
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val activity = startSynced(backend)
+        Screen.settle(10.0) { RadioApp.instance.isPremium }
+        openFromMenu(activity, R.id.settingsFragment)
+        click(activity, R.id.settingsAlarmLL)
         return activity
     }
 
