@@ -2,7 +2,6 @@ package ru.talnefen.radio.ui.fragments
 
 import android.content.Context
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import app.theme.ThemeManager
 import host.BackendRule
 import host.Screen
@@ -11,12 +10,13 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.talnefen.radio.R
-import ru.talnefen.radio.ui.activity.MainActivity
 
-/** Settings opened in MainActivity's nav host: the theme row and a text-size button store their choice. */
+/**
+ * Settings from the home screen's menu: the theme row and a text-size button store their choice, and
+ * the system Back leaves it and the alarm screens it opens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 
@@ -25,14 +25,9 @@ class SettingsFragmentTest {
 
     @Test
     fun themeRowAndTextSizeButtonStoreTheirChoice() {
-        Screen.bindMediaService()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screen.settle(3.0)
-        val navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-        val nav = navHost.navController
-        nav.navigate(R.id.settingsFragment)
-        Screen.settle(1.0)
-        val fragment = navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment
+        val activity = SettingsScreens.start()
+        SettingsScreens.openFromMenu(activity, R.id.settingsFragment)
+        val fragment = SettingsScreens.current(activity) as SettingsFragment
         val view = fragment.requireView()
         val prefs = activity.getSharedPreferences("radio", Context.MODE_PRIVATE)
 
@@ -45,5 +40,19 @@ class SettingsFragmentTest {
 
         view.findViewById<View>(R.id.settingsBigTextBtn)!!.performClick()
         assertEquals(1.2f, prefs.getFloat("shared_text_size_factor", 1.0f), 0f)
+    }
+
+    @Test
+    fun systemBackLeavesTheAlarmEditorTheAlarmListAndSettings() {
+        val activity = SettingsScreens.start()
+        SettingsScreens.openFromMenu(activity, R.id.settingsFragment)
+        SettingsScreens.click(activity, R.id.settingsAlarmLL)
+        SettingsScreens.click(activity, R.id.alarmAddBtn)
+        val nav = SettingsScreens.navHost(activity).navController
+        for (below in listOf(R.id.alarmFragment, R.id.settingsFragment, R.id.mainFragment)) {
+            activity.onBackPressedDispatcher.onBackPressed()
+            Screen.settle(1.0)
+            assertEquals(below, nav.currentDestination?.id)
+        }
     }
 }
