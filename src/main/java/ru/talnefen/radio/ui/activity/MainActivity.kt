@@ -87,6 +87,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.fragment.NavHostFragment
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
+import app.dispatch.SwitchFunction1
+import app.fragment.callbacks.MainFragmentActionHandler
+import ru.talnefen.radio.ui.fragments.MainFragment
 
 import java.util.Locale
 import java.util.Objects
@@ -910,8 +914,13 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
             return
         }
 
-        val onLinkReceived: (Uri) -> Unit = { link ->
-            navController.handleDeepLink(Intent(Intent.ACTION_VIEW, link))
+        // The graph has no deep links: a station link opens its station from the home screen, the
+        // cold start's way (MainFragment, SwitchFunction1 kind 21).
+        val onLinkReceived: (PendingDynamicLinkData) -> Unit = { link ->
+            navController.popBackStack(R.id.mainFragment, false)
+            supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.executePendingTransactions()
+            (NavigationExtensions.currentFragment(supportFragmentManager) as? MainFragment)
+                ?.let { SwitchFunction1(MainFragmentActionHandler(it, 5), 21)(link) }
         }
 
         Logger2.tag("AppLinking")
@@ -922,7 +931,7 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
         FirebaseDynamicLinks.getInstance()
             .getDynamicLink(intent)
             .addOnSuccessListener { pendingLink ->
-                pendingLink?.link?.let(onLinkReceived)
+                pendingLink?.let(onLinkReceived)
             }
     }
 

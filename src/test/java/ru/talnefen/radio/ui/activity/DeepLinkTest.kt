@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.talnefen.radio.R
+import ru.talnefen.radio.ui.fragments.SettingsScreens
 import viewmodel.MainViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,12 +26,13 @@ class DeepLinkTest {
     @get:Rule
     val backend = BackendRule()
 
+    /** A shared station link: the dynamic link whose deep link names station 3. */
+    private val link = Uri.parse("https://links.example/?link=" + Uri.encode("https://radio.example/station?stationId=3"))
+
     @Test
     fun aSharedLinkWithAStationIdOpensThatStation() {
         val app = RuntimeEnvironment.getApplication()
         Screen.bindMediaService()
-        val deepLink = "https://radio.example/station?stationId=3"
-        val link = Uri.parse("https://links.example/?link=" + Uri.encode(deepLink))
         val activity = Robolectric.buildActivity(
             MainActivity::class.java, Intent(Intent.ACTION_VIEW, link, app, MainActivity::class.java),
         ).setup().get()
@@ -37,6 +40,23 @@ class DeepLinkTest {
         Screen.settle(10.0) { viewModel.lastStationFlow.value.id == 3L }
 
         assertEquals(3L, viewModel.lastStationFlow.value.id)
+    }
+
+    @Test
+    fun aSharedLinkWhileTheAppRunsOpensThatStation() {
+        val app = RuntimeEnvironment.getApplication()
+        Screen.bindMediaService()
+        val running = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = running.get()
+        Screen.settle(3.0)
+        SettingsScreens.openFromMenu(activity, R.id.settingsFragment)
+        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+
+        running.newIntent(Intent(Intent.ACTION_VIEW, link, app, MainActivity::class.java))
+        Screen.settle(10.0) { viewModel.lastStationFlow.value.id == 3L }
+
+        assertEquals(3L, viewModel.lastStationFlow.value.id)
+        assertEquals(R.id.playerBottomSheetFragment, SettingsScreens.navHost(activity).navController.currentDestination?.id)
     }
 
     @Test
