@@ -74,8 +74,16 @@ class MainFragment : BaseFragment(2131624195) {
     val controller = MainFragmentController(this)
     val sharedPreferences get() = getPrefs()
 
-    /** After the start-up premium prompt (MainStartupFlow): the start-up flow has run in this process. */
-    fun continueStartup() { MainViewModel.initialized = true }
+    /**
+     * After the start-up premium prompt (MainStartupFlow): the start-up flow has run in this
+     * process, and MainActivity asks for the notification permission (Android 13+, if not granted).
+     * With an enabled alarm [checkAlarmPermissions] asks instead: Android answers a second prompt
+     * while one is showing at once with "no".
+     */
+    fun continueStartup() {
+        MainViewModel.initialized = true
+        if (alarmsViewModel.repository.alarms.value.none { it.isEnabled }) mainViewModel.notificationPermissionRequests.tryEmit(Unit)
+    }
 
     /**
      * Does nothing unless at least one alarm is enabled. Asks for at most one permission per call,

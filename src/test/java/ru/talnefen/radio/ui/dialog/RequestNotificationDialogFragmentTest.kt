@@ -2,13 +2,17 @@ package ru.talnefen.radio.ui.dialog
 
 import android.Manifest
 import android.app.Application
+import android.provider.Settings
 import android.util.SparseBooleanArray
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import app.cydevan.DatabaseStationRepository
 import host.BackendRule
+import host.Screen
 import ru.talnefen.radio.ui.fragments.SettingsScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,8 +27,9 @@ import ru.talnefen.radio.database.entity.Alarm
 import ru.talnefen.radio.ui.activity.MainActivity
 
 /**
- * With an enabled alarm and exact alarms allowed, the home screen asks for notifications: its own
- * dialog once the user has said no before (rationale), else the system prompt.
+ * A first start asks for notifications. With an enabled alarm and exact alarms allowed, the home
+ * screen asks: its own dialog once the user has said no before (rationale), else the system prompt;
+ * the dialog's button asks the system while it still can.
  */
 @RunWith(RobolectricTestRunner::class)
 class RequestNotificationDialogFragmentTest {
@@ -52,6 +57,33 @@ class RequestNotificationDialogFragmentTest {
             .childFragmentManager.fragments.filterIsInstance<RequestNotificationDialogFragment>().single()
         val header = dialog.binding!!.headerTextView.text.toString()
         assertTrue(header, header.startsWith(activity.getString(R.string.notification_permission_title)))
+    }
+
+    @Test
+    fun aFirstStartAsksForNotifications() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("radio", 0).edit().putInt("shared_app_launches", 0).commit()
+        val activity = SettingsScreens.start()
+        Screen.settle(5.0) { shadowOf(activity).lastRequestedPermission != null }
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission?.requestedPermissions?.single())
+    }
+
+    @Test
+    fun onAFirstAskTheAppsOwnDialogTurnsNotificationsOnByTheSystemPrompt() {
+        // With premium a saved alarm needs notifications: the app's own dialog opens first.
+        val activity = SettingsScreens.startPremiumAtAlarms(backend)
+        SettingsScreens.click(activity, R.id.alarmAddBtn)
+        SettingsScreens.click(activity, R.id.footerView)
+        Screen.settle(2.0)
+        val dialog = SettingsScreens.navHost(activity).childFragmentManager.fragments
+            .filterIsInstance<RequestNotificationDialogFragment>().single()
+        val asked = shadowOf(activity).lastRequestedPermission
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+
+        dialog.binding!!.headerView.performClick()
+        assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
+        assertNotSame(asked, shadowOf(activity).lastRequestedPermission)
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission?.requestedPermissions?.single())
     }
 
     @Test

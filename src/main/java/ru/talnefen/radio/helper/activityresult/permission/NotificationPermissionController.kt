@@ -1,11 +1,14 @@
 package ru.talnefen.radio.helper.activityresult.permission
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -21,6 +24,13 @@ class NotificationPermissionController(
     private val launcher: ActivityResultLauncher<String>,
     val results: SharedFlow<Boolean>,
 ) {
+    init {
+        // An answer to the system prompt, whatever it is, means it has been asked once.
+        host.lifecycleScope.launch {
+            results.collect { host.getSharedPreferences("radio", Context.MODE_PRIVATE).edit().putBoolean(ASKED_KEY, true).apply() }
+        }
+    }
+
     fun request() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
         val permission = Manifest.permission.POST_NOTIFICATIONS
@@ -46,5 +56,10 @@ class NotificationPermissionController(
             launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
             answer.await()
         }
+    }
+
+    companion object {
+        /** Prefs `radio`: true once the system prompt has been answered (RequestNotificationDialogs). */
+        const val ASKED_KEY = "shared_notification_permission_asked"
     }
 }
