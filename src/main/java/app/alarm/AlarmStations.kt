@@ -2,16 +2,19 @@ package app.alarm
 
 import app.cydevan.DatabaseStationRepository
 import app.notify.AlarmStore
+import ru.talnefen.radio.database.entity.PreviousStationDao
 import ru.talnefen.radio.database.entity.Station
 
 /**
- * The station the alarm screens start from: the station of the first stored alarm. Null when no
- * alarm is stored or its station is no longer in the catalogue. Reads the database, so
- * StationLoadLauncher runs it on the IO dispatcher.
+ * The station the alarm screens start from: the station played last (table PREVIOUS_STATION, the
+ * newest UPDATED_TIMESTAMP). Null when nothing has been played yet or that station is no longer in
+ * the catalogue. [store] has opened the database; this reads it, so StationLoadLauncher runs it on
+ * the IO dispatcher.
  */
 fun loadStation(store: AlarmStore): Station? {
-    val alarm = store.alarms.value.firstOrNull() ?: return null
-    return DatabaseStationRepository.daoSession.getStationDao().load(alarm.stationId)
+    val last = DatabaseStationRepository.daoSession.previousStationDao.queryBuilder()
+        .orderDesc(PreviousStationDao.Properties.UpdatedTimestamp).limit(1).unique() ?: return null
+    return DatabaseStationRepository.daoSession.getStationDao().load(last.stationId)
 }
 
 /** Makes [station] the station chosen for the alarm being edited (AlarmViewModel.selectStation). */

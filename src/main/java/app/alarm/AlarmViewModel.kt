@@ -66,7 +66,7 @@ class AlarmViewModel(application: Application) : AndroidViewModel(application) {
         runSelectStation(station, this@AlarmViewModel)
     }
 
-    /** The editor's start when no station is chosen: the station of the first stored alarm, if any. */
+    /** The editor's start when no station is chosen: the station played last, if any (loadStation). */
     fun selectDefaultStation() = viewModelScope.launch {
         StationLoadLauncher(this@AlarmViewModel).run()
     }

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Alarm
+import ru.talnefen.radio.database.entity.PreviousStation
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.SettingsScreens.current
 import ru.talnefen.radio.ui.fragments.SettingsScreens.navHost
@@ -37,8 +38,8 @@ import ru.talnefen.radio.utils.service.AlarmReceiver
 import ru.talnefen.radio.utils.service.MediaService
 
 /**
- * J8, the alarm clock. Without premium the alarm screens save alarms switched off and switching one
- * on opens the paywall (reason 30); with card premium an alarm is saved on and scheduled, with the
+ * J8, the alarm clock. Without premium the alarm screens save alarms switched off, with the station
+ * played last, and switching one on opens the paywall (reason 30); with card premium an alarm is saved on and scheduled, with the
  * station picked in the search; an alarm of the ALARM table ringing plays its station and shows the
  * alarm notification.
  */
@@ -69,6 +70,10 @@ class AlarmTest {
     @Test
     fun withoutPremiumANewAlarmIsSavedOffAndItsSwitchOpensThePaywall() {
         val activity = startSynced(backend)
+        // The history: station 6, then station 3 played last, the new alarm's default station.
+        val history = DatabaseStationRepository.daoSession.previousStationDao
+        history.insert(PreviousStation(null, 3L, 2000L))
+        history.insert(PreviousStation(null, 6L, 1000L))
         openFromMenu(activity, R.id.settingsFragment)
         SettingsScreens.click(activity, R.id.settingsAlarmLL)
         assertEquals(R.id.alarmFragment, navHost(activity).navController.currentDestination?.id)
@@ -80,6 +85,7 @@ class AlarmTest {
 
         val saved = alarms().single()
         assertFalse(saved.isEnabled)
+        assertEquals(3L, saved.stationId)
         // Monday to Friday, the editor's default.
         assertEquals(listOf(1, 2, 3, 4, 5), (1..7).filter { saved.listOfDays[it] })
         assertTrue(current(activity) is AlarmFragment)
