@@ -43,26 +43,26 @@ class AppWidgetTest {
         assertEquals(service.currentStation.name, widget().findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals(R.drawable.pause_button, shownImage(widget().findViewById(R.id.btn_play)!!))
 
-        // The play button now pauses: its broadcast reaches AppWidget, which starts the service
-        // with action_pause; the host hands that intent to the running service, as Android does.
-        while (shadowOf(app).nextStartedService != null) Unit
-        widget().findViewById<View>(R.id.btn_play)!!.performClick()
-        Screen.settle(1.0)
-        val started = shadowOf(app).nextStartedService
-        assertEquals("action_pause", started.action)
-        service.onStartCommand(started, 0, 1)
+        // A tap's broadcast reaches AppWidget, which starts the service with [action]; the host
+        // hands that intent to the running service, as Android does.
+        fun tap(button: Int, action: String) {
+            while (shadowOf(app).nextStartedService != null) Unit
+            widget().findViewById<View>(button)!!.performClick()
+            Screen.settle(1.0)
+            val started = shadowOf(app).nextStartedService
+            assertEquals(action, started.action)
+            service.onStartCommand(started, 0, 1)
+        }
+
+        // The play button now pauses.
+        tap(R.id.btn_play, "action_pause")
         Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
 
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getCurrentPlaybackState())
         assertEquals(PlaybackStateCompat.STATE_PAUSED, AppWidget.playbackState)
 
         // Play sends action_play with the widget's (the current) station: the service plays again.
-        while (shadowOf(app).nextStartedService != null) Unit
-        widget().findViewById<View>(R.id.btn_play)!!.performClick()
-        Screen.settle(1.0)
-        val play = shadowOf(app).nextStartedService
-        assertEquals("action_play", play.action)
-        service.onStartCommand(play, 0, 1)
+        tap(R.id.btn_play, "action_play")
         Screen.settle(5.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
 
