@@ -24,6 +24,7 @@ public final class RemoteConfig {
         DEFAULTS.put("FB_MAX_ATTEMPT_REQUEST", 2L);
         DEFAULTS.put("PREMIUM_AFTER_3_DAYS", true);
         DEFAULTS.put("SendMessages", true);
+        DEFAULTS.put("CustomSub", true);
     }
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import android.widget.Button
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -29,6 +30,7 @@ import app.media.Logger2 as Logger
 import ru.talnefen.radio.R
 import ru.talnefen.radio.RadioApp
 import ru.talnefen.radio.databinding.FragmentSettingsBinding
+import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import textsize.TextSize
 import theme.AppTheme
 import app.theme.ThemeManager
@@ -208,8 +210,10 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 customSubBlock.isVisible = false
             } else {
                 customSubBlock.isVisible = true
+                // A paid card subscription opens its about screen, which can cancel it.
                 listSettingMenu.setOnClickListener {
-                    findNavController().navigate(R.id.purchaseFragment)
+                    if (SubscriptionRepository.paidFlow.value) findNavController().navigate(R.id.tinkoffSubscriptionAboutFragment, bundleOf("ARG_CANCELLABLE" to true))
+                    else findNavController().navigate(R.id.purchaseFragment)
                 }
             }
 
