@@ -2,6 +2,7 @@ package ru.talnefen.radio.ui.fragments.message.subscription
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -141,6 +142,9 @@ class MessageOnboardingFragment :
                         binding()?.content?.isVisible = true
                         binding()?.continueButton?.isVisible = true
                         binding()?.progress?.isVisible = false
+                        // The payment page, as the card onboarding opens it; its result comes to
+                        // onActivityResult under the payment's request code.
+                        startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(it.url)), paymentViewModel.requestCode.value)
                     }
                     else -> Unit
                 }

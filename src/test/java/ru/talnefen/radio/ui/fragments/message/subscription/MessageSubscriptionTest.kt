@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
@@ -77,6 +78,14 @@ class MessageSubscriptionTest {
         Screen.settle(2.0) { b.continueButton.visibility == View.VISIBLE }
         assertTrue(activity.getSharedPreferences("radio", 0).getBoolean("shared_is_payment_session", false))
         assertEquals(View.VISIBLE, b.content.visibility)
+        // ... and the payment page opens; its failed payment (result 500) leaves for the timer screen.
+        val page = shadowOf(activity).nextStartedActivityForResult
+        val orderId = backend.server.requests("/api/v1/subscription/sbp/qr").single().json()["order_id"]
+        assertEquals("https://pay.example/sbp/$orderId", page.intent.dataString)
+        shadowOf(activity).receiveResult(page.intent, 500, null)
+        Screen.settle(2.0)
+        assertEquals(R.id.messageTimerFragment, navHost.navController.currentDestination?.id)
+        assertFalse(activity.getSharedPreferences("radio", 0).getBoolean("shared_is_payment_session", false))
     }
 
     @Test
