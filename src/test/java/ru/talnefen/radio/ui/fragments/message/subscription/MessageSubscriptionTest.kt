@@ -24,7 +24,8 @@ import ru.talnefen.radio.ui.activity.MainActivity
  * J19: the message subscription's onboarding, from the app's start. (No first-commit screen opens
  * it; the test opens its destination through the graph.) It shows the card product once the
  * backend lists it; continue stays off until both consents are checked, and then creates the card
- * payment at the backend under the source "messages", which becomes the payment session.
+ * payment at the backend under the source "messages", which becomes the payment session, and opens
+ * its payment page, whose failed payment (result 500) leads to the timer screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSubscriptionTest {
