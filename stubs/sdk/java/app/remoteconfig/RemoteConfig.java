@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (FirebaseRemoteConfig): Firebase Remote Config is not served.
 // Called members only. With no server, every value is the app's default: the defaults below are the
-// ones the app's own code falls back to (ads/AdManager, premium offer); a fetch completes with
+// ones the app's own code falls back to (ads/AdManager, premium offer, settings sections); a fetch completes with
 // nothing new activated.
 package app.remoteconfig;
 
@@ -24,6 +24,8 @@ public final class RemoteConfig {
         DEFAULTS.put("FB_MAX_ATTEMPT_REQUEST", 2L);
         DEFAULTS.put("PREMIUM_AFTER_3_DAYS", true);
         DEFAULTS.put("SendMessages", true);
+        DEFAULTS.put("CustomSub", true);
+        DEFAULTS.put("DisplaySuggestRRApp", true);
     }
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
