@@ -1,9 +1,9 @@
 package reminder
 
 import android.content.Context
-import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import ru.talnefen.radio.specialoffers.premium.workers.ReminderWorker
 
 /**
  * Schedules a run of the 3-day offer's reminder worker, which posts the "offer missed" push once
@@ -11,14 +11,7 @@ import androidx.work.WorkManager
  */
 object OfferReminder {
 
-    /**
-     * The worker is named rather than referenced: `ReminderWorker` is not in the build yet (it waits
-     * in src/pending with the rest of the offer screens).
-     */
-    private const val REMINDER_WORKER = "ru.talnefen.radio.specialoffers.premium.workers.ReminderWorker"
-
     fun schedule(context: Context) {
-        val worker = Class.forName(REMINDER_WORKER).asSubclass(ListenableWorker::class.java)
-        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(worker).build())
+        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(ReminderWorker::class.java).build())
     }
 }
