@@ -89,8 +89,9 @@ object AppHelpers {
     fun hasNewUserEvent(userRepository: EventSender, context: Context): Boolean {
         // Returns false both when events are not allowed and when the flag was never written.
         if (isEventAllowed(userRepository, context)) {
-            val preferences: SharedPreferences = context.getSharedPreferences("user_events", Context.MODE_PRIVATE)
-            return preferences.getBoolean("is_new", false)
+            // The new-user flag is MainActivity.checkNewUser's shared_user_new in the radio preferences.
+            val preferences: SharedPreferences = context.getSharedPreferences("radio", Context.MODE_PRIVATE)
+            return preferences.getBoolean("shared_user_new", false)
         }
         return false
     }
