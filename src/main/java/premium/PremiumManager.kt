@@ -82,6 +82,21 @@ object PremiumManager {
         return 0
     }
 
+    /**
+     * Playback while the accepted offer runs: the first listen marks day 1 done, and each later
+     * one on a new day (true time, counted from the last day's mark `day_<n>`) the next day. The
+     * third day done is premium (the app's premium state reads [thresholdFlow]).
+     */
+    fun onListened(context: Context) {
+        val store = getStore(context)
+        val done = getLastCompletedDay(context)
+        if (store.getSubscriptionStartTime() <= 0 || done >= 3) return
+        if (done > 0 && AppUtils.daysSince(store.preferences().getLong("day_$done", 0L)) < 1) return
+        store.setDaysDone(done + 1)
+        store.preferences().edit().putLong("day_${done + 1}", TrueTimeClock.getTrueTime()).apply()
+        thresholdFlow.value = done + 1
+    }
+
     fun markScreenShown(context: Context, step: OnboardingStep) {
         val store = getStore(context)
         val shown = store.preferences()

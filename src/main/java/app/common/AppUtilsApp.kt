@@ -76,6 +76,8 @@ object AppUtils {
             return false
         }
 
+        // A refused offer (refused_1, PremiumOfferClickListener) stays closed.
+        if (prefs.preferences().getLong("refused_1", 0L) > 0) return false
         val offers = prefs.preferences().getStringSet("offers", emptySet()) ?: emptySet()
         // Entries that are not integers are dropped; the offer is shown when "1" is present or
         // accepted_1 is positive.

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.onEach
+import premium.PremiumManager
 import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import ru.talnefen.radio.ui.activity.MainActivity
 
@@ -49,8 +50,9 @@ class MainViewModelBinding(val activity: MainActivity) {
     activity.mainViewModel.repository.search
       .onEach(PendingMessageCollector(this))
       .launchIn(activity.lifecycleScope)
-    // The card subscription (SubscriptionRepository) counts as premium beside the Play ones.
+    // The card subscription (SubscriptionRepository) and the 3-day offer count as premium beside the Play ones.
     viewModel.value.cachedPurchasesFlow.combine(SubscriptionRepository.paidFlow) { list, _ -> list }
+      .combine(PremiumManager.thresholdFlow) { list, _ -> list }
       .onEach(PremiumStateCollector(this))
       .launchIn(activity.lifecycleScope)
   }

@@ -5,12 +5,13 @@ import androidx.fragment.app.Fragment
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.ui.binding.PremiumOfferClickListener
 import host.BackendRule
 import host.Screen
 import offers.OfferTag
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import ru.talnefen.radio.R
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -54,20 +55,27 @@ class UserEventsTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(8.0) { radio.getStringSet("offers", emptySet())!!.contains("1") }
         var offer: Fragment? = null
+        var activity: MainActivity? = null
         for (start in 1..2) {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            fun find() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            fun find() = activity!!.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .firstOrNull { it is PremiumFor3DaysOfferFragment }
             Screen.settle(6.0) { find() != null }
             offer = find() ?: continue
             break
         }
-        PremiumOfferClickListener(offer as PremiumFor3DaysOfferFragment, 1).onClick(null)
+        assertTrue(offer is PremiumFor3DaysOfferFragment)
+        // The offer's Close refuses it, and it stays closed.
+        Screen.click(activity!!.window.decorView, "Close")
+        Screen.settle(5.0)
+        assertEquals(R.id.mainFragment, activity!!.navController.currentDestination?.id)
 
         val failed = app.getSharedPreferences("user_events", Context.MODE_PRIVATE)
-        Screen.settle(5.0) { failed.getStringSet("failed", emptySet())!!.isNotEmpty() }
-        val event = failed.getStringSet("failed", emptySet())!!.single()
-        assertEquals(OfferTag.PREMIUM_OFFER_REFUSED.id, JSONObject(event).getInt("event_tags_id"))
+        Screen.settle(5.0) { failed.getStringSet("failed", emptySet())!!.size == 2 }
+        // The offer's shown and refused events.
+        val tags = failed.getStringSet("failed", emptySet())!!.associateBy { JSONObject(it).getInt("event_tags_id") }
+        assertEquals(setOf(OfferTag.RETENTION_OPEN_OFFER.id, OfferTag.PREMIUM_OFFER_REFUSED.id), tags.keys)
+        val event = tags.getValue(OfferTag.PREMIUM_OFFER_REFUSED.id)
 
         backend.server.setEventsAccepted(true)
         BackendRule.resetImageLoader()

@@ -38,6 +38,7 @@ class OfferProgressTest {
         Screen.click(activity.window.decorView, "Continue")
         Screen.settle(3.0) { activity.navController.currentDestination?.id != R.id.premium_offer_progress }
         assertTrue(OnboardingStep.Day0 in PremiumManager.getShownScreens(activity))
-        assertTrue(activity.navController.currentDestination?.id != R.id.premium_offer_progress)
+        // Back on the home screen, not on an emptied back stack.
+        assertEquals(R.id.mainFragment, activity.navController.currentDestination?.id)
     }
 }

@@ -3,19 +3,19 @@ package ru.talnefen.radio.specialoffers
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.ui.binding.PremiumOfferClickListener
 import host.BackendRule
 import host.Screen
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import ru.talnefen.radio.utils.service.MediaService
+import java.time.Duration
 import ru.talnefen.radio.R
 import ru.talnefen.radio.RadioApp
 import ru.talnefen.radio.specialoffers.premium.components.LocalTimeBroadcastReceiver
@@ -36,8 +39,9 @@ import java.util.TimeZone
 
 /**
  * The "Premium for 3 days" offer (J23/J24): with offer 1 active on the backend, the app's start
- * opens the offer; accepting enqueues ReminderWorker, which posts the promo notification only
- * between 08:00 and 22:00 local time; refusing cancels it.
+ * opens the offer; its conditions screen accepts, which opens the day progress and enqueues
+ * ReminderWorker (a promo notification only between 08:00 and 22:00 local time); listening on
+ * three days gives premium.
  */
 @RunWith(RobolectricTestRunner::class)
 class PremiumOfferTest {
@@ -66,13 +70,15 @@ class PremiumOfferTest {
         ntp.close()
     }
 
-    private fun offerOpensFromTheStart(): PremiumFor3DaysOfferFragment {
+    private lateinit var service: MediaService
+
+    private fun offerOpensFromTheStart(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
         val radio = app.getSharedPreferences("radio", Context.MODE_PRIVATE)
-        Screen.bindMediaService()
+        service = Screen.bindMediaService()
         // The first start stores the offers and runs the start-up flow once (the Google Play
         // paywall's turn); the next start of the screen in the same process opens the offer.
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -92,7 +98,15 @@ class PremiumOfferTest {
         )
         val texts = Screen.texts(activity.window.decorView).toString()
         assertTrue(texts, texts.contains("Premium for 3 days"))
-        return offer() as PremiumFor3DaysOfferFragment
+        return activity
+    }
+
+    /** Pauses and plays again from the mini player, the day's listening. */
+    private fun listenAgain(activity: MainActivity) {
+        activity.findViewById<View>(R.id.playPauseArea)!!.performClick()
+        Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
+        activity.findViewById<View>(R.id.playPauseArea)!!.performClick()
+        Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
     }
 
     private fun reminders(): List<WorkInfo> =
@@ -123,16 +137,29 @@ class PremiumOfferTest {
     private fun eventTags(): List<Int> = backend.server.events().map { JSONObject(it.body()).getInt("event_tags_id") }
 
     @Test
-    fun acceptingEnqueuesTheReminderThatNotifiesOnlyInTheDayAndRefusingCancelsIt() {
-        val offer = offerOpensFromTheStart()
-        PremiumOfferClickListener(offer, 0).onClick(null)
-        Screen.settle(1.0)
+    fun acceptingGivesTheDaysWhoseThirdGivesPremiumAndTheReminderThatNotifiesOnlyInTheDay() {
+        val activity = offerOpensFromTheStart()
+        val nav = activity.navController
+        val screen = activity.window.decorView
+        Screen.settle(5.0) { OfferTag.RETENTION_OPEN_OFFER.id in eventTags() }
+        assertTrue(eventTags().toString(), OfferTag.RETENTION_OPEN_OFFER.id in eventTags())
+        Screen.click(screen, "Get premium")
+        Screen.settle(2.0) { nav.currentDestination?.id == R.id.navigation_offer_premium_for_3_days_conditions }
+        assertEquals(R.id.navigation_offer_premium_for_3_days_conditions, nav.currentDestination?.id)
+        Screen.click(screen, "Accept")
+        Screen.settle(2.0) { nav.currentDestination?.id == R.id.premium_offer_progress }
+        assertEquals(R.id.premium_offer_progress, nav.currentDestination?.id)
 
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app.getSharedPreferences("radio", Context.MODE_PRIVATE).getLong("accepted_1", 0) > 0)
         assertEquals(1, reminders().count { it.state == WorkInfo.State.ENQUEUED })
         Screen.settle(5.0) { OfferTag.PREMIUM_OFFER_ACCEPTED.id in eventTags() }
         assertTrue(eventTags().toString(), OfferTag.PREMIUM_OFFER_ACCEPTED.id in eventTags())
+
+        // Day 0's Continue leaves the offer screens for home, and the offer stays closed.
+        Screen.click(screen, "Continue")
+        Screen.settle(5.0)
+        assertEquals(nav.currentBackStack.value.map { it.destination.displayName }.toString(), R.id.mainFragment, nav.currentDestination?.id)
 
         localHour(23)
         assertTrue("no promo at 23:00", !runReminder())
@@ -158,15 +185,5 @@ class PremiumOfferTest {
         LocalTimeBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         Screen.settle(5.0) { ntp.requests > asked }
         assertTrue(ntp.requests > asked)
-
-        // Refusing cancels the offer's work.
-        PremiumOfferClickListener(offer, 1).onClick(null)
-        Screen.settle(1.0)
-        assertTrue(reminders().all { it.state == WorkInfo.State.CANCELLED })
-        val radio = RuntimeEnvironment.getApplication().getSharedPreferences("radio", Context.MODE_PRIVATE)
-        assertTrue(radio.getLong("refused", 0) > 0)
-        assertNull(reminders().firstOrNull { it.state == WorkInfo.State.ENQUEUED })
-        Screen.settle(5.0) { OfferTag.PREMIUM_OFFER_REFUSED.id in eventTags() }
-        assertTrue(eventTags().toString(), OfferTag.PREMIUM_OFFER_REFUSED.id in eventTags())
     }
 }

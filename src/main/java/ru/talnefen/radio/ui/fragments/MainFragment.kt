@@ -204,7 +204,7 @@ class MainFragment : BaseFragment(2131624195) {
         if (!isFeatureEnabled(feature, true)) {
             viewBinding?.toolbar?.daysCounter?.visibility = View.GONE
         } else {
-            OfferDays.progressFlow.onEach { showPremiumOffer() }.launchIn(lifecycleScope)
+            OfferDays.stateFlow.onEach { showPremiumOffer() }.launchIn(lifecycleScope)
         }
 
         val toolbar = binding.toolbar

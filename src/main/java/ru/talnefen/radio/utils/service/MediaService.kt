@@ -1,5 +1,6 @@
 package ru.talnefen.radio.utils.service
 
+import premium.PremiumManager
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
@@ -439,6 +440,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
                 .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f)
                 .build(),
         )
+        if (state == PlaybackStateCompat.STATE_PLAYING) PremiumManager.onListened(this)
         if (state == PlaybackStateCompat.STATE_PLAYING && recordedStationId != currentStation.id) {
             recordedStationId = currentStation.id
             recordInHistory()

@@ -14,10 +14,11 @@ abstract class OfferBaseFragment(layoutId: Int) : Fragment(layoutId) {
     open fun onBackPressed() = popOfferBackStack()
 
     /**
-     * Pops the leading run of offer screens and restores the orientation saved before them.
+     * Pops the leading run of offer screens (from the top of the back stack) and restores the
+     * orientation saved before them.
      */
     fun popOfferBackStack() {
-        val stack = findNavController().currentBackStack.value.toList()
+        val stack = findNavController().currentBackStack.value.toList().asReversed()
         // With an empty stack this is a plain pop.
         if (stack.isEmpty()) {
             findNavController().popBackStack()
@@ -35,7 +36,7 @@ abstract class OfferBaseFragment(layoutId: Int) : Fragment(layoutId) {
                 lastOffer?.destination?.let {
                     findNavController().popBackStack(it.id, false)
                 } ?: run {
-                    // If every entry is an offer screen, pops to the last entry and keeps it.
+                    // If every entry is an offer screen, pops to the bottom entry and keeps it.
                     val last = stack.lastOrNull()?.destination
                     if (last != null) {
                         findNavController().popBackStack(last.id, false)

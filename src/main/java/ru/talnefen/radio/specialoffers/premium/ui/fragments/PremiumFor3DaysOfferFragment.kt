@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import events.EventInfo as NoOpCallback
 import app.helpers.AppHelpers
+import app.ui.binding.PremiumOfferClickListener
 import fragments.BackPressHandler
 import offerevents.OfferCallback
 import premium.OfferShown
@@ -32,8 +33,17 @@ class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHan
             pageProgress.visibility = View.GONE
         }
 
+        // The conditions screen (navigation_offer_premium_for_3_days_conditions) is this screen with
+        // ARG_PROGRESS_SCREEN_DIRECTION: it tells the rules and its button accepts; Close refuses.
+        val conditions = arguments?.containsKey(ARG_PROGRESS_SCREEN_DIRECTION) == true
         viewBinding?.apply {
-            button.setOnClickListener(::button1Clicked)
+            if (conditions) {
+                imageDescription.text = getHtmlText(R.string.offer_paywall_description)
+                button.setText(R.string.offer_premium_for_3_days_accept)
+                button2.visibility = View.GONE
+            }
+            button.setOnClickListener(if (conditions) PremiumOfferClickListener(this@PremiumFor3DaysOfferFragment, 0) else View.OnClickListener(::button1Clicked))
+            button1.setOnClickListener(PremiumOfferClickListener(this@PremiumFor3DaysOfferFragment, 1))
             button2.setOnClickListener(::button2Clicked)
         }
 
@@ -74,5 +84,6 @@ class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHan
 
     companion object {
         const val ARG_NAVIGATION_REASON = "ARG_NAVIGATION_REASON"
+        const val ARG_PROGRESS_SCREEN_DIRECTION = "ARG_PROGRESS_SCREEN_DIRECTION"
     }
 }
