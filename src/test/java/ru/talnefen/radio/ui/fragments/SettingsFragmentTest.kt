@@ -8,6 +8,9 @@ import host.BackendRule
 import host.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import app.feedback.FeedbackDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 
-/** Settings opened in MainActivity's nav host: the theme row and a text-size button store their choice. */
+/** Settings opened in MainActivity's nav host: the theme row and a text-size button store their choice; the feedback block and the own-subscription row show. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 
@@ -45,5 +48,13 @@ class SettingsFragmentTest {
 
         view.findViewById<View>(R.id.settingsBigTextBtn)!!.performClick()
         assertEquals(1.2f, prefs.getFloat("shared_text_size_factor", 1.0f), 0f)
+
+        // Remote config's defaults show the own-subscription row and the feedback block, whose
+        // button opens the feedback dialog.
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.customSubBlock)!!.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.rrSuggestContainer)!!.visibility)
+        view.findViewById<View>(R.id.buttonSend)!!.performClick()
+        Screen.settle(1.0)
+        assertTrue(ShadowDialog.getLatestDialog() is FeedbackDialog)
     }
 }
