@@ -71,9 +71,10 @@ class PremiumOfferTest {
     }
 
     private lateinit var service: MediaService
+    private lateinit var first: MainActivity
 
     private fun offerOpensFromTheStart(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication() as RadioApp
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
@@ -81,7 +82,7 @@ class PremiumOfferTest {
         service = Screen.bindMediaService()
         // The first start stores the offers and runs the start-up flow once (the Google Play
         // paywall's turn); the next start of the screen in the same process opens the offer.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(8.0) { radio.getStringSet("offers", emptySet())!!.contains("1") }
         var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun offer(): Fragment? = activity.supportFragmentManager.fragments
@@ -101,11 +102,10 @@ class PremiumOfferTest {
         return activity
     }
 
-    /** Pauses and plays again from the mini player, the day's listening. */
-    private fun listenAgain(activity: MainActivity) {
-        activity.findViewById<View>(R.id.playPauseArea)!!.performClick()
-        Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
-        activity.findViewById<View>(R.id.playPauseArea)!!.performClick()
+    /** Picks the home screen's Random, the day's listening. */
+    private fun listen() {
+        Screen.click(first.window.decorView, "Random")
+        Screen.settle(3.0) { service.getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING }
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
     }
 
@@ -122,7 +122,7 @@ class PremiumOfferTest {
     }
 
     private fun runReminder(): Boolean {
-        val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication() as RadioApp
         val nm = app.getSystemService(NotificationManager::class.java)!!
         nm.cancelAll()
         val work = reminders().single { it.state == WorkInfo.State.ENQUEUED }
@@ -150,7 +150,7 @@ class PremiumOfferTest {
         Screen.settle(2.0) { nav.currentDestination?.id == R.id.premium_offer_progress }
         assertEquals(R.id.premium_offer_progress, nav.currentDestination?.id)
 
-        val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication() as RadioApp
         assertTrue(app.getSharedPreferences("radio", Context.MODE_PRIVATE).getLong("accepted_1", 0) > 0)
         assertEquals(1, reminders().count { it.state == WorkInfo.State.ENQUEUED })
         Screen.settle(5.0) { OfferTag.PREMIUM_OFFER_ACCEPTED.id in eventTags() }
@@ -173,10 +173,22 @@ class PremiumOfferTest {
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         assertTrue(tap.hasExtra("promo_sid"))
 
+        // Listening on the day, and on each of the two next days, gives premium on the third.
+        listen()
+        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        listen()
+        assertTrue("no premium after two days", !app.isPremium)
+        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        listen()
+        Screen.settle(3.0) { app.isPremium && nav.currentDestination?.id == R.id.premium_offer_progress }
+        assertTrue("premium after the third day", app.isPremium)
+        val texts = Screen.texts(screen).toString()
+        assertTrue(texts, texts.contains("Premium is yours!"))
+
         // With the offer accepted, the next start of the app asks the NTP server for the time
         // (true_time_a), and a boot resyncs it.
         BackendRule.resetImageLoader()
-        (app as RadioApp).onCreate()
+        app.onCreate()
         val radio0 = app.getSharedPreferences("radio", Context.MODE_PRIVATE)
         Screen.settle(5.0) { radio0.getLong("true_time_a", 0) != 0L }
         val trueTimeA = radio0.getLong("true_time_a", 0)
