@@ -1,5 +1,7 @@
 package ru.talnefen.radio.ui.fragments
 
+import androidx.core.os.bundleOf
+import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import viewmodel.MainViewModel
 import android.animation.Animator
 import android.graphics.Bitmap
@@ -209,7 +211,9 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             } else {
                 customSubBlock.isVisible = true
                 listSettingMenu.setOnClickListener {
-                    findNavController().navigate(R.id.purchaseFragment)
+                    // Subscribed by card, the subscription's about screen with cancel instead.
+                    if (SubscriptionRepository.paidFlow.value) findNavController().navigate(R.id.tinkoffSubscriptionAboutFragment, bundleOf("ARG_CANCELLABLE" to true))
+                    else findNavController().navigate(R.id.purchaseFragment)
                 }
             }
 
