@@ -165,9 +165,13 @@ class MainRepository(val application: Application) {
         withContext(Dispatchers.IO) { SaveStationTagsCoroutine(tags, this@MainRepository).run() }
     }
 
-    /** Puts the station [id] at the top of the history (one PREVIOUS_STATION row per station). */
+    /**
+     * Puts the station [id] at the top of the history (one PREVIOUS_STATION row per station). Two
+     * plays of one station at once (each screen's view model records it) take turns, so the
+     * second updates the row the first inserted.
+     */
     suspend fun updateStationTimestamp(id: Long) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) { synchronized(PreviousStationDao::class.java) {
             val dao = DatabaseStationRepository.daoSession.previousStationDao
             val now = System.currentTimeMillis()
             val entry = dao.queryBuilder().where(PreviousStationDao.Properties.StationId.eq(id)).unique()
@@ -177,7 +181,7 @@ class MainRepository(val application: Application) {
             } else {
                 dao.insert(PreviousStation(null, id, now))
             }
-        }
+        } }
         refreshRecent()
     }
 

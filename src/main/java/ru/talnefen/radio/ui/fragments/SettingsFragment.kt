@@ -1,7 +1,5 @@
 package ru.talnefen.radio.ui.fragments
 
-import androidx.core.os.bundleOf
-import ru.talnefen.radio.network.tinkoff.SubscriptionRepository
 import viewmodel.MainViewModel
 import android.animation.Animator
 import android.graphics.Bitmap
