@@ -71,7 +71,6 @@ class PremiumOfferTest {
     }
 
     private lateinit var service: MediaService
-    private lateinit var first: MainActivity
 
     private fun offerOpensFromTheStart(): MainActivity {
         val app = RuntimeEnvironment.getApplication() as RadioApp
@@ -82,7 +81,7 @@ class PremiumOfferTest {
         service = Screen.bindMediaService()
         // The first start stores the offers and runs the start-up flow once (the Google Play
         // paywall's turn); the next start of the screen in the same process opens the offer.
-        first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(8.0) { radio.getStringSet("offers", emptySet())!!.contains("1") }
         var activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun offer(): Fragment? = activity.supportFragmentManager.fragments
@@ -103,8 +102,8 @@ class PremiumOfferTest {
     }
 
     /** Picks the home screen's Random, the day's listening. */
-    private fun listen() {
-        Screen.click(first.window.decorView, "Random")
+    private fun listen(screen: View) {
+        Screen.click(screen, "Random")
         Screen.settle(3.0) { service.getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING }
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
     }
@@ -174,12 +173,12 @@ class PremiumOfferTest {
         assertTrue(tap.hasExtra("promo_sid"))
 
         // Listening on the day, and on each of the two next days, gives premium on the third.
-        listen()
+        listen(screen)
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
-        listen()
+        listen(screen)
         assertTrue("no premium after two days", !app.isPremium)
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
-        listen()
+        listen(screen)
         Screen.settle(3.0) { app.isPremium && nav.currentDestination?.id == R.id.premium_offer_progress }
         assertTrue("premium after the third day", app.isPremium)
         val texts = Screen.texts(screen).toString()
