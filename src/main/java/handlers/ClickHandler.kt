@@ -2,6 +2,7 @@ package handlers
 
 import android.view.View
 import androidx.navigation.fragment.findNavController
+import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.fragments.message.subscription.MessageOnboardingSuccessFragment
 import subscription.isValidEmail
 
@@ -33,9 +34,9 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
         }
     }
 
-    /** Ends the message flow and goes back to where the subscription was opened from. */
+    /** Ends the message flow for the home screen, as the onboarding's close does. */
     private fun leave(screen: MessageOnboardingSuccessFragment) {
         screen.sharedViewModel.isActive = false
-        screen.findNavController().popBackStack()
+        screen.findNavController().popBackStack(R.id.mainFragment, false)
     }
 }

@@ -20,7 +20,8 @@ internal suspend fun MessageViewModelHolder.PendingCleanupJob(messages: List<Mes
         val day = 24L * 60 * 60 * 1000
         val expired = now >= msg.timestamp + day
         // Before an expired message is deleted, any purchase token it holds is consumed. A message
-        // that has not expired clears the pending request and opens the message screen.
+        // that has not expired clears the pending request and opens the pending screen, as reached
+        // from the message screen.
         if (expired) {
             msg.purchaseToken?.let { token ->
                 viewModel.value.consumePurchase(token) { AppLogger.tag("MessageFragmentC"); Logger.d() }
@@ -28,7 +29,8 @@ internal suspend fun MessageViewModelHolder.PendingCleanupJob(messages: List<Mes
             fragment.viewModel.deleteMessage(msg)
         } else {
             fragment.viewModel.pendingRequest = null
-            Navigate.navigateTo(fragment.findNavController(), R.id.statsFragment)
+            fragment.viewModel.previousFragment = "MESSAGE_FRAGMENT"
+            Navigate.navigateTo(fragment.findNavController(), R.id.navigation_message)
         }
     }
 }

@@ -8,8 +8,8 @@ import androidx.navigation.fragment.findNavController
 object Navigate {
 
     /**
-     * Opens [resId] unless the user is already there, so a screen that asks for itself (a stored
-     * message seen again on the message screen) is not stacked twice; see [navigateSafely].
+     * Opens [resId] unless the user is already there, so a screen asked for twice (the pending
+     * screen, for each stored message) is not stacked twice; see [navigateSafely].
      */
     fun navigateTo(navController: NavController, resId: Int) {
         if (navController.currentDestination?.id != resId) {

@@ -612,6 +612,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     var sourceScreen: String by ::mainFragmentTag
     var originScreen: String by ::purchaseAllFragmentTag
+    /** The same, as the pending screen names it: "MESSAGE_FRAGMENT" while the user came from the message screen. */
+    var previousFragment: String by ::purchaseAllFragmentTag
 
     /** The message screens are open (set by each of them, cleared when the flow is left). */
     var messageFlowActive = false

@@ -44,7 +44,8 @@ class CastTest {
 
         // The mini player's Next: the receiver takes the next station, the new local player stays muted.
         activity.findViewById<android.view.View>(ru.talnefen.radio.R.id.nextStationIV)!!.performClick()
-        Screen.settle(10.0) { service.currentStation.id != station.id && session.remoteMediaClient.mediaStatus.mediaInfo.entity == service.currentStation.id.toString() }
+        Screen.settle(10.0) { service.currentStation.id != station.id && session.remoteMediaClient.mediaStatus.mediaInfo.entity == service.currentStation.id.toString() &&
+            activity.mediaController?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         val next = service.currentStation
         assertEquals(next.id.toString(), session.remoteMediaClient.mediaStatus.mediaInfo.entity)
         assertEquals(0f, service.exoPlayer.volume)

@@ -29,7 +29,7 @@ import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
  * message screen, which refuses an empty (or link-bearing) text as its text watcher checks; send
  * opens the Google Play purchase; a purchase the user leaves, or one the app's signature check
  * refuses, sends nothing to createMessage. Stored messages older than 24 h are consumed and
- * deleted when the message screen opens; younger ones stay.
+ * deleted when the message screen opens; a younger one stays and opens the pending screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaidMessageTest {
@@ -51,12 +51,12 @@ class PaidMessageTest {
     private fun current() = navHost.childFragmentManager.primaryNavigationFragment
 
     /** The player for the first station, and its message button, as the user reaches them. */
-    private fun openMessageScreen(): MessageFragment {
+    private fun openMessageScreen(): MessageFragment? {
         MainFragmentActionHandler(current() as MainFragment, 5).invoke(station.id)
         Screen.settle(3.0) { sheet()?.binding?.titleView?.text?.toString() == station.name }
         sheet()!!.binding!!.messageButton.performClick()
         Screen.settle(3.0) { current() is MessageFragment }
-        return current() as MessageFragment
+        return current() as? MessageFragment
     }
 
     private fun sheet() = navHost.childFragmentManager.fragments.filterIsInstance<PlayerBottomSheetFragment>().firstOrNull()
@@ -64,7 +64,7 @@ class PaidMessageTest {
     @Test
     fun theMessageScreenRefusesAnEmptyTextAndALink() {
         startApp()
-        val screen = openMessageScreen()
+        val screen = openMessageScreen()!!
         val b = screen.viewBinding!!
         assertEquals("Send a message on air", b.btnSend.text.toString())
         assertFalse(b.btnSend.isEnabled)
@@ -93,7 +93,7 @@ class PaidMessageTest {
     @Test
     fun aPurchaseLeftOrRefusedSendsNoMessage() {
         startApp()
-        val screen = openMessageScreen()
+        val screen = openMessageScreen()!!
         screen.viewBinding!!.messageEditText.setText("Hello   to\neveryone")
         screen.viewBinding!!.nameEditText.setText("Anna")
         screen.viewBinding!!.btnSend.performClick()
@@ -152,7 +152,8 @@ class PaidMessageTest {
         assertEquals(listOf("New"), dao.loadAll().map { it.message })
         // Play consumed the old one's purchase only.
         assertEquals(listOf("new-token"), owned.map { it.purchaseToken })
-        assertTrue(current() is MessageFragment)
+        // The young one waits: the pending screen opens over the message screen.
+        assertTrue(current() is MessagePendingFragment)
         assertTrue(backend.server.messages().isEmpty())
     }
 }

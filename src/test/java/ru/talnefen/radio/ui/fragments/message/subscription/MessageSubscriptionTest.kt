@@ -18,14 +18,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ru.talnefen.radio.R
+import ru.talnefen.radio.database.entity.MessageEntity
 import ru.talnefen.radio.ui.activity.MainActivity
+import ru.talnefen.radio.ui.fragments.message.MessagePendingFragment
 
 /**
- * J19: the message subscription's onboarding, from the app's start. (No first-commit screen opens
- * it; the test opens its destination through the graph.) It shows the card product once the
- * backend lists it; continue stays off until both consents are checked, and then creates the card
- * payment at the backend under the source "messages", which becomes the payment session, and opens
- * its payment page, whose failed payment (result 500) leads to the timer screen.
+ * J19: the message subscription's onboarding, from the app's start: with a message of the last
+ * day still waiting, the player's message button leads to the pending screen, whose transition
+ * view opens the onboarding. It shows the card product once the backend lists it; continue stays
+ * off until both consents are checked, and then creates the card payment at the backend under the
+ * source "messages", which becomes the payment session, and opens its payment page, whose failed
+ * payment (result 500) leads to the timer screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSubscriptionTest {
@@ -45,7 +48,13 @@ class MessageSubscriptionTest {
         Screen.settle(10.0) { DatabaseStationRepository.daoSession.stationDao.count() > 0 }
         navHost = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
         navHost.navController.popBackStack(R.id.mainFragment, false)
-        navHost.navController.navigate(R.id.messageOnboardingFragment)
+        // A paid message from an hour ago still waits to go on air.
+        val station = DatabaseStationRepository.daoSession.stationDao.loadAll().first()
+        DatabaseStationRepository.daoSession.messageEntityDao.insert(MessageEntity("Hi", "Anna", station.id, "GPA.2",
+            "send_message_one_station_b", "token-2", System.currentTimeMillis() - 3_600_000L, "u-2"))
+        Screen.openPlayer(activity, station.id).binding!!.messageButton.performClick()
+        Screen.settle(3.0) { navHost.childFragmentManager.primaryNavigationFragment is MessagePendingFragment }
+        Screen.click(activity.window.decorView, "Send messages by subscription")
         Screen.settle(3.0) { navHost.childFragmentManager.primaryNavigationFragment is MessageOnboardingFragment }
         return navHost.childFragmentManager.primaryNavigationFragment as MessageOnboardingFragment
     }

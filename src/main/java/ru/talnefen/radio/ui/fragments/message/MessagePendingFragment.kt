@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import app.fragment.callbacks.BaseFragment
-import delegates.viewBinding
+import viewbinding.viewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ import listeners.OnBackPressedListener
 import navigation.navigateSafely
 import ru.talnefen.radio.R
 import ru.talnefen.radio.databinding.FragmentMessagePendingBinding
-import viewmodels.MessageViewModel
+import viewmodel.MainViewModel as MessageViewModel
 
 /**
  * A fragment which show pending view
@@ -82,7 +82,7 @@ class MessagePendingFragment : BaseFragment(R.layout.fragment_message_pending), 
                 if (draft != null) {
                     // Sending runs on the IO dispatcher, away from the main thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                        viewModel.sendMessage(draft)
+                        viewModel.sendSupportMessage(draft, null)
                     }
                 }
             } else {
