@@ -46,6 +46,8 @@ class CastTest {
         activity.findViewById<android.view.View>(ru.talnefen.radio.R.id.nextStationIV)!!.performClick()
         Screen.settle(10.0) { service.currentStation.id != station.id && session.remoteMediaClient.mediaStatus.mediaInfo.entity == service.currentStation.id.toString() &&
             activity.mediaController?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        // The receiver's status for the new station reaches the app before the user's next tap.
+        Screen.settle(1.0)
         val next = service.currentStation
         assertEquals(next.id.toString(), session.remoteMediaClient.mediaStatus.mediaInfo.entity)
         assertEquals(0f, service.exoPlayer.volume)
