@@ -5,6 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.squareup.picasso.Picasso
 import host.BackendRule
 import host.Screen
 import org.junit.Assert.assertEquals
@@ -77,6 +78,8 @@ class AppWidgetTest {
         Screen.settle(1.0)
         assertEquals(MediaService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertEquals(R.drawable.play_button, shownImage(widget().findViewById(R.id.btn_play)!!))
+        // The widget's last icon load would end in a later test, which has no such widget.
+        Picasso.get().cancelTag(widgetId)
     }
 
     /** The drawable resource an ImageView was last given (RemoteViews.setImageViewResource). */
