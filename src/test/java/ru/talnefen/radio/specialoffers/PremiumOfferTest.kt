@@ -101,10 +101,16 @@ class PremiumOfferTest {
         return activity
     }
 
-    /** Picks the home screen's Random, the day's listening. */
+    /**
+     * The day's listening: the home screen's Random, or, with a station playing, the mini player's
+     * pause and play (Random may pick the playing station, which plays on without a new start).
+     */
     private fun listen(screen: View) {
-        Screen.click(screen, "Random")
-        Screen.settle(3.0) { service.getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING }
+        if (service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
+            screen.findViewById<View>(R.id.playPauseArea)!!.performClick()
+            Screen.settle(3.0) { service.getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING }
+            screen.findViewById<View>(R.id.playPauseArea)!!.performClick()
+        } else Screen.click(screen, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
     }
 
