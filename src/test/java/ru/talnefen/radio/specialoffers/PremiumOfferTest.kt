@@ -102,16 +102,17 @@ class PremiumOfferTest {
     }
 
     /**
-     * The day's listening: the home screen's Random, or, with a station playing, the mini player's
-     * pause and play (Random may pick the playing station, which plays on without a new start).
+     * A day's listening: the home screen's Random on the first day, the mini player's play on the
+     * later ones; the user pauses before the day ends (the stand-in's streams last 30 s).
      */
     private fun listen(screen: View) {
-        if (service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
-            screen.findViewById<View>(R.id.playPauseArea)!!.performClick()
-            Screen.settle(3.0) { service.getCurrentPlaybackState() != PlaybackStateCompat.STATE_PLAYING }
+        if (service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
             screen.findViewById<View>(R.id.playPauseArea)!!.performClick()
         } else Screen.click(screen, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
+        Screen.settle(1.0)
+        screen.findViewById<View>(R.id.playPauseArea)!!.performClick()
+        Screen.settle(3.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PAUSED }
     }
 
     private fun reminders(): List<WorkInfo> =
