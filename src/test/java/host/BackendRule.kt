@@ -45,6 +45,10 @@ class BackendRule : ExternalResource() {
     }
 
     override fun after() {
+        // The test's playback services end with it: their sockets and handlers would post into
+        // the next test.
+        Screen.services.forEach { it.onDestroy() }
+        Screen.services.clear()
         start().reset()
         resetImageLoader()
         // AndroidViewModelFactory keeps the Application of its first use in a static field: the

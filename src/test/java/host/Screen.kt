@@ -28,6 +28,9 @@ import ru.talnefen.radio.utils.service.MediaService
 /** What the host does with a running app: start its services, let it settle, and read its screen. */
 object Screen {
 
+    /** The services [bindMediaService] made; BackendRule destroys them when the test ends. */
+    val services = ArrayList<MediaService>()
+
     /**
      * Android creates the playback service when the activity's media browser binds to it;
      * Robolectric leaves that to the host, so the service is created here and its binder handed out.
@@ -35,6 +38,7 @@ object Screen {
     fun bindMediaService(): MediaService {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(MediaService::class.java).create().get()
+        services.add(service)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MediaService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)),
