@@ -343,13 +343,13 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
         when (val result = scheduleAlarm(host, alarm)) {
             is NotificationPermissionRequired -> {
                 // The alarm ends up enabled only if the dialog reports the notification permission
-                // as granted.
+                // as granted; then it is saved again, which schedules it.
                 RequestNotificationDialogs.show(this) { _, bundle ->
                     val notificationPermissionIsGranted =
                         bundle.getBoolean("NOTIFICATION_PERMISSION_IS_GRANTED", false)
                     alarm.setIsEnabled(notificationPermissionIsGranted)
                     alarm.update()
-                    navigateBack()
+                    if (notificationPermissionIsGranted) saveAlarm(alarm) else navigateBack()
                 }
             }
             // No weekday is checked: scheduleAlarm cancelled it, so it is stored off and the editor closes.

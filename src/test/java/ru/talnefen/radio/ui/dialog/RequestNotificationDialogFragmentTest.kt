@@ -1,6 +1,7 @@
 package ru.talnefen.radio.ui.dialog
 
 import android.Manifest
+import android.app.AlarmManager
 import android.app.Application
 import android.provider.Settings
 import android.util.SparseBooleanArray
@@ -12,6 +13,7 @@ import host.Screen
 import ru.talnefen.radio.ui.fragments.SettingsScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,7 +31,7 @@ import ru.talnefen.radio.ui.activity.MainActivity
 /**
  * A first start asks for notifications. With an enabled alarm and exact alarms allowed, the home
  * screen asks: its own dialog once the user has said no before (rationale), else the system prompt;
- * the dialog's button asks the system while it still can.
+ * the dialog's button asks the system while it still can, and an alarm saved through it is scheduled.
  */
 @RunWith(RobolectricTestRunner::class)
 class RequestNotificationDialogFragmentTest {
@@ -84,6 +86,16 @@ class RequestNotificationDialogFragmentTest {
         assertNotEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
         assertNotSame(asked, shadowOf(activity).lastRequestedPermission)
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission?.requestedPermissions?.single())
+
+        // The system prompt covers the app and the user allows: back in the app the dialog closes,
+        // and the editor saves the alarm again, which schedules it, and closes.
+        SettingsScreens.controller.pause()
+        Screen.answerPermissionPrompt(activity, granted = true)
+        SettingsScreens.controller.resume()
+        Screen.settle(1.0)
+        assertTrue(DatabaseStationRepository.daoSession.alarmDao.loadAll().single().isEnabled)
+        assertNotNull(shadowOf(activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm)
+        assertEquals(R.id.alarmFragment, destination(activity))
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import host.BackendRule
 import host.Screen
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlarmManager
 import ru.talnefen.radio.RadioApp
 import ru.talnefen.radio.utils.service.MediaService
@@ -19,10 +20,14 @@ object SettingsScreens {
     /** The playback service the last [start] made for the activity to bind. */
     lateinit var service: MediaService
 
+    /** The last [start]'s activity, to pause and resume it as a system screen over it does. */
+    lateinit var controller: ActivityController<MainActivity>
+
     /** MainActivity after start-up. */
     fun start(): MainActivity {
         service = Screen.bindMediaService()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         Screen.settle(3.0)
         return activity
     }
