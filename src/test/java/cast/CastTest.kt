@@ -25,6 +25,12 @@ class CastTest {
         val service = Screen.bindMediaService()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(6.0)
+        // Before anything plays, the user picks the device and ends that session: local sound stays on.
+        FakeCastDevice.startSession()
+        Screen.settle(1.0)
+        FakeCastDevice.endSession()
+        Screen.settle(1.0)
+        assertEquals(1f, service.exoPlayer.volume)
         Screen.click(activity.window.decorView, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
         val station = service.currentStation

@@ -76,6 +76,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     lateinit var mediaSession: MediaSessionCompat
 
+    /** The player; until the first stream is prepared, an empty one (Cast may set its volume). */
     lateinit var exoPlayer: ExoPlayer
 
     val handler = Handler(Looper.getMainLooper())
@@ -169,6 +170,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         sessionToken = mediaSession.sessionToken
         mediaSession.setCallback(MediaSessionCallback(this))
         loadControl = BufferingLoadControl(playerProvider = { exoPlayer })
+        exoPlayer = ExoPlayer.Builder(this).build()
         mediaSession.controller.registerCallback(MediaSessionCallback2(this, 1))
         notifyManager = MediaNotifyManager(this)
         castHelper = CastHelper(this).apply {
@@ -303,7 +305,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     /** Plays the prepared stream; a Cast receiver in session plays too. */
     fun resume() {
-        if (!::exoPlayer.isInitialized) return
+        if (exoPlayer.mediaItemCount == 0) return
         exoPlayer.playWhenReady = true
         castHelper.castSession?.takeIf { it.isConnected }?.remoteMediaClient?.play()
         publishState()
@@ -311,7 +313,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     /** Pauses the stream; a Cast receiver in session pauses too. */
     fun pause() {
-        if (!::exoPlayer.isInitialized) return
+        if (exoPlayer.mediaItemCount == 0) return
         exoPlayer.playWhenReady = false
         castHelper.castSession?.takeIf { it.isConnected }?.remoteMediaClient?.pause()
         publishState()
@@ -467,7 +469,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
     }
 
     private fun playerState(): Int {
-        if (!::exoPlayer.isInitialized) return PlaybackStateCompat.STATE_NONE
+        if (exoPlayer.mediaItemCount == 0) return PlaybackStateCompat.STATE_NONE
         return when {
             exoPlayer.playerError != null -> PlaybackStateCompat.STATE_ERROR
             exoPlayer.playbackState == Player.STATE_IDLE -> PlaybackStateCompat.STATE_STOPPED
