@@ -139,8 +139,10 @@ class AppWidget : AppWidgetProvider() {
                     val appWidgetIds: IntArray = appWidgetManager.getAppWidgetIds(componentName)
 
                     for (appWidgetId in appWidgetIds) {
-                        buildViews(context, appWidgetManager, appWidgetId, true)
-                            ?.setViewVisibility(R.id.btn_stop, View.GONE)
+                        buildViews(context, appWidgetManager, appWidgetId, true)?.let {
+                            it.setViewVisibility(R.id.btn_stop, View.GONE)
+                            appWidgetManager.updateAppWidget(appWidgetId, it)
+                        }
                     }
                 }
             }

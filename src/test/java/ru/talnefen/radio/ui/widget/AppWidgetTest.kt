@@ -1,6 +1,7 @@
 package ru.talnefen.radio.ui.widget
 
 import android.appwidget.AppWidgetManager
+import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
@@ -34,6 +35,8 @@ class AppWidgetTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The user puts the widget on the home screen, then plays a station from the home screen.
         val widgetId = widgets.createWidget(AppWidget::class.java, R.layout.appwidget)
+        // It is a wide one (4 cells), which shows Stop while the service runs.
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(widgetId, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 320) })
         Screen.settle(6.0)
         Screen.click(activity.window.decorView, "Random")
         Screen.settle(10.0) { service.getCurrentPlaybackState() == PlaybackStateCompat.STATE_PLAYING }
@@ -43,6 +46,7 @@ class AppWidgetTest {
         Screen.settle(3.0) { shownImage(widget().findViewById(R.id.btn_play)!!) == R.drawable.pause_button }
         assertEquals(service.currentStation.name, widget().findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals(R.drawable.pause_button, shownImage(widget().findViewById(R.id.btn_play)!!))
+        assertEquals(View.VISIBLE, widget().findViewById<View>(R.id.btn_stop)!!.visibility)
 
         // A tap's broadcast reaches AppWidget, which starts the service with [action]; the host
         // hands that intent to the running service, as Android does.
@@ -72,12 +76,13 @@ class AppWidgetTest {
         Screen.settle(5.0) { widget().findViewById<TextView>(R.id.artist)!!.text.toString() == "Artist - Song" }
         assertEquals("Artist - Song", widget().findViewById<TextView>(R.id.artist)!!.text.toString())
 
-        // Stop stops the service and the widget offers Play again.
+        // Stop stops the service and the widget offers Play again, with no Stop.
         Screen.settle(3.0) { shownImage(widget().findViewById(R.id.btn_play)!!) == R.drawable.pause_button }
         widget().findViewById<View>(R.id.btn_stop)!!.performClick()
         Screen.settle(1.0)
         assertEquals(MediaService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertEquals(R.drawable.play_button, shownImage(widget().findViewById(R.id.btn_play)!!))
+        assertEquals(View.GONE, widget().findViewById<View>(R.id.btn_stop)!!.visibility)
         // The widget's last icon load would end in a later test, which has no such widget.
         Picasso.get().cancelTag(widgetId)
     }
