@@ -95,7 +95,8 @@ class PremiumPaywallTest {
         Screen.click(activity.window.decorView, "Privacy policy")
         assertEquals("https://legal.example/policy", shadowOf(activity).nextStartedActivity?.dataString)
 
-        // "Not now" closes it, back to the home screen, whose genres open their stations.
+        // "Not now", even tapped twice, closes it, back to the home screen, whose genres open their stations.
+        Screen.click(activity.window.decorView, "Not now")
         Screen.click(activity.window.decorView, "Not now")
         Screen.settle(1.0)
         assertEquals(R.id.mainFragment, activity.navController.currentDestination?.id)
