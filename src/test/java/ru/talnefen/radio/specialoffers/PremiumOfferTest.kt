@@ -183,6 +183,8 @@ class PremiumOfferTest {
         listen(screen)
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
         listen(screen)
+        // The home toolbar's counter shows the days done.
+        assertEquals("2 days", activity.findViewById<View>(R.id.daysCounter)!!.contentDescription.lines().last())
         assertTrue("no premium after two days", !app.isPremium)
         ShadowSystemClock.advanceBy(Duration.ofDays(1))
         listen(screen)

@@ -215,7 +215,7 @@ class MainFragment : BaseFragment(2131624195) {
         if (!isFeatureEnabled(feature, true)) {
             viewBinding?.toolbar?.daysCounter?.visibility = View.GONE
         } else {
-            OfferDays.stateFlow.onEach { showPremiumOffer() }.launchIn(lifecycleScope)
+            OfferDays.stateFlow.onEach { viewBinding?.toolbar?.daysCounter?.setDays(it.done); showPremiumOffer() }.launchIn(lifecycleScope)
         }
 
         val toolbar = binding.toolbar
