@@ -93,7 +93,7 @@ class CardPaymentScreensTest {
         paywall.onBoardingPayButton.performClick()
         Screen.settle(5.0) { activity.navController.currentDestination?.id == R.id.tinkoffSubscriptionPrePaymentFragment }
         assertEquals(R.id.tinkoffSubscriptionPrePaymentFragment, activity.navController.currentDestination?.id)
-        Screen.click(activity.window.decorView, "Оплатить")
+        Screen.click(activity.window.decorView, "Pay")
         Screen.settle(3.0) { activity.navController.currentDestination?.id == R.id.paymentSessionDialog }
     }
 
@@ -169,12 +169,12 @@ class CardPaymentScreensTest {
         val binding = repair.viewBinding!!
 
         binding.emailInput.setText("nobody@example.com")
-        Screen.click(activity.window.decorView, "Проверить")
+        Screen.click(activity.window.decorView, "Check")
         Screen.settle(5.0) { repair.state == subscription.SubscriptionState.ERROR }
 
         assertEquals(subscription.SubscriptionState.ERROR, repair.state)
         assertEquals("nobody@example.com", backend.server.requests("/api/v1/subscription/customer").single().json()["email"])
-        assertTrue(texts(activity).toString(), "Подписка с этим e-mail не найдена" in texts(activity))
+        assertTrue(texts(activity).toString(), "No subscription with this e-mail" in texts(activity))
         assertEquals(View.VISIBLE, binding.retryContainer.visibility)
         assertEquals(View.GONE, binding.checkButton.visibility)
         assertFalse(binding.emailInput.isEnabled)
