@@ -442,10 +442,8 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     private fun releasePlayer() {
         loadControl.onStop()
-        if (::exoPlayer.isInitialized) {
-            exoPlayer.removeListener(playerListener)
-            exoPlayer.release()
-        }
+        exoPlayer.removeListener(playerListener)
+        exoPlayer.release()
     }
 
     /** Maps the player to a session state: buffering, playing, paused, or none before a station. */
