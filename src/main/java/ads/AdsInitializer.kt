@@ -48,9 +48,15 @@ class AdsInitializer(val application: Application?) : AppLovinSdk.SdkInitializat
         val newStatus = configuration.consentFlowUserGeography
         // Stores true only when the consent geography is GDPR.
         PrefsHolder.put(newStatus == AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR, "DISPLAY_MANAGE_PRIVACY")
-        // Allow consent
-        AppLovinPrivacySettings.setHasUserConsent(true, application)
-        AppLovinPrivacySettings.setDoNotSell(false, application)
+        // Default consent only outside the GDPR geography and only where the user has made no choice
+        if (newStatus != AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR) {
+            if (!AppLovinPrivacySettings.isUserConsentSet(application)) {
+                AppLovinPrivacySettings.setHasUserConsent(true, application)
+            }
+            if (!AppLovinPrivacySettings.isDoNotSellSet(application)) {
+                AppLovinPrivacySettings.setDoNotSell(false, application)
+            }
+        }
         val prefs = AlarmDaysFormatter.app()
         val appOpenAdManager = AppOpenAdManager().apply {
             ProcessLifecycleOwner.get().lifecycle.addObserver(this)

@@ -5,8 +5,8 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public final class AppLovinPrivacySettings {
-    private static boolean hasUserConsent;
-    private static boolean doNotSell;
+    private static Boolean hasUserConsent;
+    private static Boolean doNotSell;
 
     private AppLovinPrivacySettings() {}
 
@@ -15,7 +15,11 @@ public final class AppLovinPrivacySettings {
     }
 
     public static boolean hasUserConsent(Context context) {
-        return hasUserConsent;
+        return Boolean.TRUE.equals(hasUserConsent);
+    }
+
+    public static boolean isUserConsentSet(Context context) {
+        return hasUserConsent != null;
     }
 
     public static void setDoNotSell(boolean doNotSell, Context context) {
@@ -23,6 +27,10 @@ public final class AppLovinPrivacySettings {
     }
 
     public static boolean isDoNotSell(Context context) {
-        return doNotSell;
+        return Boolean.TRUE.equals(doNotSell);
+    }
+
+    public static boolean isDoNotSellSet(Context context) {
+        return doNotSell != null;
     }
 }
