@@ -66,9 +66,9 @@ class BufferingLoadControl(
     private fun onBound(parameters: LoadControl.Parameters): Boolean {
         val allocator = getAllocator()
         val allocated = allocator.totalBytesAllocated >= super.calculateTotalTargetBufferBytes()
-        // True while buffered media is at most maxBufferUs, or once the allocator holds at least
+        // True while buffered media is at most maxBufferUs and the allocator holds less than
         // the target byte count.
-        return parameters.bufferedDurationUs <= maxBufferUs || allocated
+        return parameters.bufferedDurationUs <= maxBufferUs && !allocated
     }
 
     fun onStart() {
