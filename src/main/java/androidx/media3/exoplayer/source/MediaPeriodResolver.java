@@ -46,7 +46,7 @@ public final class MediaPeriodResolver {
 
     /**
      * Returns NoOp when there is no period, no progressive period or no loader. Done is returned
-     * only after release() returns. Any Throwable, including a bad cast of the field value,
+     * only after any current load has been cancelled. Any Throwable, including a bad cast of the field value,
      * becomes a Failure.
      */
     @UnstableApi
@@ -65,7 +65,7 @@ public final class MediaPeriodResolver {
             }
             Loader loader = (Loader) value;
             if (loader == null) return ResetResult.NoOp.INSTANCE;
-            loader.release();
+            if (loader.isLoading()) loader.cancelLoading();
             return ResetResult.Done.INSTANCE;
         } catch (Throwable throwable) {
             return new ResetResult.Failure(throwable);
