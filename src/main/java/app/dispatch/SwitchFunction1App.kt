@@ -49,9 +49,9 @@ class SwitchFunction1(val captured: Any?, val kind: Int) : (Any?) -> Any? {
                         logger.tag("AppLinking")
                         "handleDeepLinks: stationId - $queryParameter"
                         Logger2.d()
-                        // A non-numeric stationId makes toLong throw NumberFormatException, and
+                        // A non-numeric stationId makes toLongOrNull return null, and
                         // then the callback is not invoked.
-                        val stationId = queryParameter.toLong()
+                        val stationId = queryParameter.toLongOrNull() ?: return Unit
                         @Suppress("UNCHECKED_CAST")
                         (target as (Long) -> Any?).invoke(stationId)
                     }
