@@ -50,12 +50,12 @@ class MediaSessionCallback2(
                     val isPlaying =
                         java.lang.Boolean.parseBoolean(metaData.getString("key_is_ad_playing"))
                     AppLogger.logger.tag("MainActivity"); Logger.d()
-                    if (trackIdString != null) {
+                    if (trackIdString != null && currentTrackName != null) {
                         // Throws NumberFormatException if the station id is not a whole number.
                         val trackId = trackIdString.toLong()
                         val mainViewModel2 = mainActivity.mainViewModel
-                        // A station id that arrives without a track name throws here.
-                        val trackName = currentTrackName!!
+                        // A station id that arrives without a track name skips this update.
+                        val trackName = currentTrackName
                         mainViewModel2.viewModelScope.launch { mainViewModel2.updateStationTrack(trackId, trackName) }
                     }
                     mainActivity.isResumedFromBackground = isPlaying
