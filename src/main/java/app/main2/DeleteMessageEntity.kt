@@ -9,8 +9,8 @@ class DeleteMessageEntity(
 
     suspend operator fun invoke() {
         repository.dbHelper.deleteMessage(messageEntity)
-        // Clears all shown messages, not just the deleted one, so observers re-read the list.
-        repository.messagesState.value = emptyList()
+        // Removes only the deleted message from the shown messages.
+        repository.messagesState.value = repository.messagesState.value.filter { it != messageEntity }
     }
 
 }
