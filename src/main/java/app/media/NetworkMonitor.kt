@@ -8,7 +8,7 @@ import ru.talnefen.radio.utils.service.MediaService
 class NetworkMonitor(
     val service: MediaService,
 ) : ConnectivityManager.NetworkCallback() {
-    var bufferStartMillis: Long? = 0L
+    var bufferStartMillis: Long? = null
 
     fun checkNetworkAvailable() {
         AppLogger.instance.tag("MediaService")
