@@ -19,9 +19,7 @@ class KeystoreWriter(@JvmField val baseDir: String) {
         Logger2.d()
 
         var file: File? = File(baseDir, keystoreFileName)
-        // The stream opens before the mutex check, so the file is created or truncated even when
-        // this call returns null.
-        val fos = FileOutputStream(file)
+        // The stream opens only once the mutex is held.
 
         val mux = RadioApiUtils.mutex
         // Another download is running: wait until it finishes and return nothing
@@ -31,9 +29,11 @@ class KeystoreWriter(@JvmField val baseDir: String) {
             return null
         }
         mux.lock()
+        var fos: FileOutputStream? = null
         try {
+            fos = FileOutputStream(file)
             val request = Fuel.download("https://api.example/public/radio_keystore.bks")
-            request.streamDestination { response, _ -> Pair(fos, { response.body().toStream() }) }
+            request.streamDestination { response, _ -> Pair(fos!!, { response.body().toStream() }) }
             val fileRequest = request
             @Suppress("UNCHECKED_CAST")
             fileRequest.fileDestination(BillingFunction(0, baseDir, keystoreFileName) as (Response, Request) -> File)
@@ -47,6 +47,7 @@ class KeystoreWriter(@JvmField val baseDir: String) {
             }
         } finally {
             // The finally block releases the mutex even when the download throws.
+            fos?.close()
             mux.unlock()
         }
         return file
