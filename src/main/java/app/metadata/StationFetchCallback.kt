@@ -66,7 +66,17 @@ class StationFetchCallback(
                 if (attempt == 0L && fallbackBody != null) {
                     val moshi = Moshi.Builder()
                     moshi.add(NullToEmptyStringAdapter())
-                    val local = moshi.build().adapter(Response::class.java).fromJson(fallbackBody) as Response?
+                    val local = try {
+                        moshi.build().adapter(Response::class.java).fromJson(fallbackBody) as Response?
+                    } catch (e: JsonDataException) {
+                        logger.tag("RadioAppFuelUtils")
+                        Logger2.log()
+                        null
+                    } catch (e: IOException) {
+                        logger.tag("RadioAppFuelUtils")
+                        Logger2.log()
+                        null
+                    }
                     if (local != null) {
                         logger.tag("RadioAppFuelUtils")
                         Logger2.d()
