@@ -4,6 +4,7 @@ import app.log.AppLogger
 import app.media.Logger2
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.result.Result
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import ru.talnefen.radio.network.model.NullToEmptyStringAdapter
@@ -26,6 +27,10 @@ class StationTagsFetcher {
                     if (response1 == null) null
                     else if (response1.success == true) response1 else null
                 } catch (e: IOException) {
+                    AppLogger.logger.tag("RadioAppFuelUtils")
+                    Logger2.log()
+                    null
+                } catch (e: JsonDataException) {
                     AppLogger.logger.tag("RadioAppFuelUtils")
                     Logger2.log()
                     null
