@@ -155,9 +155,9 @@ class MediaNotifyManager(val service: Service) {
 
         this.ensureNotificationChannel()
 
-        // The track name shows only when the isAdPlaying argument is true. It is blanked again
+        // The track name shows only when the isAdPlaying argument is false. It is blanked again
         // when an ad is available and the field is set.
-        val contentText = if (isAdPlaying) station.trackName else ""
+        val contentText = if (!isAdPlaying) station.trackName else ""
 
         // A null ad or URL becomes an empty string, which fails the blank check and keeps the
         // launcher intent.

@@ -347,14 +347,13 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         notifyManager.isAdPlaying = adHelper.isShowing
         notifyManager.vastAd = adHelper.player.simpleAd
         notifyManager.isAdAvailable = adHelper.isShowing && notifyManager.vastAd != null
-        // The last argument shows the track line under the station's name.
-        notifyManager.showNotification(state, station, notifyManager.artwork.takeIf { artworkStationId == station.id }, true)
+        notifyManager.showNotification(state, station, notifyManager.artwork.takeIf { artworkStationId == station.id }, adHelper.isShowing)
         if (artworkStationId == station.id || station.smallImage.isNullOrBlank()) return
         artworkStationId = station.id
         artworkTarget = object : Target {
             // Shown with the state at its arrival, which may have changed since the load began.
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-                BitmapCallback(notifyManager, station, getCurrentPlaybackState(), true).invoke(bitmap)
+                BitmapCallback(notifyManager, station, getCurrentPlaybackState(), adHelper.isShowing).invoke(bitmap)
             }
 
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) = Unit
