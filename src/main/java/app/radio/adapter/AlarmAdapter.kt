@@ -41,7 +41,10 @@ internal class AlarmAdapter(
             when {
                 oldSize < newSize -> notifyItemInserted(field.lastIndex)
 
-                oldSize > newSize -> notifyItemRemoved(oldSize)
+                oldSize > newSize -> {
+                    notifyItemRemoved(oldSize - 1)
+                    notifyItemRangeChanged(0, newSize)
+                }
 
                 else -> notifyItemRangeChanged(0, newSize)
             }
