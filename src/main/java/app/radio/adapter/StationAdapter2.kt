@@ -301,7 +301,7 @@ class StationAdapter2(
 
                 // Stations fill the four image slots in reverse order: item 0 goes to footerView,
                 // 1 to dividerView, 2 to secondaryImage and 3 to imageView. Items past the fourth
-                // are ignored. Slots beyond the list size are not touched here.
+                // are ignored. Slots beyond the list size are cleared after the loop.
                 for ((i, station) in adapter.items.withIndex()) {
                     val imageView: ImageView? = when (i) {
                         0 -> b.footerView as ImageView
@@ -320,6 +320,9 @@ class StationAdapter2(
                         )
                     }
                 }
+                listOf(b.footerView as ImageView, b.dividerView as ImageView, b.secondaryImage, b.imageView)
+                    .drop(adapter.items.size)
+                    .forEach { it.setImageDrawable(null) }
 
                 b.contentLayout.setOnClickListener {
                     h.adapter.listener(3)
