@@ -72,6 +72,7 @@ class StationEditViewHolder(
                 }
             } else {
                 itemView.setOnClickListener(null)
+                itemView.setOnLongClickListener(null)
             }
 
             AppUtils.bindFavouriteButton(
