@@ -82,6 +82,9 @@ class StationViewHolder(
                         adapter.playingState
                     )
                 }
+            } else {
+                playingStationCoverIV.setOnClickListener(null)
+                root.setOnClickListener(null)
             }
 
             // The track name shows only while selectionPending is set and the name is non-empty.
