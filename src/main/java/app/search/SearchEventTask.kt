@@ -16,9 +16,9 @@ class SearchEventTask(
 ) : Runnable {
     override fun run() {
         RadioApiUtils.mutex
-        // The constructor accepts a null deviceId, but run throws NullPointerException if it is
+        // The constructor accepts a null deviceId; run sends nothing if it is
         // still null.
-        val device = deviceId!!
+        val device = deviceId ?: return
         val searchId = searchUuid
         val query = phrase
         // The report is sent on the IO dispatcher; run does not wait for it.
