@@ -46,7 +46,7 @@ class DomainTrustManager(private val systemTrustManagers : ArrayList<X509TrustMa
                 ?.map {
                     when(it){
                         is String -> it.lowercase()
-                        is Collection<*> -> it.firstNotNullOf { item -> item as? String }
+                        is Collection<*> -> it.firstNotNullOfOrNull { item -> item as? String }
                         else -> null
                     }
                 }
@@ -60,7 +60,7 @@ class DomainTrustManager(private val systemTrustManagers : ArrayList<X509TrustMa
                     }
                     if (domainName.startsWith("*.")){
                         val siteName = domainName.removePrefix("*.")
-                        if (allowedDomains.value.any { it.domain.endsWith(siteName) }){
+                        if (siteName.contains('.') && allowedDomains.value.any { it.domain.endsWith(".$siteName") && !it.domain.removeSuffix(".$siteName").contains('.') }){
                             return
                         }
                     }
