@@ -17,7 +17,7 @@ object KeystoreInstaller {
             val keyStore = KeyStore.getInstance("BKS")
             val inputStream = FileInputStream(file)
             val password = "RadioApp".toCharArray()
-            keyStore.load(inputStream, password)
+            inputStream.use { keyStore.load(it, password) }
             if (domainsProvider == null){
                 val databaseProvider = DatabaseStationRepository.provider.getStationRepository(context)
                 domainsProvider = DomainsProvider(databaseProvider)
