@@ -59,9 +59,9 @@ class CastHelper(private val context: Context) {
         val status = client.mediaStatus?.playerState
         AppLogger.log.tag("CastHelper")
         Logger2.d()
-        // States 0 and 1 count as inactive. A missing media status gives null, which matches
-        // neither, so it returns true.
-        return status != 1 && status != 0
+        // States 0 and 1 count as inactive. A missing media status gives null, which also
+        // counts as inactive, so it returns false.
+        return status != null && status != 1 && status != 0
     }
 
     fun loadStation(st: Station, playWhenReady: Boolean) {
