@@ -67,7 +67,7 @@ class ProgressTracker(val owner : VastHelper) : Runnable {
                     if (event.name == "progress") {
                         val mainValue = event.value
 
-                        if (mainValue.contains(percentValue, ignoreCase = false)) {
+                        if (mainValue.trim() == percentValue) {
                             val url = event.url
                             AppLogger.tree.tag("VastDispatcher")
                             AppLogger.tree.d()
