@@ -119,7 +119,7 @@ abstract class VastUtils {
                     )
                 }
                 var skipOffset: SkipOffset? = null
-                val skipOffsetNode = linear!!.attributes.getNamedItem("skipoffset")
+                val skipOffsetNode = (linear ?: throw XPathExpressionException("No Linear TAG")).attributes.getNamedItem("skipoffset")
                 if (skipOffsetNode != null) {
                     var valid = true
                     val skip = skipOffsetNode.nodeValue
@@ -149,8 +149,8 @@ abstract class VastUtils {
                     }
                     if (valid) skipOffset = SkipOffset(skip)
                 }
-                // A missing or empty Pricing element gives a price of 0.
-                val finalPrice = if (pricing != null && !pricing.isEmpty()) pricing.toFloat() else 0.0f
+                // A missing, empty or non-numeric Pricing element gives a price of 0.
+                val finalPrice = if (pricing != null && !pricing.isEmpty()) (pricing.toFloatOrNull() ?: 0.0f) else 0.0f
                 val durationList =
                     evaluateTextList("Duration", xPath, linear!!)
                 val format: DateFormat = SimpleDateFormat("hh:mm:ss.SSS")
@@ -163,7 +163,7 @@ abstract class VastUtils {
                 val duration = if (sampleTime != null) {
                     val c = Calendar.getInstance()
                     c.time = sampleTime
-                    c[Calendar.SECOND]
+                    c[Calendar.HOUR_OF_DAY] * 3600 + c[Calendar.MINUTE] * 60 + c[Calendar.SECOND]
                 } else {
                     // Ads whose duration cannot be parsed fall back to 20.
                     20
@@ -362,7 +362,7 @@ abstract class VastUtils {
                     service.startForeground(id, notification)
                 }
             } catch (e: Exception) {
-                e.message
+                Logger2.tag("VastUtils").w(e)
                 Logger2.log()
             }
         }
