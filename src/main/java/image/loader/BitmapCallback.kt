@@ -9,9 +9,6 @@ import com.squareup.picasso.Target
  * The Picasso target of [ImageLoader.fetch]. A loaded bitmap goes to [onDataReady] and the url's
  * fetch count is forgotten; a failed load goes back through [ImageLoader.trackRequest] with the
  * same [start], which fetches again until the url's count runs out.
- *
- * Picasso holds targets weakly: a callback nobody else references may be collected before the
- * load ends, and then neither method runs.
  */
 class BitmapCallback(
     private val url: String,

@@ -14,6 +14,9 @@ import kotlin.jvm.internal.Ref
 object ImageLoader {
     val requestCounts = HashMap<String, Int>()
 
+    // Picasso keeps targets weakly, so pending fetch listeners are held here until they complete.
+    private val activeFetches = HashMap<String, BitmapCallback>()
+
     /**
      * Counts fetches per url: absent, 0 and 1 each fetch and bump the count, a fourth call drops
      * the entry and skips, and a fifth starts over.
@@ -47,7 +50,12 @@ object ImageLoader {
         }
 
         if (shouldFetch) {
-            fetch(url, start, onCompletion)
+            var listener: BitmapCallback? = null
+            listener = fetch(url, start) { result ->
+                if (activeFetches[url] === listener) activeFetches.remove(url)
+                onCompletion(result)
+            }
+            listener?.let { activeFetches[url] = it }
         }
     }
 
