@@ -60,14 +60,15 @@ abstract class OfferBaseFragment(layoutId: Int) : Fragment(layoutId) {
      */
     final override fun onDestroyView() {
         backPressCallback?.isEnabled = false
+        backPressCallback?.remove()
         backPressCallback = null
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Each view creation registers a fresh callback. The previous one is disabled in
-        // onDestroyView.
+        // Each view creation registers a fresh callback. The previous one is disabled and
+        // removed in onDestroyView.
         backPressCallback = OfferBackCallback(this).also {
             activity?.onBackPressedDispatcher?.addCallback(it)
         }
