@@ -110,7 +110,7 @@ class DaysCounterView(
         super.onDraw(canvas)
         backgroundDrawable?.draw(canvas)
         textPaint.apply {
-            val x: Float = (width - paddingLeft - paddingRight) / 2f
+            val x: Float = width / 2f
             // ascent is negative, so this puts the middle of the glyphs on the vertical centre.
             val y: Float = height / 2f - (descent() + ascent()) / 2f
             canvas.drawText(days.toString(), x, y, this)
