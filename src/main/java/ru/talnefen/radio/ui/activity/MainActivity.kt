@@ -374,7 +374,7 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
             }
         } else {
             ThemeManager.setTheme(AppTheme.LIGHT)
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setTheme(R.style.AppThemeNoActionBar)
             } else {
                 setTheme(R.style.AppThemeNoLiveFM)
