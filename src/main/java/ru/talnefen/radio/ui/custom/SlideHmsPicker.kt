@@ -154,7 +154,7 @@ class SlideHmsPicker(context: Context, attrs: AttributeSet?) : LinearLayout(cont
      * rejected. The same applies to the other setSafe* methods.
      */
     private fun setSafeHours(hours: Int) {
-        if (hours in 0..if (is24Format) 99 else maxHours) {
+        if (hours in 0..if (is24Format) 23 else maxHours) {
             bindings.pickerHours.value = hours
         } else {
             bindings.pickerHours.value = bindings.pickerHours.minValue
@@ -249,9 +249,9 @@ class SlideHmsPicker(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     }
 
     fun updateContentDescription() {
-        val hoursLocal = bindings.pickerHours.value + 1
-        val minutesLocal = bindings.pickerMinutes.value + 1
-        val secondsLocal = bindings.pickerSeconds.value + 1
+        val hoursLocal = bindings.pickerHours.value
+        val minutesLocal = bindings.pickerMinutes.value
+        val secondsLocal = bindings.pickerSeconds.value
         val timesOfDayLocal = bindings.pickerTimesOfDay.value + 1
 
         // Only pickers marked as changed by the click increments get a new description. Nothing
