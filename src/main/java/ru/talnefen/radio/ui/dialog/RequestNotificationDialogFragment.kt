@@ -83,10 +83,12 @@ class RequestNotificationDialogFragment : DialogFragment() {
         binding?.dividerView?.adapter = null
         // This is false when the activity is not a PermissionHost or has no controller.
         val result = (activity as? PermissionHost)?.notificationPermissionController?.isGranted() == true
-        setFragmentResult(
-            "REQUEST_NOTIFICATION_RESULT_KEY",
-            bundleOf("NOTIFICATION_PERMISSION_IS_GRANTED" to result),
-        )
+        if (activity?.isChangingConfigurations != true) {
+            setFragmentResult(
+                "REQUEST_NOTIFICATION_RESULT_KEY",
+                bundleOf("NOTIFICATION_PERMISSION_IS_GRANTED" to result),
+            )
+        }
     }
 
     /**
