@@ -77,7 +77,7 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
                     station = selected
                     updateElraVex()
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
             setBackAction {
             }
         }
@@ -372,7 +372,7 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
                                         bundle.getBoolean("ALARM_PERMISSION_IS_GRANTED", false)
                                     alarm.setIsEnabled(alarmPermissionIsGranted)
                                     alarm.update()
-                                    navigateBack()
+                                    if (alarmPermissionIsGranted) saveAlarm(alarm) else navigateBack()
                                 }
                             } else {
                                 AppLog.logger.tag(logTag)
