@@ -113,10 +113,10 @@ class AlarmFragment() : BaseFragment(R.layout.fragment_alarm) {
                 AlarmActionHandler(this, 2),
             )
 
-        // Collected in lifecycleScope, so collection ends when the fragment is destroyed.
+        // Collected in the view's lifecycleScope, so collection ends when the view is destroyed.
         viewModel.alarmsFlowCopy
             .onEach { alarms -> alarmAdapter.updateAll(alarms) }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewBinding?.recyclerView?.apply {
             layoutManager = LinearLayoutManager(context)
