@@ -46,6 +46,9 @@ class FavoritesFragment :
 
     override fun onBackClicked() {
         // Dragging mode is cleared before leaving the screen.
+        if (isDraggingMode) {
+            activityHost?.let { (it as MainActivity).mediaController?.sendCommand("action_update_list", null, null) }
+        }
         isDraggingMode = false
         // Если возвращаться некуда, открываем плеер
         if (!findNavController().popBackStack()) {
@@ -135,14 +138,14 @@ class FavoritesFragment :
             // Each emission replaces the whole adapter list with a mutable copy.
             viewModel.favouriteListFlow
                 .onEach { list -> stationAdapter.updateAll(list.toMutableList()) }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
             viewModel.lastStationState
                 .onEach { stationId -> stationAdapter.setSelectedStationId(stationId) }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
             // The emitted value is ignored. Any progress change rebinds all rows.
             viewModel.progressState
                 .onEach { stationAdapter.notifyDataSetChanged() }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         viewBinding?.let { viewBinding ->
