@@ -188,27 +188,27 @@ class GroupFragment : BaseFragment(2131624209) {
                         isListScrolled = true
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             viewModel.loading
                 .onEach {
                     binding.recyclerView.alpha = if (it) 0.3f else 1f
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             // Every emission marks the last station's row as the current one.
             viewModel.lastStationState
                 .onEach {
                     stationAdapter.selectStation(it)
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             viewModel.playingIndex
                 .onEach { index ->
                     currentIndex = index
                     stationAdapter.currentIndex = index
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         viewBinding?.let { binding ->
