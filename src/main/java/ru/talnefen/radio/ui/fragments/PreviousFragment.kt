@@ -45,13 +45,13 @@ class PreviousFragment : BaseFragment(2131624205) {
         viewModel.loadPreviousStations()
         viewModel.recentFlow.onEach {
             stationAdapter.submitList(it)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.favorites.onEach {
             stationAdapter.notifyDataSetChanged()
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.playerState.onEach { state ->
             stationAdapter.updateSelected(state.state.state)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         val binding = viewBinding ?: return
         // A zero change duration makes selection changes repaint without animation.
