@@ -88,18 +88,18 @@ class SearchFragment : BaseFragment2(R.layout.fragment_search) {
         stationsViewModel.apply {
             genreListFlow.onEach { stations ->
                 stationAdapter.updateItem(stations)
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
             // The emitted value is ignored; the adapter re-reads loadedList on every progress
             // change.
             progressState.onEach {
                 stationAdapter.setPosition(
                     stationsViewModel.loadedList.value, false
                 )
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
             // Any change of the last station redraws the rows from loadedList.
             lastStationState.onEach {
                 stationAdapter.updateItem(stationsViewModel.loadedList.value)
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
         viewBinding?.let { binding ->
             binding.header.title.apply {
