@@ -123,6 +123,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         // showFeedbackDialog returns early while a dialog exists, so repeated resumes do not stack
         // dialogs.
         savedViewState?.getBundle(BUNDLE_FEEDBACK_DIALOG)?.let { showFeedbackDialog(it) }
+        savedViewState = null
         viewBinding?.themeSwitch?.isChecked = isDarkTheme
     }
 
@@ -173,9 +174,9 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         }
 
         analytics.screenView()
-        // This is collected in the fragment's lifecycleScope rather than the view's, so it keeps
-        // running across view recreation. updateThemeDescription handles a null binding.
-        viewModel.settings.onEach { updateThemeDescription() }.launchIn(lifecycleScope)
+        // This is collected in the view's lifecycleScope, so it stops when the view is
+        // destroyed. updateThemeDescription handles a null binding.
+        viewModel.settings.onEach { updateThemeDescription() }.launchIn(viewLifecycleOwner.lifecycleScope)
         setBackAction {
             isActive = false
         }
@@ -278,17 +279,15 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 true
             )
             // A non-zero resourceId means the attribute pointed to a resource; otherwise the raw
-            // data is passed instead.
-            button.setBackgroundResource(
-                if (typedValueBg.resourceId != 0) typedValueBg.resourceId
-                else typedValueBg.data
-            )
+            // data is used as a colour.
+            if (typedValueBg.resourceId != 0) button.setBackgroundResource(typedValueBg.resourceId)
+            else button.setBackgroundColor(typedValueBg.data)
 
             val typedValue = TypedValue()
             ctx.theme.resolveAttribute(R.attr.textColorActionButton, typedValue, true)
             button.setTextColor(
                 if (typedValue.resourceId != 0) ContextCompat.getColor(ctx, typedValue.resourceId)
-                else ContextCompat.getColor(ctx, typedValue.data)
+                else typedValue.data
             )
         }
 
@@ -462,7 +461,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     private fun showFeedbackDialog(savedInstanceState: Bundle?) {
         // Only one dialog is shown at a time; the dismiss listener clears the field so a later
         // call can open a new one. Exceptions from creating or showing the dialog are caught and
-        // ignored.
+        // the field is cleared.
         if (feedbackDialog != null) return
         activity?.let {
             try {
@@ -472,6 +471,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 feedbackDialog!!.show()
             } catch (e: Exception) {
                 // FeedbackDialog: не удалось показать диалог
+                feedbackDialog = null
             }
         }
     }
