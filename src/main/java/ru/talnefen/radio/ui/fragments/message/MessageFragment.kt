@@ -111,11 +111,11 @@ class MessageFragment : BaseFragment(R.layout.fragment_message), OnBackPressedLi
                 messages.value = daoSession.messageEntityDao.loadAll() ?: emptyList()
             }
 
-            // Collection is tied to the fragment's lifecycleScope and lasts until the fragment is
+            // Collection is tied to the view's lifecycleScope and lasts until the view is
             // destroyed.
             fragment.viewModel.repository.messages
                 .onEach { controller.PendingCleanupJob(it) }
-                .launchIn(fragment.lifecycleScope)
+                .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
 
             // The draft is restored before the text watchers are attached below, so filling the
             // fields does not trigger them.
