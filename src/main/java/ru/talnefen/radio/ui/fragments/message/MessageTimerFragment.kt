@@ -77,11 +77,10 @@ class MessageTimerFragment : BaseBindingFragment(R.layout.fragment_message_timer
         messageViewModel.isActive = true
         // The countdown length comes from the payment model's timeout.
         timerPresenter.start(paymentViewModel.timeout)
-        // This collection follows the fragment lifecycle, not the view's, so the binding may
-        // already be null when text arrives.
+        // This collection follows the view's lifecycle, so it ends when the view is destroyed.
         timerPresenter.flow.onEach { timerText ->
             viewBinding?.repairContent?.timerText?.text = timerText
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         viewBinding?.repairContent?.container?.setOnClickListener { closeScreen() }
     }
 
