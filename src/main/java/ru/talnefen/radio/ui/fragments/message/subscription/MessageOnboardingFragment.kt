@@ -109,9 +109,11 @@ class MessageOnboardingFragment :
             // Accepting consent ticks both boxes and then continues as if the button had been
             // tapped.
             ConsentHandler.viewCallback = {
-                msgEulaCheck.isChecked = true
-                msgPrivacyCheck.isChecked = true
-                continueClickListener.onClick(continueButton)
+                binding()?.apply {
+                    msgEulaCheck.isChecked = true
+                    msgPrivacyCheck.isChecked = true
+                    continueClickListener.onClick(continueButton)
+                }
             }
             // Re-runs onResume so the payment result observer is registered again.
             ConsentHandler.resultCallback = FlowCollector {
@@ -127,7 +129,7 @@ class MessageOnboardingFragment :
                 binding()?.continueButton?.isVisible = true
             }.launchIn(this)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             paymentViewModel.paymentResults.collect {
                 when (it) {
                     // While the payment is being created, the continue button is hidden, so it
@@ -153,7 +155,7 @@ class MessageOnboardingFragment :
         paymentViewModel.paymentResults.onEach {
             ScreenTracker.tracker.tag("MessageOnboardingFragment")
             StartupTracker.log()
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     fun binding(): FragmentMessageOnboardingBinding? = viewBinding
