@@ -19,13 +19,13 @@ class TinkoffSubscriptionDismissFragment : BaseBindingFragment(2131624242) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenTracker.tag("TinkoffSubscriptionAboutFragment")
+        ScreenTracker.tag("TinkoffSubscriptionDismissFragment")
         StartupTracker.log()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ScreenTracker.tag("TinkoffSubscriptionAboutFragment")
+        ScreenTracker.tag("TinkoffSubscriptionDismissFragment")
         StartupTracker.log()
         viewBinding?.let {
             // As ARGB ints, -1 is Color.WHITE and -16777216 is Color.BLACK, so the root is white
