@@ -103,11 +103,11 @@ class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), P
             textView.setLinkTextColor(textColor)
             textView2.setLinkTextColor(textColor)
         }
-        // Both collectors run in the fragment's lifecycleScope and are cancelled when that scope
+        // Both collectors run in the view's lifecycleScope and are cancelled when that scope
         // ends.
-        lifecycleScope.launch(block = PrePaymentCollector(this))
-        lifecycleScope.launch(block = OnboardingCollector(this))
-        getViewModel().paymentResults.onEach(ResultCollector(2)).launchIn(lifecycleScope)
+        viewLifecycleOwner.lifecycleScope.launch(block = PrePaymentCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch(block = OnboardingCollector(this))
+        getViewModel().paymentResults.onEach(ResultCollector(2)).launchIn(viewLifecycleOwner.lifecycleScope)
         val bannerUrl = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) "http://media.example/public/icons/banner.png" else "http://media.example/public/icons/banner3.png"
         viewBinding?.let {
             ImageLoader.loadInto(bannerUrl, it.onBoardingBanner)
