@@ -87,7 +87,7 @@ class TinkoffSubscriptionRepairFragment : BaseBindingFragment(R.layout.fragment_
         viewModel.repairState.onEach { newState ->
             state = newState
             applyState(newState)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // The listeners below need a non-null binding. Without a view, setup stops here.
         val binding = this.viewBinding ?: return
@@ -160,6 +160,7 @@ class TinkoffSubscriptionRepairFragment : BaseBindingFragment(R.layout.fragment_
                     retryContainer.visibility = View.GONE
                     checkButton.visibility = View.GONE
                     cancelButton.visibility = View.GONE
+                    doneButton.visibility = View.GONE
                     statusContainer.visibility = View.VISIBLE
                     retryContainer.visibility = View.VISIBLE
                 }
