@@ -441,14 +441,14 @@ class AppWidget : AppWidgetProvider() {
                     context.applicationContext, AppWidget::class.java
                 )
             val appWidgetIds: IntArray = appWidgetManager.getAppWidgetIds(componentName)
-            // One RemoteViews object is filled and pushed for each widget id in turn.
-            val views = if (sp.getBoolean("shared_dark_theme", false)) {
-                RemoteViews(context.packageName, R.layout.appwidget_dark)
-            } else {
-                RemoteViews(context.packageName, R.layout.appwidget)
-            }
-
+            // A separate RemoteViews object is filled and pushed for each widget id in turn.
             for (appWidgetId in appWidgetIds) {
+                val views = if (sp.getBoolean("shared_dark_theme", false)) {
+                    RemoteViews(context.packageName, R.layout.appwidget_dark)
+                } else {
+                    RemoteViews(context.packageName, R.layout.appwidget)
+                }
+                adjustControlsVisibility(views, appWidgetId, appWidgetManager)
                 updateWidget(context, views, appWidgetManager, appWidgetId)
             }
         }
