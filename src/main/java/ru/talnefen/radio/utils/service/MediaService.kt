@@ -113,6 +113,9 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     private var artworkStationId = Station.EMPTY_STATION_ID
 
+    /** The station whose logo the notification manager's artwork holds. */
+    private var loadedArtworkStationId = Station.EMPTY_STATION_ID
+
     /** The sleep timer's end: it pauses only while an end is stored (a cancel stores 0). */
     private val timerRunnable = Runnable {
         if (getSharedPreferences("radio", MODE_PRIVATE).getLong("shared_timer_end_time", 0L) > 0L) mediaSession.controller.transportControls.pause()
@@ -347,16 +350,23 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
         notifyManager.isAdPlaying = adHelper.isShowing
         notifyManager.vastAd = adHelper.player.simpleAd
         notifyManager.isAdAvailable = adHelper.isShowing && notifyManager.vastAd != null
-        notifyManager.showNotification(state, station, notifyManager.artwork.takeIf { artworkStationId == station.id }, adHelper.isShowing)
+        notifyManager.showNotification(state, station, notifyManager.artwork.takeIf { loadedArtworkStationId == station.id }, adHelper.isShowing)
         if (artworkStationId == station.id || station.smallImage.isNullOrBlank()) return
         artworkStationId = station.id
         artworkTarget = object : Target {
             // Shown with the state at its arrival, which may have changed since the load began.
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                if (station.id != currentStation.id) {
+                    if (artworkStationId == station.id) artworkStationId = Station.EMPTY_STATION_ID
+                    return
+                }
+                loadedArtworkStationId = station.id
                 BitmapCallback(notifyManager, station, getCurrentPlaybackState(), adHelper.isShowing).invoke(bitmap)
             }
 
-            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) = Unit
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                if (artworkStationId == station.id) artworkStationId = Station.EMPTY_STATION_ID
+            }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) = Unit
         }.also { Picasso.get().load(station.smallImage).into(it) }
