@@ -7,7 +7,7 @@ class VastExtension(val node: Node) {
     val value: String
     init {
         // type comes from the element's type attribute, and value is all of its nested text.
-        type = node.attributes.getNamedItem("type").nodeValue
+        type = node.attributes?.getNamedItem("type")?.nodeValue
         value = node.textContent
     }
 
