@@ -5,6 +5,6 @@ package vast
  */
 class VastTrackingEvent(val name: String, val url: String, val value: String) {
     override fun toString(): String {
-        return "VastTrackingEvent[event=$name, url=$url, offset=$value"
+        return "VastTrackingEvent[event=$name, url=$url, offset=$value]"
     }
 }
