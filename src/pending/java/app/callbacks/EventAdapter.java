@@ -213,7 +213,7 @@ public final class EventAdapter implements y91, ListenerSet.Event, ListenerSet.I
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnCloseListener
-    public void onClose() {
+    public boolean onClose() {
         // Kind 20 assumes the group screen's binding and fragment. Every other kind assumes the
         // search screen's.
         switch (this.kind) {
@@ -232,6 +232,7 @@ public final class EventAdapter implements y91, ListenerSet.Event, ListenerSet.I
                 ((SearchFragment) this.second).getStationsViewModel().setQuery("");
                 break;
         }
+        return false;
     }
 
     /**
