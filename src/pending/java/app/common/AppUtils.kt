@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -246,7 +247,7 @@ abstract class AppUtils : C5.c_2, C5.a_2 {
             val value = TypedValue()
             context.theme.resolveAttribute(attr, value, true)
             val resourceId = value.resourceId
-            return if (resourceId == 0) ContextCompat.getDrawable(context, value.data)
+            return if (resourceId == 0) ColorDrawable(value.data)
             else ContextCompat.getDrawable(context, resourceId)
         }
 
