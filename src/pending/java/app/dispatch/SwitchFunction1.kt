@@ -271,10 +271,10 @@ class SwitchFunction1 (val captured: Any?, val kind: Int) : (Any?) -> Any? {
                         logger.tag("AppLinking")
                         "handleDeepLinks: stationId - $queryParameter"
                         Logger2.d()
-                        // A non-numeric stationId makes toLong throw NumberFormatException, and
+                        // A non-numeric stationId gives null from toLongOrNull, and
                         // then the callback is not invoked.
-                        val stationId = queryParameter.toLong()
-                        (target as (Long) -> Any?).invoke(stationId)
+                        val stationId = queryParameter.toLongOrNull()
+                        if (stationId != null) (target as (Long) -> Any?).invoke(stationId)
                     }
                 }
                 return unit
