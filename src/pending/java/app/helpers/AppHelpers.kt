@@ -279,26 +279,26 @@ object AppHelpers {
         builder.q = default.b
         // builderAction may overwrite any of the defaults copied above.
         builderAction(builder)
-        // the checks below use the values taken before builderAction ran
-        if (useArrayPolymorphism) {
-            if (classDiscriminator != "type") {
+        // the checks below use the values as left by builderAction
+        if (builder.p) {
+            if (builder.h != "type") {
                 throw IllegalArgumentException("Class discriminator should not be specified when array polymorphism is specified")
             }
-            if (classDiscriminatorMode !== E5.a_2.POLYMORPHIC) {
+            if (builder.i !== E5.a_2.POLYMORPHIC) {
                 throw IllegalArgumentException(
                     "useArrayPolymorphism option can only be used if " +
                             "classDiscriminatorMode in a default POLYMORPHIC state."
                 )
             }
         }
-        if (!prettyPrint) {
-            if (prettyPrintIndent != "    ") {
+        if (!builder.e) {
+            if (builder.f != "    ") {
                 throw IllegalArgumentException("Indent should not be specified when default printing mode is used")
             }
-        } else if (prettyPrintIndent != "    ") {
-            for (char in prettyPrintIndent) {
+        } else if (builder.f != "    ") {
+            for (char in builder.f) {
                 if (char != ' ' && char != '\t' && char != '\r' && char != '\n') {
-                    throw IllegalArgumentException("Only whitespace, tab, newline and carriage return are allowed as pretty print symbols. Had $prettyPrintIndent")
+                    throw IllegalArgumentException("Only whitespace, tab, newline and carriage return are allowed as pretty print symbols. Had ${builder.f}")
                 }
             }
         }
