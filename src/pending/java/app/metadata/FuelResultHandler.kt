@@ -33,12 +33,16 @@ class FuelResultHandler(val kind: Int, val owner: Any?, val callback: Any?) : Fu
                 val stopRunnable = callback as Runnable
                 when (result) {
                     is Result.Success -> {
-                        val jsonObject = JSONObject(result.value as String)
+                        val jsonObject = try {
+                            JSONObject(result.value as String)
+                        } catch (e: Exception) {
+                            null
+                        }
                         AppLogger.logger.setTag("MetadataSocketBox").v { jsonObject }
                         var metadata = ""
-                        // A missing "title" key leaves metadata empty, which is reported as an
-                        // error below. A non-string title throws here instead.
-                        if (jsonObject.has("title")) metadata = jsonObject.get("title") as String
+                        // A body that is not JSON, or a missing, null or non-string "title", leaves
+                        // metadata empty, which is reported as an error below.
+                        if (jsonObject != null && jsonObject.has("title")) metadata = jsonObject.get("title") as? String ?: ""
 
                         if (metadata.isNotEmpty()) {
                             radioHolder.playerState?.updateTitle(metadata)
@@ -66,7 +70,7 @@ class FuelResultHandler(val kind: Int, val owner: Any?, val callback: Any?) : Fu
                     is Result.Success -> {
                         AppLogger.logger.setTag("RadioAppFuelUtils").v { result.value as String }
                         // A parse exception and a JSON null body both give null. The branch then
-                        // returns without calling either callback.
+                        // calls the failure callback and returns.
                         val response = try {
                             val gson3 = Moshi.Builder()
                                 .add(NullToEmptyStringAdapter())
@@ -77,6 +81,7 @@ class FuelResultHandler(val kind: Int, val owner: Any?, val callback: Any?) : Fu
                             null
                         }
                         if (response == null) {
+                            (callback as () -> Unit).invoke()
                             return
                         }
                         AppLogger.logger.setTag("RadioAppFuelUtils").v { response }
