@@ -47,7 +47,7 @@ class ResponseHandler(val kind: Int, val state: Any?, val arg: Any?) : Function1
                             val jsonObject = JSONObject(response)
                             AppLogger.logger.setTag("MetadataSocket").v { jsonObject }
                             var metadata = ""
-                            if (jsonObject.has("title")) metadata = jsonObject.get("title") as String
+                            if (jsonObject.has("title")) metadata = (jsonObject.get("title") as? String) ?: ""
 
                             if (metadata.isNotEmpty()) {
                                 callback(metadata)
