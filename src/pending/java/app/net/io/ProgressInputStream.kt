@@ -25,6 +25,20 @@ internal class ProgressInputStream(
         return read
     }
 
+    override fun read(): Int {
+        val read = super.read()
+        if (read >= 0) bytesRead++
+        listener(bytesRead)
+        return read
+    }
+
+    override fun skip(n: Long): Long {
+        val skipped = super.skip(n)
+        bytesRead += maxOf(skipped, 0L)
+        listener(bytesRead)
+        return skipped
+    }
+
     override fun reset() {
         super.reset()
         // Rewind so re-read bytes aren't counted twice.
