@@ -161,10 +161,8 @@ fun serializerFor(module: q4.c_2, type: KType, failOnMissing: Boolean): z5.a_2<*
         )
     }
     val cachedSerializer: z5.a_2<*>? = if (typeArguments.isEmpty()) {
-        if (D5.c0_2.g(rootClass)) {
-            q4.c_2.e(module, rootClass)
-        }
-        if (!isNullable) z5.f.a.y(rootClass) else z5.f.b.y(rootClass)
+        if (D5.c0_2.g(rootClass) && q4.c_2.e(module, rootClass) != null) null
+        else if (!isNullable) z5.f.a.y(rootClass) else z5.f.b.y(rootClass)
     } else {
         val cached = if (!isNullable) z5.f.c.z(rootClass, typeArguments) else z5.f.d.z(rootClass, typeArguments)
         (if (cached is O4.i_2) null else cached) as z5.a_2<*>?
@@ -172,8 +170,7 @@ fun serializerFor(module: q4.c_2, type: KType, failOnMissing: Boolean): z5.a_2<*
     if (cachedSerializer != null) return cachedSerializer
 
     val serializer: z5.a_2<*>? = if (typeArguments.isEmpty()) {
-        P4.n_2.g0(rootClass) ?: run {
-            q4.c_2.e(module, rootClass)
+        P4.n_2.g0(rootClass) ?: q4.c_2.e(module, rootClass) ?: run {
             if (D5.c0_2.g(rootClass)) z5.c_2(rootClass) else null
         }
     } else {
