@@ -1,5 +1,7 @@
 package databinding;
 
+import android.view.View;
+
 import androidx.viewbinding.ViewBinding;
 
 import ru.talnefen.radio.ui.custom.CategoriesRecyclerView;
@@ -17,5 +19,10 @@ public final class CategoriesBinding implements ViewBinding {
         this.recyclerView = recyclerView;
         this.viewHolder = viewHolder;
         this.counterPanel = counterPanel;
+    }
+
+    @Override
+    public View getRoot() {
+        return recyclerView;
     }
 }
