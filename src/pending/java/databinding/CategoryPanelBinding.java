@@ -1,5 +1,8 @@
 package databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import ru.talnefen.radio.ui.custom.OverscrollRecyclerView;
@@ -17,5 +20,11 @@ public final class CategoryPanelBinding implements ViewBinding {
         this.label = label;
         this.recyclerView = recyclerView;
         this.listItem = listItem;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return recyclerView;
     }
 }
