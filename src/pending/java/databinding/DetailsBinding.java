@@ -23,4 +23,9 @@ public final class DetailsBinding implements ViewBinding {
         this.contentLayout = contentLayout;
         this.listItem = listItem;
     }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }
