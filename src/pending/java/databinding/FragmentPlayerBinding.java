@@ -60,4 +60,9 @@ public final class FragmentPlayerBinding implements ViewBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
     }
+
+    @Override
+    public ViewGroup getRoot() {
+        return root;
+    }
 }
