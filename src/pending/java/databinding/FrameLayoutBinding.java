@@ -16,4 +16,9 @@ public final class FrameLayoutBinding implements ViewBinding {
         this.root = root;
         this.text = text;
     }
+
+    @Override
+    public FrameLayout getRoot() {
+        return root;
+    }
 }
