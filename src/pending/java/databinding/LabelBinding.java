@@ -19,6 +19,11 @@ public final class LabelBinding implements ViewBinding {
         this.titleView = titleView;
     }
 
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
     public static LabelBinding bind(View view) {
         // missingId is updated before each lookup, so the exception names the first view not
         // found.
