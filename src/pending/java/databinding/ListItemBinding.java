@@ -61,6 +61,11 @@ public final class ListItemBinding implements ViewBinding {
         this.extraView = extraView;
     }
 
+    @Override
+    public View getRoot() {
+        return mainView;
+    }
+
     public static ListItemBinding bind(View view) {
         // missingId is set to each id just before its lookup, so on failure it names the first
         // view not found. Keep each assignment ahead of its lookup.
