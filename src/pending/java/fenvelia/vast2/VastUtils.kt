@@ -332,7 +332,7 @@ abstract class VastUtils {
                 val duration = if (sampleTime != null) {
                     val c = Calendar.getInstance()
                     c.time = sampleTime
-                    c[Calendar.SECOND]
+                    c[Calendar.HOUR_OF_DAY] * 3600 + c[Calendar.MINUTE] * 60 + c[Calendar.SECOND]
                 } else {
                     // Ads whose duration cannot be parsed fall back to 20.
                     20
@@ -759,7 +759,7 @@ abstract class VastUtils {
                         index = -1
                     }
                     if (index != -1) {
-                        list[index]
+                        result[index]
                         // A repeated key replaces the first element with that key in place; its
                         // position does not change.
                         result[index] = item
