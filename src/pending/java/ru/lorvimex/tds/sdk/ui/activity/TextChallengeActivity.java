@@ -62,7 +62,7 @@ public class TextChallengeActivity extends BaseChallengeActivity {
         if (text != null && uiCustomization != null && uiCustomization.getTextBoxCustomization() != null) {
             SdkTextBoxCustomization customization = (SdkTextBoxCustomization) uiCustomization.getTextBoxCustomization();
 
-            if (customization.getBorderColor() != null) {
+            if (customization.getBorderColor() != null && !customization.getBorderColor().isEmpty()) {
                 // Border color is applied as a background tint. Color.parseColor throws
                 // IllegalArgumentException for a string it cannot parse.
                 text.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(customization.getBorderColor())));
