@@ -2,6 +2,7 @@ package ru.talnefen.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
@@ -36,6 +37,16 @@ class DataJsonAdapter(moshi: Moshi) : JsonAdapter<Data>() {
     return Data(
         radio = stations ?: throw Util.missingProperty("radio", "radio", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value: Data?) {
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("radio")
+    listOfRadioAdapter.toJson(writer, value.radio)
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(26) {
