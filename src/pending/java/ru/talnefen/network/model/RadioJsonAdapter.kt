@@ -2,6 +2,7 @@ package ru.talnefen.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
@@ -101,6 +102,40 @@ class RadioJsonAdapter(moshi: Moshi) : JsonAdapter<Radio>() {
         stream_low = streamLow ?: throw Util.missingProperty("stream_low", "stream_low", reader),
         stream_mid = streamMid ?: throw Util.missingProperty("stream_mid", "stream_mid", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: Radio?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("comment")
+    stringAdapter.toJson(writer, value_.comment)
+    writer.name("country")
+    stringAdapter.toJson(writer, value_.country)
+    writer.name("genre_id")
+    intAdapter.toJson(writer, value_.genre_id)
+    writer.name("genre_name")
+    stringAdapter.toJson(writer, value_.genre_name)
+    writer.name("icon_large")
+    stringAdapter.toJson(writer, value_.icon_large)
+    writer.name("icon_small")
+    stringAdapter.toJson(writer, value_.icon_small)
+    writer.name("last_update")
+    intAdapter.toJson(writer, value_.last_update)
+    writer.name("listened")
+    intAdapter.toJson(writer, value_.listened)
+    writer.name("name")
+    stringAdapter.toJson(writer, value_.name)
+    writer.name("radio_id")
+    intAdapter.toJson(writer, value_.radio_id)
+    writer.name("stream_high")
+    stringAdapter.toJson(writer, value_.stream_high)
+    writer.name("stream_low")
+    stringAdapter.toJson(writer, value_.stream_low)
+    writer.name("stream_mid")
+    stringAdapter.toJson(writer, value_.stream_mid)
+    writer.endObject()
   }
 
   /**
