@@ -2,6 +2,7 @@ package ru.talnefen.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
@@ -45,6 +46,18 @@ class ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Response>() {
         data = data ?: throw Util.missingProperty("data", "data", reader),
         success = success ?: throw Util.missingProperty("success", "success", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value: Response?) {
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("data")
+    listOfDataAdapter.toJson(writer, value.data)
+    writer.name("success")
+    booleanAdapter.toJson(writer, value.success)
+    writer.endObject()
   }
 
   /**
