@@ -77,14 +77,19 @@ public class DaoOpenHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        // Steps are picked by newVersion alone; oldVersion is not consulted here.
+        // Steps are picked by newVersion; oldVersion decides whether the version-2 step runs first.
         switch (newVersion) {
             case 2:
                 migration(db, oldVersion, newVersion);
                 break;
             case 3:
                 Timber.tag(TAG).a("onUpgrade new ver 3");
-                db.execSQL("ALTER TABLE STATION ADD COLUMN 'SORT_ORDER' INTEGER DEFAULT 1");
+                if (oldVersion < 2) {
+                    // Recreates the tables with the current schema, which already has SORT_ORDER
+                    migration(db, oldVersion, 2);
+                } else {
+                    db.execSQL("ALTER TABLE STATION ADD COLUMN 'SORT_ORDER' INTEGER DEFAULT 1");
+                }
                 // Copies each row's id into SORT_ORDER, replacing the default of 1, so the
                 // starting order follows ids.
                 db.execSQL("UPDATE STATION SET SORT_ORDER = \"" + StationDao.Properties.Id.columnName + "\"");
