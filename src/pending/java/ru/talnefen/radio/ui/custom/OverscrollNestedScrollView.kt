@@ -81,6 +81,8 @@ class OverscrollNestedScrollView @JvmOverloads constructor(
     fun doFirstAnimationFrame() {
         // Steps the spring once at the current uptime instead of waiting for the next frame
         // callback.
+        bounceAnimation.setStartValue(childTranslation)
+        bounceAnimation.start()
         bounceAnimation.doAnimationFrame(SystemClock.uptimeMillis())
     }
 
