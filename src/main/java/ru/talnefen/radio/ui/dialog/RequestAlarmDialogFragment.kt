@@ -85,10 +85,12 @@ class RequestAlarmDialogFragment : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         val result = canScheduleExactAlarms(context)
-        setFragmentResult(
-            "REQUEST_ALARM_RESULT_KEY",
-            bundleOf("CAN_SCHEDULE_ALARM" to result, "ALARM_PERMISSION_IS_GRANTED" to result),
-        )
+        if (activity?.isChangingConfigurations != true) {
+            setFragmentResult(
+                "REQUEST_ALARM_RESULT_KEY",
+                bundleOf("CAN_SCHEDULE_ALARM" to result, "ALARM_PERMISSION_IS_GRANTED" to result),
+            )
+        }
     }
 
     /** On return from the system settings, close if exact alarms are now allowed. */
