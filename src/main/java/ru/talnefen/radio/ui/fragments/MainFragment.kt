@@ -193,21 +193,21 @@ class MainFragment : BaseFragment(2131624195) {
         premiumObserver
         setBackAction { requireActivity().finish() }
 
-        mainViewModel.favorites.onEach { genreAdapter.notifyDataSetChanged() }.launchIn(lifecycleScope)
-        mainViewModel.stations.onEach { categoriesAdapter.notifyDataSetChanged() }.launchIn(lifecycleScope)
-        mainViewModel.genres.onEach { genreAdapter.submitList(it) }.launchIn(lifecycleScope)
-        mainViewModel.favorites.onEach { categoriesAdapter.notifyDataSetChanged() }.launchIn(lifecycleScope)
-        mainViewModel.premium.onEach { genreAdapter.notifyDataSetChanged() }.launchIn(lifecycleScope)
-        mainViewModel.message.onEach { pendingMessage = it }.launchIn(lifecycleScope)
-        mainViewModel.playerState.onEach { setStation(it.state.state) }.launchIn(lifecycleScope)
+        mainViewModel.favorites.onEach { genreAdapter.notifyDataSetChanged() }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.stations.onEach { categoriesAdapter.notifyDataSetChanged() }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.genres.onEach { genreAdapter.submitList(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.favorites.onEach { categoriesAdapter.notifyDataSetChanged() }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.premium.onEach { genreAdapter.notifyDataSetChanged() }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.message.onEach { pendingMessage = it }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.playerState.onEach { setStation(it.state.state) }.launchIn(viewLifecycleOwner.lifecycleScope)
         // The "Now" tile: the current station, marked while the service plays it.
-        mainViewModel.playingStationFlow.onEach { categoriesAdapter.playingStation = it; categoriesAdapter.notifyItemChanged(2) }.launchIn(lifecycleScope)
-        mainViewModel.lastStationFlow.onEach { categoriesAdapter.selectedStation = it; categoriesAdapter.notifyItemChanged(2) }.launchIn(lifecycleScope)
-        mainViewModel.activityStarted.onEach(MainStartupFlow(controller)).launchIn(lifecycleScope)
+        mainViewModel.playingStationFlow.onEach { categoriesAdapter.playingStation = it; categoriesAdapter.notifyItemChanged(2) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.lastStationFlow.onEach { categoriesAdapter.selectedStation = it; categoriesAdapter.notifyItemChanged(2) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        mainViewModel.activityStarted.onEach(MainStartupFlow(controller)).launchIn(viewLifecycleOwner.lifecycleScope)
 
         val observer = premiumObserver
         observer.subscriptionViewModel.premiumState.onEach { observer.onPremiumStateChanged(it) }
-            .launchIn(observer.owner.lifecycleScope)
+            .launchIn(observer.owner.viewLifecycleOwner.lifecycleScope)
 
         // With the feature off, the days counter is hidden and showPremiumOffer is never triggered
         // from here.
@@ -215,7 +215,7 @@ class MainFragment : BaseFragment(2131624195) {
         if (!isFeatureEnabled(feature, true)) {
             viewBinding?.toolbar?.daysCounter?.visibility = View.GONE
         } else {
-            OfferDays.stateFlow.onEach { viewBinding?.toolbar?.daysCounter?.setDays(it.done); showPremiumOffer() }.launchIn(lifecycleScope)
+            OfferDays.stateFlow.onEach { viewBinding?.toolbar?.daysCounter?.setDays(it.done); showPremiumOffer() }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         val toolbar = binding.toolbar

@@ -66,12 +66,12 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
         viewModel.offers.onEach { offers ->
             viewBinding?.subscribeButton?.isEnabled = offers != null
             OnBoardingPricesUpdater(this).update(offers.orEmpty())
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.purchaseCompleted.onEach {
             attachClickListener()
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         @Suppress("UNCHECKED_CAST")
-        viewModel.purchaseCompleted.onEach(OnBoardingListCollector(this, null) as suspend (List<PurchaseData>) -> Unit).launchIn(lifecycleScope)
+        viewModel.purchaseCompleted.onEach(OnBoardingListCollector(this, null) as suspend (List<PurchaseData>) -> Unit).launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewBinding?.apply {
             val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT

@@ -93,24 +93,23 @@ class MessagePurchaseFragment : BaseFragment2(R.layout.fragment_message_purchase
                 }
             }
 
-            // These collectors run in the fragment's lifecycleScope, so they are cancelled when
-            // the fragment is destroyed. A new view created for the same fragment adds another set
-            // of collectors.
+            // These collectors run in the view's lifecycleScope, so they are cancelled when the view
+            // is destroyed.
             billingViewModel.subscriptionsFlow
                 .onEach { productListLoadCoroutine(it, this@MessagePurchaseFragment) }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             billingViewModel.productDetailsFlow
                 .onEach(ProductDetailsCoroutine(this@MessagePurchaseFragment))
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             billingViewModel.connectedFlow
                 .onEach(ConnectedStateCoroutine(this@MessagePurchaseFragment))
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             billingViewModel.loadingFlow
                 .onEach(FeaturesCoroutine(this@MessagePurchaseFragment))
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         viewBinding?.let {
