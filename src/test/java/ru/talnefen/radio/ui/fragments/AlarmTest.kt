@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import ru.talnefen.radio.R
 import ru.talnefen.radio.database.entity.Alarm
 import ru.talnefen.radio.database.entity.PreviousStation
@@ -144,6 +145,46 @@ class AlarmTest {
         assertFalse(alarms().single().isEnabled)
         assertTrue(current(activity) is AlarmFragment)
         assertNull(alarmManager().nextScheduledAlarm)
+    }
+
+    @Test
+    fun withCardPremiumAnAlarmSavedBeforeExactAlarmsAreAllowedIsScheduledOnceTheyAre() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val activity = SettingsScreens.startPremiumAtAlarms(backend)
+        ShadowAlarmManager.setCanScheduleExactAlarms(false)
+        SettingsScreens.click(activity, R.id.alarmAddBtn)
+        SettingsScreens.click(activity, R.id.footerView)
+        assertFalse(alarms().single().isEnabled)
+
+        // The user allows exact alarms in the system settings and comes back: the dialog closes.
+        SettingsScreens.controller.pause()
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        SettingsScreens.controller.resume()
+        Screen.settle(2.0) { current(activity) is AlarmFragment }
+
+        assertTrue(alarms().single().isEnabled)
+        assertNotNull(alarmManager().nextScheduledAlarm)
+        assertTrue(current(activity) is AlarmFragment)
+    }
+
+    @Test
+    fun inEditModeTheFirstOfTwoAlarmsIsDeletedAndTheListShowsTheOther() {
+        DatabaseStationRepository.getDbHelper(app)
+        val days = SparseBooleanArray(7).apply { for (d in 1..7) put(d, d <= 5) }
+        val dao = DatabaseStationRepository.daoSession.getAlarmDao()
+        dao.insert(Alarm(null, 1L, System.currentTimeMillis(), days, false, null, null))
+        val kept = Alarm(null, 3L, System.currentTimeMillis(), days, false, null, null).also { dao.insert(it) }
+        val activity = startSynced(backend)
+        openFromMenu(activity, R.id.settingsFragment)
+        SettingsScreens.click(activity, R.id.settingsAlarmLL)
+        SettingsScreens.click(activity, R.id.editBtn)
+
+        val list = current(activity).requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        list.getChildAt(0).findViewById<View>(R.id.deleteButton)!!.performClick()
+        Screen.settle(2.0) { alarms().size == 1 }
+
+        assertEquals(listOf(kept.id), alarms().map { it.id })
+        assertEquals(1, list.childCount)
     }
 
     @Test
