@@ -58,6 +58,13 @@ class DeepLinkTest {
         SettingsScreens.openFromMenu(activity, R.id.settingsFragment)
         val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
 
+        // A link whose station id is not a number opens no station.
+        val before = viewModel.lastStation.value.id
+        val broken = Uri.parse("https://links.example/?link=" + Uri.encode("https://radio.example/station?stationId=three"))
+        running.newIntent(Intent(Intent.ACTION_VIEW, broken, app, MainActivity::class.java))
+        Screen.settle(2.0)
+        assertEquals(before, viewModel.lastStation.value.id)
+
         running.newIntent(Intent(Intent.ACTION_VIEW, link, app, MainActivity::class.java))
         Screen.settle(10.0) { viewModel.lastStation.value.id == 3L }
 
