@@ -105,6 +105,9 @@ class PlaybackTest {
         backend.server.setTrackTitle(channel, "Artist - Song")
         Screen.settle(5.0) { miniPlayerTexts().any { it.startsWith("Artist - Song") } }
         assertTrue(miniPlayerTexts().toString(), miniPlayerTexts().contains("Artist - Song    [trackNameTV]"))
+        // The notification's second line is the track, as no ad plays.
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals("Artist - Song", notifications.getNotification(1000).extras.getCharSequence("android.text")?.toString())
 
         backend.server.setTrackTitle(channel, "What's the song?")
         Screen.settle(5.0) { miniPlayerTexts().any { it.startsWith("Find this song") } }
