@@ -63,7 +63,7 @@ internal class MessageTextWatcher(
                                     else ContextCompat.getColor(dialog.context, colorRes)
                                 }
                             )
-                            binding_.textView.foreground = ContextCompat.getDrawable(dialog.context, 2131231847)
+                            binding_.textView.foreground = ContextCompat.getDrawable(dialog.context, R.drawable.feedback_send_foreground)
                         }
                     }
         }
@@ -83,7 +83,7 @@ internal class MessageTextWatcher(
                                 // also blank, and would otherwise just hide the label without the
                                 // warning text.
                                 command == " " -> {
-                                    holder_.label.text = fragment_.getString(2132083203)
+                                    holder_.label.text = fragment_.getString(R.string.message_error_space)
                                     holder_.label.visibility = View.VISIBLE
                                     fragment_.hasFocusRequest = false
                                 }
@@ -96,7 +96,7 @@ internal class MessageTextWatcher(
                                 // find accepts a match anywhere in the text, not only a whole-text
                                 // match, and any match makes the field invalid.
                                 matcher.find() -> {
-                                    holder_.label.text = fragment_.getString(2132083204)
+                                    holder_.label.text = fragment_.getString(R.string.message_error_link)
                                     holder_.label.visibility = View.VISIBLE
                                     fragment_.hasFocusRequest = false
                                 }

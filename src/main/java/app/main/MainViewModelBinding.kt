@@ -1,5 +1,6 @@
 package app.main
 
+import ru.talnefen.radio.R
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
@@ -21,10 +22,10 @@ class MainViewModelBinding(val activity: MainActivity) {
    * Destinations inside which product-id messages are held back.
    */
   val tabIds: Set<Int> = setOf(
-    2131428302,
-    2131428310,
-    2131428311,
-    2131428312
+    R.id.statsFragment,
+    R.id.navigation_message,
+    R.id.navigation_message_purchase,
+    R.id.navigation_message_success
   )
 
   /**

@@ -1,5 +1,7 @@
 package androidx.navigation.common;
 
+import ru.talnefen.radio.R;
+
 public final class R_2 {
     public static final class attr {
     }
@@ -13,7 +15,7 @@ public final class R_2 {
 
         public static final int[] b = {16842755, 16843245, 2130968670, 2130969733};
 
-        public static final int[] c = {16844014, 2130968580, 2130969633, 2130970247};
+        public static final int[] c = {16844014, R.animator.fragment_close_exit, 2130969633, 2130970247};
 
         public static final int[] d = {2130969977};
 

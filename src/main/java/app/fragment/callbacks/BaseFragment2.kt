@@ -1,5 +1,6 @@
 package app.fragment.callbacks
 
+import ru.talnefen.radio.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
@@ -37,8 +38,8 @@ abstract class BaseFragment2(val layoutRes: Int) : Fragment(layoutRes) {
     /**
      * The dark theme switches to its newer variant from API 27, the light theme only from API 28.
      */
-    private val darkThemeRes: Int = if (Build.VERSION.SDK_INT >= 27) 2132148537 else 2132148536
-    private val lightThemeRes: Int = if (Build.VERSION.SDK_INT > 27) 2132148590 else 2132148589
+    private val darkThemeRes: Int = if (Build.VERSION.SDK_INT >= 27) R.style.AppThemeNoActionBarDark else R.style.DarkThemeNoLiveFM
+    private val lightThemeRes: Int = if (Build.VERSION.SDK_INT > 27) R.style.AppThemeNoActionBar else R.style.AppThemeNoLiveFM
     private var themeRes: Int = lightThemeRes
     var initialized: Boolean = false
     protected var textSizeFactor: Float = 1.0f

@@ -1,5 +1,6 @@
 package app.fragment.callbacks
 
+import ru.talnefen.radio.R
 import billing.ProductDetailsItem as BillingProduct
 import billing.PricingPhaseWrapper
 import app.media.Logger2 as Logger
@@ -38,7 +39,7 @@ class OnBoardingPricesUpdater(private val fragment: OnBoardingFragment) {
             // A missing product, offer or phase gives an empty price and leaves the current text
             // as is.
             if (price.isNotBlank()) {
-                viewBinding.priceDescriptionTV.text = fragment.getString(2132083422, price)
+                viewBinding.priceDescriptionTV.text = fragment.getString(R.string.onboarding_price_description, price)
             }
         }
     }

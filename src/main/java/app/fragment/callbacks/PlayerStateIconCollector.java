@@ -1,5 +1,6 @@
 package app.fragment.callbacks;
 
+import ru.talnefen.radio.R;
 import android.content.Context;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public final class PlayerStateIconCollector extends SuspendLambda implements Fun
                         if (imageView != null) {
                             // Icon and description are set separately, each with its own binding
                             // check, so one can change without the other.
-                            imageView.setContentDescription(playerBottomSheetFragment.getResources().getString(2132082883));
+                            imageView.setContentDescription(playerBottomSheetFragment.getResources().getString(R.string.station_pause_description));
                         }
                     }
                     return Unit.INSTANCE;
@@ -106,7 +107,7 @@ public final class PlayerStateIconCollector extends SuspendLambda implements Fun
             if (playerBottomSheetBinding4 != null) {
                 ImageView imageView3 = playerBottomSheetBinding4.playPauseButton;
                 if (imageView3 != null) {
-                    imageView3.setContentDescription(playerBottomSheetFragment.getResources().getString(2132082884));
+                    imageView3.setContentDescription(playerBottomSheetFragment.getResources().getString(R.string.station_play_description));
                 }
             }
         }

@@ -45,7 +45,7 @@ class LanguageAdapter(val scale: Float, val listener: (AppLanguage) -> Unit) :
         val adapter = holder.adapter
         val binding = holder.binding
         if (language == AppLanguage.SYSTEM) {
-            binding.firstTitle.setText(2132082746)
+            binding.firstTitle.setText(R.string.settings_language_system)
             binding.secondTitle.visibility = View.GONE
         } else {
             val locale = Locale.forLanguageTag(language.tag)

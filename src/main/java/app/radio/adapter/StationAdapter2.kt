@@ -63,27 +63,27 @@ class StationAdapter2(
         // Each required child view is looked up by id; the first missing one is reported.
         return when (viewType) {
             0 -> {
-                val view = inflater.inflate(2131624214, parent, false)
+                val view = inflater.inflate(R.layout.item_category_all, parent, false)
                 ViewUtils.setupOverscroll(view as ViewGroup, 0, density)
                 // The guideline lookup result is discarded, so a layout without it does not throw
                 // here.
-                ViewBindings.findChildViewById<Guideline>(view, 2131427692)
-                var missingId = 2131427872
-                val coverImage = ViewBindings.findChildViewById<ImageView>(view, 2131427872)
+                ViewBindings.findChildViewById<Guideline>(view, R.id.cover)
+                var missingId = R.id.cover1
+                val coverImage = ViewBindings.findChildViewById<ImageView>(view, R.id.cover1)
                 if (coverImage != null) {
-                    missingId = 2131427873
-                    if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131427873) != null) {
-                        missingId = 2131427874
-                        if (ViewBindings.findChildViewById<TextView>(view, 2131427874) != null) {
+                    missingId = R.id.cover2
+                    if (ViewBindings.findChildViewById<RelativeLayout>(view, R.id.cover2) != null) {
+                        missingId = R.id.currently_subtitle
+                        if (ViewBindings.findChildViewById<TextView>(view, R.id.currently_subtitle) != null) {
                             // The root ConstraintLayout fills two binding slots.
                             val layout = view as ConstraintLayout
-                            if (ViewBindings.findChildViewById<TextView>(view, 2131427876) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, R.id.currently_title) != null) {
                                 // The text view checked just above must exist, but it is not
                                 // stored in the binding.
                                 val b = CoverLayoutBinding(layout, coverImage, layout)
                                 return CoverHolder(this, b)
                             }
-                            missingId = 2131427876
+                            missingId = R.id.currently_title
                         }
                     }
                 }
@@ -93,7 +93,7 @@ class StationAdapter2(
             }
 
             1 -> {
-                val view = inflater.inflate(2131624217, parent, false)
+                val view = inflater.inflate(R.layout.item_category_random, parent, false)
                 ViewUtils.setupOverscroll(view as ViewGroup, 0, density)
                 // The generated bind() does its own lookups and throws if a required child is
                 // absent.
@@ -102,27 +102,27 @@ class StationAdapter2(
             }
 
             2 -> {
-                val view = inflater.inflate(2131624215, parent, false)
+                val view = inflater.inflate(R.layout.item_category_current, parent, false)
                 ViewUtils.setupOverscroll(view as ViewGroup, 0, density)
-                ViewBindings.findChildViewById<Guideline>(view, 2131427692)
-                var missingId = 2131427948
-                if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131427948) != null) {
+                ViewBindings.findChildViewById<Guideline>(view, R.id.cover)
+                var missingId = R.id.current_station_layout
+                if (ViewBindings.findChildViewById<RelativeLayout>(view, R.id.current_station_layout) != null) {
                     val layout = view as ConstraintLayout
-                    missingId = 2131427950
-                    if (ViewBindings.findChildViewById<TextView>(view, 2131427950) != null) {
-                        missingId = 2131427951
-                        val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131427951)
+                    missingId = R.id.current_station_label
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.current_station_label) != null) {
+                        missingId = R.id.current_station_image
+                        val imageView = ViewBindings.findChildViewById<ImageView>(view, R.id.current_station_image)
                         if (imageView != null) {
-                            missingId = 2131427952
-                            val secondaryImage = ViewBindings.findChildViewById<ImageView>(view, 2131427952)
+                            missingId = R.id.current_station_state
+                            val secondaryImage = ViewBindings.findChildViewById<ImageView>(view, R.id.current_station_state)
                             if (secondaryImage != null) {
-                                missingId = 2131427953
+                                missingId = R.id.current_station_name
                                 // In this layout the divider and footer are TextViews. The STATION
                                 // branch of onBindViewHolder casts them back to TextView.
-                                val dividerView = ViewBindings.findChildViewById<TextView>(view, 2131427953)
+                                val dividerView = ViewBindings.findChildViewById<TextView>(view, R.id.current_station_name)
                                 if (dividerView != null) {
-                                    missingId = 2131427954
-                                    val footerView = ViewBindings.findChildViewById<TextView>(view, 2131427954)
+                                    missingId = R.id.current_station_track
+                                    val footerView = ViewBindings.findChildViewById<TextView>(view, R.id.current_station_track)
                                     if (footerView != null) {
                                         // The root is passed as both root and content layout, so
                                         // the click set on contentLayout covers the whole row.
@@ -142,30 +142,30 @@ class StationAdapter2(
             }
 
             3 -> {
-                val view = inflater.inflate(2131624216, parent, false)
+                val view = inflater.inflate(R.layout.item_category_history, parent, false)
                 ViewUtils.setupOverscroll(view as ViewGroup, 0, density)
-                ViewBindings.findChildViewById<Guideline>(view, 2131427692)
-                var missingId = 2131428573
-                if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131428573) != null) {
-                    missingId = 2131428574
-                    if (ViewBindings.findChildViewById<TextView>(view, 2131428574) != null) {
+                ViewBindings.findChildViewById<Guideline>(view, R.id.cover)
+                var missingId = R.id.history_layout
+                if (ViewBindings.findChildViewById<RelativeLayout>(view, R.id.history_layout) != null) {
+                    missingId = R.id.history_title
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.history_title) != null) {
                         val layout = view as ConstraintLayout
-                        missingId = 2131428576
-                        if (ViewBindings.findChildViewById<TextView>(view, 2131428576) != null) {
-                            missingId = 2131428580
-                            val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131428580)
+                        missingId = R.id.history_subtitle
+                        if (ViewBindings.findChildViewById<TextView>(view, R.id.history_subtitle) != null) {
+                            missingId = R.id.history_image1
+                            val imageView = ViewBindings.findChildViewById<ImageView>(view, R.id.history_image1)
                             if (imageView != null) {
-                                missingId = 2131428581
-                                val secondaryImage = ViewBindings.findChildViewById<ImageView>(view, 2131428581)
+                                missingId = R.id.history_image2
+                                val secondaryImage = ViewBindings.findChildViewById<ImageView>(view, R.id.history_image2)
                                 if (secondaryImage != null) {
-                                    missingId = 2131428582
+                                    missingId = R.id.history_image3
                                     // Unlike the station layout, the divider and footer here are
                                     // ImageViews. The PANEL bind casts them to ImageView, so
                                     // swapping the view classes in either layout breaks that cast.
-                                    val dividerView = ViewBindings.findChildViewById<ImageView>(view, 2131428582)
+                                    val dividerView = ViewBindings.findChildViewById<ImageView>(view, R.id.history_image3)
                                     if (dividerView != null) {
-                                        missingId = 2131428583
-                                        val footerView = ViewBindings.findChildViewById<ImageView>(view, 2131428583)
+                                        missingId = R.id.history_image4
+                                        val footerView = ViewBindings.findChildViewById<ImageView>(view, R.id.history_image4)
                                         if (footerView != null) {
                                             val b = ThreePanelBinding(
                                                 layout, layout, imageView, secondaryImage, dividerView, footerView
@@ -184,7 +184,7 @@ class StationAdapter2(
             }
 
             else -> {
-                val view = inflater.inflate(2131624217, parent, false)
+                val view = inflater.inflate(R.layout.item_category_random, parent, false)
                 ViewUtils.setupOverscroll(view as ViewGroup, 0, density)
                 val b: CoverLayoutBinding = CoverLayoutBinding.bind(view)
                 RandomCategoryHolder(this, b)

@@ -1,5 +1,6 @@
 package app.radio.adapter
 
+import ru.talnefen.radio.R
 import android.animation.AnimatorListenerAdapter
 import android.annotation.SuppressLint
 import android.graphics.ColorFilter
@@ -110,7 +111,7 @@ class StationEditViewHolder(
                 }
                 val placeholder = ContextCompat.getDrawable(
                     itemView.context,
-                    2131231568
+                    R.drawable.station_logo_placeholder
                 )
                 ImageLoader.loadInto(
                     station.smallImage,
@@ -124,7 +125,7 @@ class StationEditViewHolder(
             } else {
                 itemView.backgroundTintList = ContextCompat.getColorStateList(
                     itemView.context,
-                    2131099679
+                    R.color.premium_station_tint
                 )
                 getStationCoverIV().run {
                     val colorMatrix = ColorMatrix()
@@ -137,7 +138,7 @@ class StationEditViewHolder(
 
                 val placeholder = ContextCompat.getDrawable(
                     itemView.context,
-                    2131231568
+                    R.drawable.station_logo_placeholder
                 )
                 ImageLoader.load(
                     station.smallImage,
@@ -182,7 +183,7 @@ class StationEditViewHolder(
                                 getStationCoverIV().setImageDrawable(
                                     ContextCompat.getDrawable(
                                         itemView.context,
-                                        2131231568
+                                        R.drawable.station_logo_placeholder
                                     )
                                 )
                                 getStationLogoLayout().animate()

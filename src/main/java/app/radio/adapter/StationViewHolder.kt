@@ -58,7 +58,7 @@ class StationViewHolder(
             }
 
             title.text = station.name
-            root.contentDescription = itemView.context.resources.getString(2132082885, station.name)
+            root.contentDescription = itemView.context.resources.getString(R.string.station_current_description, station.name)
 
             title.isSelected = true
             subtitle.isSelected = true
@@ -102,7 +102,7 @@ class StationViewHolder(
             // playingState 3 selects one description and icon, and every other state selects the
             // other pair.
             if (adapter.playingState == 3) {
-                playingStationCoverIV.contentDescription = itemView.context.resources.getString(2132082883)
+                playingStationCoverIV.contentDescription = itemView.context.resources.getString(R.string.station_pause_description)
                 val context = itemView.context
                 val value = TypedValue()
                 context.theme.resolveAttribute(R.attr.drawableGraphic26, value, true)
@@ -111,7 +111,7 @@ class StationViewHolder(
                 // case.
                 switchView.setImageResource(if (resourceId == 0) value.data else resourceId)
             } else {
-                playingStationCoverIV.contentDescription = itemView.context.resources.getString(2132082884)
+                playingStationCoverIV.contentDescription = itemView.context.resources.getString(R.string.station_play_description)
                 val context = itemView.context
                 val value = TypedValue()
                 context.theme.resolveAttribute(R.attr.drawableCircle, value, true)
@@ -122,7 +122,7 @@ class StationViewHolder(
 
             val placeholder = ContextCompat.getDrawable(
                 itemView.context,
-                2131231568
+                R.drawable.station_logo_placeholder
             )
             ImageLoader.loadInto(
                 station.smallImage,
@@ -167,7 +167,7 @@ class StationViewHolder(
                                 // shrunk, so the change is hidden.
                                 binding.playingStationCoverIV.setImageDrawable(ContextCompat.getDrawable(
                                     binding.root.context,
-                                    2131231568))
+                                    R.drawable.station_logo_placeholder))
                                 binding.stationLogoRoot.animate()
                                     .scaleX(1f)
                                     .scaleY(1f)

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.numberpicker;
 
+import ru.talnefen.radio.R;
 import runnable.StopRunnable;
 
 import app.events.FlingGestureListener;
@@ -168,7 +169,7 @@ public class LoopView extends View {
  
             if(parts == null || parts.length == 0){
                 // Used when the layout gives no entries.
-                parts = getResources().getStringArray(2130903045);
+                parts = getResources().getStringArray(R.array.loopview_default_items);
             }
 
             ArrayList list = new ArrayList();

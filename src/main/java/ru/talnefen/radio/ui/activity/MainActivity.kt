@@ -234,25 +234,25 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
             }
 
             val alarmSettingsFragment =
-                (navController.currentDestination?.id == 2131428495) ||
-                        (navController.currentDestination?.id == 2131428814) ||
-                        (navController.currentDestination?.id == 2131428815) ||
-                        (navController.currentDestination?.id == 2131428820)
+                (navController.currentDestination?.id == R.id.alarm_settings_destination) ||
+                        (navController.currentDestination?.id == R.id.alarm_settings_sound_destination) ||
+                        (navController.currentDestination?.id == R.id.alarm_settings_station_destination) ||
+                        (navController.currentDestination?.id == R.id.alarm_settings_days_destination)
 
             val timerSettingsFragment =
-                (navController.currentDestination?.id == 2131428816) ||
-                        (navController.currentDestination?.id == 2131428817) ||
-                        (navController.currentDestination?.id == 2131428818) ||
-                        (navController.currentDestination?.id == 2131428819)
+                (navController.currentDestination?.id == R.id.timer_destination_15) ||
+                        (navController.currentDestination?.id == R.id.timer_destination_30) ||
+                        (navController.currentDestination?.id == R.id.timer_destination_45) ||
+                        (navController.currentDestination?.id == R.id.timer_destination_60)
 
             val isAddEditAlarmSettingsFragment =
-                (navController.currentDestination?.id == 2131428302) ||
-                        (navController.currentDestination?.id == 2131428310) ||
-                        (navController.currentDestination?.id == 2131428311) ||
-                        (navController.currentDestination?.id == 2131428312) ||
-                        (navController.currentDestination?.id == 2131428314) ||
-                        (navController.currentDestination?.id == 2131428309) ||
-                        (navController.currentDestination?.id == 2131428306)
+                (navController.currentDestination?.id == R.id.statsFragment) ||
+                        (navController.currentDestination?.id == R.id.navigation_message) ||
+                        (navController.currentDestination?.id == R.id.navigation_message_purchase) ||
+                        (navController.currentDestination?.id == R.id.navigation_message_success) ||
+                        (navController.currentDestination?.id == R.id.add_alarm_sound_destination) ||
+                        (navController.currentDestination?.id == R.id.add_alarm_station_destination) ||
+                        (navController.currentDestination?.id == R.id.add_alarm_days_destination)
 
             // A station with id -1 never brings up the panel, whatever the destination.
             val isUnplayableStation = (station.getId() == -1L)
@@ -342,7 +342,7 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
 
                     SystemBarsHelper.setLayoutFullscreen(it, true)
                     SystemBarsHelper.setNavigationBarColor(-1, it, 0L)
-                    it.statusBarColor = ContextCompat.getColor(it.context, 2131100640)
+                    it.statusBarColor = ContextCompat.getColor(it.context, R.color.fullscreen_status_bar)
 
                     // Fullscreen layout is applied again once, 100 ms later, on the main looper.
                     Handler(Looper.getMainLooper()).postDelayed(
@@ -402,10 +402,10 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
      */
     fun popBackStackIfNeeded() {
         val controller = navController
-        if (controller.currentDestination?.id == 2131428808) {
+        if (controller.currentDestination?.id == R.id.trackShareDialog) {
             controller.popBackStack()
         }
-        if (controller.currentDestination?.id == 2131428547) {
+        if (controller.currentDestination?.id == R.id.searchFragment) {
             controller.popBackStack()
         }
     }
@@ -976,9 +976,9 @@ class MainActivity : AppCompatActivity(), PlayerPanelHost, StationsHost, Navigat
         navController.let {
             // Navigates only when not already at that destination, which avoids stacking a
             // duplicate entry.
-            if (it.currentDestination?.id != 2131428547) {
+            if (it.currentDestination?.id != R.id.searchFragment) {
                 it.navigate(
-                    2131428547,
+                    R.id.searchFragment,
                     null,
                     null,
                     null

@@ -387,7 +387,7 @@ class SlideHmsPicker(context: Context, attrs: AttributeSet?) : LinearLayout(cont
 
     init {
         val typeArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideHmsPicker)
-        val resourceId: Int = typeArray.getResourceId(0, 2131624218)
+        val resourceId: Int = typeArray.getResourceId(0, R.layout.slide_hms_picker)
         val view: View = LayoutInflater.from(context).inflate(resourceId, this)
         bindings = ListItemBinding.bind(view)
         val hours: Int = typeArray.getInteger(2, ZERO)

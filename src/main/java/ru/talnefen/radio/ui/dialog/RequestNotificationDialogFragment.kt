@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.dialog
 
+import ru.talnefen.radio.R
 import app.radio.adapter.StringAdapter as ReasonsAdapter
 import android.app.Dialog
 import android.content.Intent
@@ -38,22 +39,22 @@ class RequestNotificationDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         val style =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                2132148629
+                R.style.PermissionDialogTheme
             } else {
-                2132148628
+                R.style.PermissionDialogThemeLegacy
             }
         setStyle(STYLE_NORMAL, style)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val view = layoutInflater.inflate(2131624185, null, false)
+        val view = layoutInflater.inflate(R.layout.dialog_request_notification, null, false)
         val binding = DialogRequestNotificationBinding.bind(view)
         dialog.setContentView(binding.root)
         this.binding = binding
 
         binding.dividerView.adapter = adapter
-        val reasons = resources.getStringArray(2130903044)
+        val reasons = resources.getStringArray(R.array.notification_permission_reasons)
         // The list is cleared first so that building the dialog again does not append a second
         // copy of the reasons.
         adapter.items.clear()
@@ -65,9 +66,9 @@ class RequestNotificationDialogFragment : DialogFragment() {
 
         // The header is the first text in bold, a single space, then the second text unstyled.
         val headerText = SpannableStringBuilder().apply {
-            append(getText(2132083371), StyleSpan(Typeface.BOLD), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            append(getText(R.string.notification_permission_title), StyleSpan(Typeface.BOLD), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(' ')
-            append(getText(2132083048))
+            append(getText(R.string.notification_permission_text))
         }
         binding.headerTextView.text = SpannedString(headerText)
         setupSettingsButton()

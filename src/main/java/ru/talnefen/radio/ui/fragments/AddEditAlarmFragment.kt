@@ -46,7 +46,7 @@ import app.alarm.AlarmViewModel
  * Creates a new alarm or edits one. Edit happens only when mode is "ALARM_EDIT_MODE" and an
  * "ALARM_KEY" alarm was passed. Any other case inserts a new alarm.
  */
-class AddEditAlarmFragment : BaseFragment(2131624189) {
+class AddEditAlarmFragment : BaseFragment(R.layout.fragment_add_edit_alarm) {
 
     override val logTag: String
         get() = "AddEditAlarmFragment"
@@ -70,7 +70,7 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        alarmSoundUri = RawResourceDataSource.buildRawResourceUri(2132017152).toString()
+        alarmSoundUri = RawResourceDataSource.buildRawResourceUri(R.raw.alarm_default_sound).toString()
         if (activity != null) {
             viewModel.alarmsFlow
                 .onEach { selected ->
@@ -182,25 +182,25 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
             val modeV = mode
             if (modeV != null) {
                 if (modeV == "ALARM_EDIT_MODE") {
-                    navButtonView.titleTV.text = resources.getText(2132082954)
-                    footerView.text = resources.getText(2132083390)
+                    navButtonView.titleTV.text = resources.getText(R.string.alarm_edit_title)
+                    footerView.text = resources.getText(R.string.alarm_done)
                 } else {
-                    navButtonView.titleTV.text = resources.getText(2132083303)
-                    footerView.text = resources.getText(2132082943)
+                    navButtonView.titleTV.text = resources.getText(R.string.alarm_new_title)
+                    footerView.text = resources.getText(R.string.alarm_save)
                 }
             } else {
-                navButtonView.titleTV.text = resources.getText(2132083303)
-                footerView.text = resources.getText(2132082943)
+                navButtonView.titleTV.text = resources.getText(R.string.alarm_new_title)
+                footerView.text = resources.getText(R.string.alarm_save)
             }
             val previousDestination = findNavController().previousBackStackEntry?.destination?.id
             AppLog.logger.tag(logTag)
             // The back label follows the same rule as navigateBack. It gets one text when coming
-            // from destination 2131427497 and the other text in every other case, including no
+            // from destination R.id.alarmFragment and the other text in every other case, including no
             // previous entry.
-            if (previousDestination == null || previousDestination != 2131427497) {
-                navButtonView.backTitleTV.text = resources.getString(2132083401)
+            if (previousDestination == null || previousDestination != R.id.alarmFragment) {
+                navButtonView.backTitleTV.text = resources.getString(R.string.alarm_back_generic)
             } else {
-                navButtonView.backTitleTV.text = resources.getString(2132082723)
+                navButtonView.backTitleTV.text = resources.getString(R.string.alarm_back_to_list)
             }
             updateBackTitleVisibility(navButtonView.titleTV, navButtonView.backTitleTV)
             calendar?.let {
@@ -230,8 +230,8 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
                     scrollView?.overScrollMode = View.OVER_SCROLL_NEVER
                 }
 
-                val listOfDays = resources.getStringArray(2130903048)
-                val listOfDaysShort = resources.getStringArray(2130903042)
+                val listOfDays = resources.getStringArray(R.array.string_array_radio_day_of_week)
+                val listOfDaysShort = resources.getStringArray(R.array.string_array_radio_day_of_week_short)
 
                 daysAdapter =
                     DaysAdapter(
@@ -278,13 +278,13 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
     }
 
     /**
-     * Pops back when the previous destination is 2131427497. With any other previous entry, or
-     * none, it navigates to 2131427381.
+     * Pops back when the previous destination is R.id.alarmFragment. With any other previous entry, or
+     * none, it navigates to R.id.action_alarmEditFragment_to_alarmFragment.
      */
     fun navigateBack() {
         val previousDestination = findNavController().previousBackStackEntry?.destination?.id
-        if (previousDestination == null || previousDestination != 2131427497) {
-            findNavController().navigateSafely(2131427381)
+        if (previousDestination == null || previousDestination != R.id.alarmFragment) {
+            findNavController().navigateSafely(R.id.action_alarmEditFragment_to_alarmFragment)
         } else {
             viewBinding?.pickerView?.clearLoopViewScroll()
             findNavController().navigateUp()
@@ -403,7 +403,7 @@ class AddEditAlarmFragment : BaseFragment(2131624189) {
                 stationTitle = station.name
             } else {
                 selectedStationImageView.visibility = View.GONE
-                stationTitle = resources.getString(2132083297)
+                stationTitle = resources.getString(R.string.alarm_choose_station)
             }
             alarmObjectTitle.text = stationTitle
             // This is a one-shot flag: the footer gets a focus event at most once per set.

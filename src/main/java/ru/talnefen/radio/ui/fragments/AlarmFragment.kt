@@ -57,9 +57,9 @@ class AlarmFragment() : BaseFragment(R.layout.fragment_alarm) {
         val categoryPanelBinding = this.viewBinding ?: return
         isEditMode = !isEditMode
         if (isEditMode) {
-            categoryPanelBinding.toolbar.editBtn.text = resources.getString(2132083390)
+            categoryPanelBinding.toolbar.editBtn.text = resources.getString(R.string.alarm_done)
         } else {
-            categoryPanelBinding.toolbar.editBtn.text = resources.getString(2132082908)
+            categoryPanelBinding.toolbar.editBtn.text = resources.getString(R.string.alarm_edit)
         }
         // Adding a new alarm is offered only outside edit mode.
         categoryPanelBinding.alarmAddBtn.visibility = if (isEditMode) View.GONE else View.VISIBLE
@@ -123,15 +123,15 @@ class AlarmFragment() : BaseFragment(R.layout.fragment_alarm) {
             adapter = alarmAdapter
 
             // Отступ снизу для последнего элемента
-            val bottomPadding = resources.getDimension(2131165574)
+            val bottomPadding = resources.getDimension(R.dimen.alarm_list_bottom_space)
             addItemDecoration(BottomSpacingDecoration(bottomPadding))
 
             // Отступ сверху для первого элемента
-            val topPadding = resources.getDimension(2131165560)
+            val topPadding = resources.getDimension(R.dimen.alarm_list_top_space)
             addItemDecoration(TopSpacingDecoration(topPadding))
 
             // The divider is kept in a field so toggleEditMode can change its inset later.
-            context?.let { dividerDecoration = InsetDividerDecoration(ContextCompat.getDrawable(it, 2131230878)!!).apply { addItemDecoration(this) } }
+            context?.let { dividerDecoration = InsetDividerDecoration(ContextCompat.getDrawable(it, R.drawable.alarm_divider)!!).apply { addItemDecoration(this) } }
         }
     }
 

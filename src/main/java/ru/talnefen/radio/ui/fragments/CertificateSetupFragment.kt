@@ -15,7 +15,7 @@ import app.log.AppLogger
  *
  * Запускает настройку в фоне и сразу переходит к плееру.
  */
-class CertificateSetupFragment : Fragment(2131624191) {
+class CertificateSetupFragment : Fragment(R.layout.fragment_certificate_setup) {
     override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?,

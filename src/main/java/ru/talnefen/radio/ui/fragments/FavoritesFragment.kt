@@ -71,10 +71,10 @@ class FavoritesFragment :
 
             if (isDraggingMode) {
                 reorderIcon.setImageDrawable(
-                    ContextCompat.getDrawable(requireContext(), 2131231893),
+                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_reorder_done),
                 )
             } else {
-                reorderIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231213))
+                reorderIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_reorder_list))
             }
 
             (reorderIcon.drawable as? AnimatedVectorDrawable)?.start()
@@ -100,7 +100,7 @@ class FavoritesFragment :
 
         val binding = viewBinding ?: return
         with(binding.toolbar) {
-            with(titleTV) { setText(resources.getString(2132083028)) }
+            with(titleTV) { setText(resources.getString(R.string.favourites_title)) }
         }
 
         viewBinding?.let { viewBinding ->
@@ -150,7 +150,7 @@ class FavoritesFragment :
 
         viewBinding?.let { viewBinding ->
             with(viewBinding.addButton) {
-                labelTV.text = resources.getString(2132083349)
+                labelTV.text = resources.getString(R.string.add_stations_label)
             }
         }
 

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments
 
+import ru.talnefen.radio.R
 import app.radio.adapter.StationAdapter
 import android.app.SearchManager
 import android.content.Context
@@ -30,7 +31,7 @@ import viewmodel.MainViewModel
  * Station list for the selected genre, with a header that switches between a back title and a
  * search field.
  */
-class GroupFragment : BaseFragment(2131624209) {
+class GroupFragment : BaseFragment(R.layout.fragment_stations) {
 
     private val viewBinding by viewBinding(FragmentStationsBinding::bind) { it.view }
 

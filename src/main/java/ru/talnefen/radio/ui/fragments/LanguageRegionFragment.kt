@@ -18,7 +18,7 @@ import java.util.Locale
 /**
  * Settings entry screen linking to language and region settings.
  */
-class LanguageRegionFragment : BaseFragment(2131624193) {
+class LanguageRegionFragment : BaseFragment(R.layout.fragment_language_region) {
 
     private val viewBinding by viewBinding(FragmentLanguageRegionBinding::bind) { it.view }
 
@@ -29,8 +29,8 @@ class LanguageRegionFragment : BaseFragment(2131624193) {
 
         viewBinding?.apply {
             header.apply {
-                titleTV.text = resources.getText(2132083062)
-                footerText.text = resources.getText(2132082747)
+                titleTV.text = resources.getText(R.string.settings_language_region)
+                footerText.text = resources.getText(R.string.settings_language_back)
                 updateBackTitleVisibility(titleTV, footerText)
             }
         }

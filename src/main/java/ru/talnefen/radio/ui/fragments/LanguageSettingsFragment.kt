@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments
 
+import ru.talnefen.radio.R
 import app.radio.adapter.LanguageAdapter
 import android.os.Bundle
 import android.view.View
@@ -17,7 +18,7 @@ import viewmodel.MainViewModel
 /**
  * List of app languages. Picking one calls setCurrentLanguage.
  */
-class LanguageSettingsFragment : BaseFragment(2131624194) {
+class LanguageSettingsFragment : BaseFragment(R.layout.fragment_language_settings) {
 
     private val viewBinding by viewBinding(FragmentLanguageSettingsBinding::bind) { it.view }
 
@@ -30,8 +31,8 @@ class LanguageSettingsFragment : BaseFragment(2131624194) {
      */
     private fun bindTitle() = viewBinding?.apply {
         header.apply {
-            titleTV.text = resources.getText(2132082729)
-            footerText.text = resources.getText(2132082747)
+            titleTV.text = resources.getText(R.string.settings_language)
+            footerText.text = resources.getText(R.string.settings_language_back)
             updateBackTitleVisibility(titleTV, footerText)
         }
     }

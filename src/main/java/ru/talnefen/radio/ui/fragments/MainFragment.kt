@@ -51,7 +51,7 @@ import viewbinding.viewBinding
  * Home screen with the category and genre lists, the toolbar, a five-minute refresh loop and the
  * alarm permission prompts.
  */
-class MainFragment : BaseFragment(2131624195) {
+class MainFragment : BaseFragment(R.layout.fragment_main) {
 
     private val viewBinding: FragmentMainBinding? by viewBinding(FragmentMainBinding::bind) { it.view }
 
@@ -164,7 +164,7 @@ class MainFragment : BaseFragment(2131624195) {
         categoriesAdapter = CategoriesAdapter(textSizeFactor, selectedStation, MainFragmentActionHandler(this, 4))
         genreAdapter = GenreAdapter(textSizeFactor, selectedStation) { mainViewModel.clearGenre(it); findNavController().navigateSafely(R.id.action_mainFragment_to_groupFragment) }
 
-        val spacing = resources.getDimension(2131165361).toInt()
+        val spacing = resources.getDimension(R.dimen.category_item_spacing).toInt()
         val spaceDecoration = HorizontalSpaceDecoration(spacing)
         val categoriesRecycler = binding.categoriesRecycler
         categoriesRecycler.setHasFixedSize(true)
@@ -179,7 +179,7 @@ class MainFragment : BaseFragment(2131624195) {
             if (right - left != oldRight - oldLeft) categoriesRecycler.invalidateItemDecorations()
         }
 
-        val gridSpacing = resources.getDimension(2131165562).toInt()
+        val gridSpacing = resources.getDimension(R.dimen.genre_grid_spacing).toInt()
         val gridDecoration = GridSpaceDecoration(gridSpacing)
         val genresRecycler = binding.genres.root
         genresRecycler.setHasFixedSize(true)

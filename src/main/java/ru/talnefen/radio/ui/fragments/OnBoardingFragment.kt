@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments
 
+import ru.talnefen.radio.R
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
@@ -32,7 +33,7 @@ import viewbinding.viewBinding
  * Subscription paywall. It recolors the system bars while shown and restores them in
  * onDestroyView.
  */
-class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenDestination, PaywallScreen {
+class OnBoardingFragment : BaseFragment(R.layout.fragment_subscribe_onboarding), ClosableScreen, FullScreenDestination, PaywallScreen {
 
     val viewBinding: FragmentSubscribeOnboardingBinding?
         by viewBinding(FragmentSubscribeOnboardingBinding::bind) { it.view }
@@ -60,7 +61,7 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding?.apply {
-            titleText.text = getString(2132083420, "Google Play")
+            titleText.text = getString(R.string.onboarding_title, "Google Play")
         }
 
         viewModel.offers.onEach { offers ->
@@ -100,7 +101,7 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
         }
 
         viewBinding?.apply {
-            val text = SpannableString(resources.getString(2132083357))
+            val text = SpannableString(resources.getString(R.string.onboarding_later))
             text.setSpan(UnderlineSpan(), 0, text.length, 0)
             laterText.text = text
             laterText.setOnClickListener {
@@ -111,7 +112,7 @@ class OnBoardingFragment : BaseFragment(2131624210), ClosableScreen, FullScreenD
 
         // The returned colors are kept so onDestroyView can write them back.
         activity?.window?.apply {
-            val color = ResourcesCompat.getColor(resources, 2131100605, null)
+            val color = ResourcesCompat.getColor(resources, R.color.onboarding_background, null)
             statusBarColor = SystemBars.setStatusBarColor(color, this, 100L)
             navigationBarColor = SystemBars.setNavigationBarColor(color, this, 100L)
             SystemBars.setLightStatusBar(this, false)

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments
 
+import ru.talnefen.radio.R
 import app.radio.adapter.StationAdapter
 import android.os.Bundle
 import android.view.View
@@ -19,7 +20,7 @@ import viewbinding.viewBinding
 /**
  * List of previously played stations, with the current station highlighted.
  */
-class PreviousFragment : BaseFragment(2131624205) {
+class PreviousFragment : BaseFragment(R.layout.fragment_previous) {
 
     val viewBinding: FragmentPreviousBinding? by viewBinding(FragmentPreviousBinding::bind) { it.view }
 
@@ -57,9 +58,9 @@ class PreviousFragment : BaseFragment(2131624205) {
         // A zero change duration makes selection changes repaint without animation.
         binding.stationsRecycler.itemAnimator?.changeDuration = 0
         val header = binding.header
-        header.titleTV.text = resources.getString(2132083355)
+        header.titleTV.text = resources.getString(R.string.previous_title)
         viewBinding?.apply {
-            footer.footerText.text = resources.getString(2132083349)
+            footer.footerText.text = resources.getString(R.string.add_stations_label)
         }
         header.backButton.setOnClickListener {
             findNavController().navigateUp()

@@ -103,7 +103,7 @@ class SearchFragment : BaseFragment2(R.layout.fragment_search) {
         }
         viewBinding?.let { binding ->
             binding.header.title.apply {
-                queryHint = getString(2132083397)
+                queryHint = getString(R.string.search_hint)
                 setOnQueryTextListener(queryListener)
                 val mSearchManager =
                     this@SearchFragment.context?.getSystemService(Context.SEARCH_SERVICE) as SearchManager?

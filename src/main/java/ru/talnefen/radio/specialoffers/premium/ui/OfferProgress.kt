@@ -1,5 +1,6 @@
 package ru.talnefen.radio.specialoffers.premium.ui
 
+import ru.talnefen.radio.R
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
@@ -19,8 +20,8 @@ enum class OfferProgress(
      * Order matters: the paywall looks up entries by days done, so DAY_n must stay at index n.
      * Progress runs 0 to 100.
      */
-    DAY_0(0, 0, 2132083362, 2132083358, 2132083320, 2131231552),
-    DAY_1(1, 33, 2132083363, 2132083359, 2132083320, 2131231553),
-    DAY_2(2, 66, 2132083364, 2132083360, 2132083320, 2131231554),
-    DAY_3(3, 100, 2132083365, 2132083361, 2132083317, 2131231551)
+    DAY_0(0, 0, R.string.offer_progress_title_day_0, R.string.offer_progress_description_day_0, R.string.offer_progress_button, R.drawable.offer_day_0_image),
+    DAY_1(1, 33, R.string.offer_progress_title_day_1, R.string.offer_progress_description_day_1, R.string.offer_progress_button, R.drawable.offer_day_1_image),
+    DAY_2(2, 66, R.string.offer_progress_title_day_2, R.string.offer_progress_description_day_2, R.string.offer_progress_button, R.drawable.offer_day_2_image),
+    DAY_3(3, 100, R.string.offer_progress_title_day_3, R.string.offer_progress_description_day_3, R.string.offer_progress_button_premium, R.drawable.offer_day_3_image)
 }

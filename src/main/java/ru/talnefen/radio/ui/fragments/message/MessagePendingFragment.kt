@@ -44,7 +44,7 @@ class MessagePendingFragment : BaseFragment(R.layout.fragment_message_pending), 
         // This is set before navigating, so when the user returns, onResume sees another value and
         // closes this screen.
         viewModel.previousFragment = "PURCHASE_ALL_FRAGMENT"
-        findNavController().navigateSafely(2131427433)
+        findNavController().navigateSafely(R.id.action_message_purchase_all)
     }
 
     override fun onResume() {

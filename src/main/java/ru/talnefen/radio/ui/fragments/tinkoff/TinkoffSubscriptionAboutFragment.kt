@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
+import ru.talnefen.radio.R
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -18,7 +19,7 @@ import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionAboutBinding
  * The layout comes from the resource id given to the base class, and the binding delegate below
  * reads its views from that layout.
  */
-class TinkoffSubscriptionAboutFragment : BaseBindingFragment(2131624239) {
+class TinkoffSubscriptionAboutFragment : BaseBindingFragment(R.layout.fragment_tinkoff_subscription_about) {
     val viewBinding: FragmentTinkoffSubscriptionAboutBinding? by FragmentViewBindingFactory.create(this, BindingFactory(0), BindingFactory(1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,10 +35,10 @@ class TinkoffSubscriptionAboutFragment : BaseBindingFragment(2131624239) {
         // The toolbar is filled only when both the binding and its toolbar exist. applyTitleStyle
         // runs after both labels have their text.
         viewBinding?.toolbar?.run {
-            val priceText = resources.getText(2132083493)
+            val priceText = resources.getText(R.string.subscription_about_title)
             val priceView = priceLabel as TextView
             priceView.text = priceText
-            val periodText = resources.getText(2132082752)
+            val periodText = resources.getText(R.string.subscription_back)
             val periodView = periodLabel as TextView
             periodView.text = periodText
             applyTitleStyle(priceView, periodView)

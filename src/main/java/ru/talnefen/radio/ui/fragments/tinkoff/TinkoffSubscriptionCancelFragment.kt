@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
+import ru.talnefen.radio.R
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -12,7 +13,7 @@ import tinkoffsupport.CancelButtonClickListener
 import tracking.ScreenTracker
 import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionCancelBinding
 
-class TinkoffSubscriptionCancelFragment : BaseBindingFragment(2131624240) {
+class TinkoffSubscriptionCancelFragment : BaseBindingFragment(R.layout.fragment_tinkoff_subscription_cancel) {
     private val viewBinding: FragmentTinkoffSubscriptionCancelBinding? by FragmentViewBindingFactory.create(this, BindingFactory(2), BindingFactory(3))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,10 +29,10 @@ class TinkoffSubscriptionCancelFragment : BaseBindingFragment(2131624240) {
         // This toolbar setup is the same as the about screen's: the same title resource and the
         // same period resource.
         viewBinding?.toolbar?.run {
-            val priceText = resources.getText(2132083493)
+            val priceText = resources.getText(R.string.subscription_about_title)
             val priceView = priceLabel as TextView
             priceView.text = priceText
-            val periodText = resources.getText(2132082752)
+            val periodText = resources.getText(R.string.subscription_back)
             val periodView = periodLabel as TextView
             periodView.text = periodText
             applyTitleStyle(priceView, periodView)

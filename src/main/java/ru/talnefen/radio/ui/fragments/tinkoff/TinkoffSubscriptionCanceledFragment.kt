@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
+import ru.talnefen.radio.R
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -17,7 +18,7 @@ import tinkoffsupport.ShareSheetClickListener
 import tracking.ScreenTracker
 import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionCanceledBinding
 
-class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(2131624241) {
+class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(R.layout.fragment_tinkoff_subscription_canceled) {
     private val viewBinding: FragmentTinkoffSubscriptionCanceledBinding? by FragmentViewBindingFactory.create(this, BindingFactory(4), BindingFactory(5))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,10 +34,10 @@ class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(2131624241) {
         viewBinding?.toolbar?.run {
             // This title resource differs from the one used on the about and cancel screens. The
             // period label stays the same.
-            val priceText = resources.getText(2132083474)
+            val priceText = resources.getText(R.string.subscription_canceled_title)
             val priceView = priceLabel as TextView
             priceView.text = priceText
-            val periodText = resources.getText(2132082752)
+            val periodText = resources.getText(R.string.subscription_back)
             val periodView = periodLabel as TextView
             periodView.text = periodText
             applyTitleStyle(priceView, periodView)
@@ -45,7 +46,7 @@ class TinkoffSubscriptionCanceledFragment : BaseBindingFragment(2131624241) {
         // set whether or not the view is shown.
         viewBinding?.androidIdText?.let { linkButton ->
             linkButton.visibility = if (RadioApp.isActive(FeatureFlag.DisplayAndroidId)) View.VISIBLE else View.GONE
-            val linkText = resources.getString(2132083511)
+            val linkText = resources.getString(R.string.device_id)
             val androidId = DeviceIdentifier.getAndroidId(requireContext())
             // The label and the id are joined with one space between them.
             linkButton.text = "$linkText $androidId"

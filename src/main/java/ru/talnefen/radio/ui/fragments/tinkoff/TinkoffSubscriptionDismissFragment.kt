@@ -14,7 +14,7 @@ import tinkoffsupport.DismissClickListener
 import tracking.ScreenTracker
 import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionDismissBinding
 
-class TinkoffSubscriptionDismissFragment : BaseBindingFragment(2131624242) {
+class TinkoffSubscriptionDismissFragment : BaseBindingFragment(R.layout.fragment_tinkoff_subscription_dismiss) {
     private val viewBinding: FragmentTinkoffSubscriptionDismissBinding? by FragmentViewBindingFactory.create(this, BindingFactory(6), BindingFactory(7))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ class TinkoffSubscriptionDismissFragment : BaseBindingFragment(2131624242) {
             // As ARGB ints, -1 is Color.WHITE and -16777216 is Color.BLACK, so the root is white
             // and the title is black.
             it.rootLayout.setBackgroundColor(-1)
-            it.card.setBackgroundResource(2131231963)
+            it.card.setBackgroundResource(R.drawable.tinkoff_card)
             it.titleText.setTextColor(-16777216)
         }
         // The banner choice matches the about screen: banner.png in portrait, banner3.png

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
+import ru.talnefen.radio.R
 import android.content.Intent
 import android.graphics.Color
 import android.content.res.Configuration
@@ -46,7 +47,7 @@ import tracking.ScreenTracker
 import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionOnboardingBinding
 import subscription.SubscriptionViewModel
 
-class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), PaywallScreen, PaymentSourceProvider, BackPressHandler, TinkoffPaymentScreen, PaymentResultScreen {
+class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(R.layout.fragment_tinkoff_subscription_onboarding), PaywallScreen, PaymentSourceProvider, BackPressHandler, TinkoffPaymentScreen, PaymentResultScreen {
     val viewBinding: FragmentTinkoffSubscriptionOnboardingBinding? by FragmentViewBindingFactory.create(this, BindingFactory(8), BindingFactory(9))
     private val viewModelLazy = createViewModelLazy(SubscriptionViewModel::class, OnboardingViewModelOwnerProducer(this, 0), OnboardingViewModelOwnerProducer(this, 1), OnboardingViewModelFactory(this))
     /**
@@ -87,7 +88,7 @@ class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), P
         StartupTracker.log()
         viewBinding?.let {
             it.onBoardingContainer.setBackgroundColor(-1)
-            it.onBoardingCard.setBackgroundResource(2131231963)
+            it.onBoardingCard.setBackgroundResource(R.drawable.tinkoff_card)
             it.onBoardingAccentText.setTextColor(Color.parseColor("#E59A25"))
             val textColor = -16777216
             it.onBoardingFeature1.setTextColor(textColor)
@@ -201,7 +202,7 @@ class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(2131624243), P
             // The three-day offer opens only when the remote flag is on (true if absent) and the
             // user is not premium.
             if (!PremiumExperiment.PREMIUM_AFTER_3_DAYS.isDisabled() && !PremiumStatus.isPremium(requireContext())) {
-                NavigationHelper.navigate(findNavController(), 2131427463, PremiumFor3DaysOfferFragment.createArgs(backReason))
+                NavigationHelper.navigate(findNavController(), R.id.action_premium_offer_onboard, PremiumFor3DaysOfferFragment.createArgs(backReason))
             }
         }
     }

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.ui.fragments.tinkoff
 
+import ru.talnefen.radio.R
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
@@ -12,7 +13,7 @@ import tinkoffsupport.PrePaymentClickListener
 import tracking.ScreenTracker
 import ru.talnefen.radio.databinding.FragmentTinkoffSubscriptionPrepaymentBinding
 
-class TinkoffSubscriptionPrePaymentFragment : BaseBindingFragment(2131624244), BackPressHandler {
+class TinkoffSubscriptionPrePaymentFragment : BaseBindingFragment(R.layout.fragment_tinkoff_subscription_prepayment), BackPressHandler {
     private val viewBinding: FragmentTinkoffSubscriptionPrepaymentBinding? by FragmentViewBindingFactory.create(this, BindingFactory(10), BindingFactory(11))
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import ru.talnefen.radio.databinding.FragmentPremium3daysOfferBinding
 import uiutils.getHtmlText
 import viewbinding.viewBinding
 
-class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHandler {
+class PremiumFor3DaysOfferFragment : OfferBaseFragment(R.layout.fragment_premium3days_offer), BackPressHandler {
 
     private val viewBinding: FragmentPremium3daysOfferBinding? by viewBinding(FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
 
@@ -29,7 +29,7 @@ class PremiumFor3DaysOfferFragment : OfferBaseFragment(2131624204), BackPressHan
             if (narrowScreen) {
                 image.visibility = View.GONE
             }
-            imageDescription.text = getHtmlText(2132083321)
+            imageDescription.text = getHtmlText(R.string.offer_premium_for_3_days_description_1)
             pageProgress.visibility = View.GONE
         }
 

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.specialoffers.premium.ui.fragments
 
+import ru.talnefen.radio.R
 import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.util.TypedValue
@@ -16,7 +17,7 @@ import ru.talnefen.radio.specialoffers.premium.ui.OfferProgress
 import uiutils.getHtmlText
 import viewbinding.viewBinding
 
-class PremiumFor3DaysPaywallFragment : OfferBaseFragment(2131624204), BackPressHandler {
+class PremiumFor3DaysPaywallFragment : OfferBaseFragment(R.layout.fragment_premium3days_offer), BackPressHandler {
 
     private val viewBinding: FragmentPremium3daysOfferBinding? by viewBinding(FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
 
@@ -29,17 +30,17 @@ class PremiumFor3DaysPaywallFragment : OfferBaseFragment(2131624204), BackPressH
             val narrowScreen = isNarrowScreen()
             if (narrowScreen) image.visibility = View.GONE
 
-            imageHeader.setText(2132083328)
+            imageHeader.setText(R.string.offer_paywall_title)
 
             // This text is replaced below by the version with icons.
-            imageDescription.text = getHtmlText(2132083327)
-            val iconSize = requireContext().resources.getDimensionPixelSize(2131166359)
+            imageDescription.text = getHtmlText(R.string.offer_paywall_description)
+            val iconSize = requireContext().resources.getDimensionPixelSize(R.dimen.offer_paywall_icon_size)
             // The text size equals the icon size, so each icon matches the line height.
             imageDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize.toFloat())
 
-            var fullText: CharSequence = getHtmlText(2132083327)
+            var fullText: CharSequence = getHtmlText(R.string.offer_paywall_description)
             val resources = requireContext().resources
-            val iconDrawable = ResourcesCompat.getDrawable(resources, 2131231610, null)
+            val iconDrawable = ResourcesCompat.getDrawable(resources, R.drawable.offer_paywall_item_icon, null)
 
             if (iconDrawable != null) {
                 val separator = " - "
@@ -67,9 +68,9 @@ class PremiumFor3DaysPaywallFragment : OfferBaseFragment(2131624204), BackPressH
 
             button1.visibility = View.GONE
 
-            image.setImageResource(2131231555)
+            image.setImageResource(R.drawable.offer_paywall_image)
 
-            button.setText(2132083316)
+            button.setText(R.string.offer_paywall_button)
             button2.visibility = View.GONE
             // If days done falls outside 0..3, the entries lookup throws and the progress bar is
             // hidden instead.

@@ -1,5 +1,6 @@
 package ru.talnefen.radio.specialoffers.premium.ui.fragments
 
+import ru.talnefen.radio.R
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
@@ -11,7 +12,7 @@ import ru.talnefen.radio.specialoffers.premium.ui.OfferProgress
 import uiutils.getHtmlText
 import viewbinding.viewBinding
 
-class PremiumFor3DaysProgressFragment : OfferBaseFragment(2131624204) {
+class PremiumFor3DaysProgressFragment : OfferBaseFragment(R.layout.fragment_premium3days_offer) {
 
     private val viewBinding: FragmentPremium3daysOfferBinding? by viewBinding(FragmentPremium3daysOfferBinding::bind, Fragment::requireView)
 
