@@ -71,7 +71,7 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
         )
     }
 
-    // ---------------------------------------------------------------- premium by card (J22)
+    // ---------------------------------------------------------------- premium by card
 
     private val prefs = application.getSharedPreferences("radio", Context.MODE_PRIVATE)
     private val androidId get() = DeviceIdentifier.getAndroidId(getApplication())

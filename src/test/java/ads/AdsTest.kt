@@ -25,7 +25,7 @@ import ru.talnefen.radio.ui.activity.MainActivity
 import storage.PrefsHolder
 import viewmodel.MainViewModel
 
-/** Ads for users without premium (J20): the MAX app-open ad with its daily cap, none with premium. */
+/** Ads for users without premium: the MAX app-open ad with its daily cap, none with premium. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
 

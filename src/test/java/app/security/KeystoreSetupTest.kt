@@ -19,7 +19,7 @@ import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.utils.service.MediaService
 
-/** J26: the keystore that the service's station-play path installs before every play. */
+/** The keystore that the service's station-play path installs before every play. */
 @RunWith(RobolectricTestRunner::class)
 class KeystoreSetupTest {
 

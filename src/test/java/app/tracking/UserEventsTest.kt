@@ -24,7 +24,7 @@ import ru.talnefen.radio.specialoffers.premium.ui.fragments.PremiumFor3DaysOffer
 import ru.talnefen.radio.ui.activity.MainActivity
 
 /**
- * User events (J28): an event the backend does not take (here the refusal of the 3-day offer,
+ * User events: an event the backend does not take (here the refusal of the 3-day offer,
  * opened from the app's start) is kept in `user_events` and sent again at the next start.
  */
 @RunWith(RobolectricTestRunner::class)

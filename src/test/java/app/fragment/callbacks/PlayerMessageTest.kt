@@ -17,7 +17,7 @@ import ru.talnefen.radio.ui.fragments.MainFragment
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 
 /**
- * J17: the system message in the full player, from the app's start. The player loads it
+ * The system message in the full player, from the app's start. The player loads it
  * (getSystemMessage), caches it (CACHED_MESSAGE), shows it and reports the view (viewMessage2);
  * its close button hides it for 5 minutes, also across reopening the player; the home screen holds
  * the same message; a message for another station is not shown.

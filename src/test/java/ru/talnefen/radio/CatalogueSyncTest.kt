@@ -19,7 +19,7 @@ import ru.talnefen.radio.database.entity.StationDao
 import ru.talnefen.radio.database.entity.Timestamp
 import ru.talnefen.radio.ui.activity.MainActivity
 
-/** J27 rules under the lists: tags every 12 h, geo and promoted order, the old-favourites migration. */
+/** Rules under the lists: tags every 12 h, geo and promoted order, the old-favourites migration. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueSyncTest {
 

@@ -15,7 +15,7 @@ import ru.talnefen.radio.R
 import ru.talnefen.radio.specialoffers.premium.ui.views.DaysHorizontalProgressView
 import ru.talnefen.radio.ui.activity.MainActivity
 
-/** The 3-day offer's progress screen (J23): the home toolbar's premium button opens today's day. */
+/** The 3-day offer's progress screen: the home toolbar's premium button opens today's day. */
 @RunWith(RobolectricTestRunner::class)
 class OfferProgressTest {
 

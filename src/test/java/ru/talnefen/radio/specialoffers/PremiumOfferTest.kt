@@ -38,7 +38,7 @@ import ru.talnefen.radio.ui.activity.MainActivity
 import java.util.TimeZone
 
 /**
- * The "Premium for 3 days" offer (J23/J24): with offer 1 active on the backend, the app's start
+ * The "Premium for 3 days" offer: with offer 1 active on the backend, the app's start
  * opens the offer; its conditions screen accepts, which opens the day progress and enqueues
  * ReminderWorker (a promo notification only between 08:00 and 22:00 local time); listening on
  * three days gives premium.

@@ -262,7 +262,7 @@ class MediaService : MediaBrowserServiceCompat(), HasMediaSession, HasServiceBou
 
     /**
      * Makes [station] current and starts its stream once stationPlayCoroutine has installed the
-     * keystore (J26), which it does before every play.
+     * keystore, which it does before every play.
      */
     fun play(station: Station) {
         currentStation = station

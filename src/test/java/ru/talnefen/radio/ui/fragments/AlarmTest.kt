@@ -39,7 +39,7 @@ import ru.talnefen.radio.utils.service.AlarmReceiver
 import ru.talnefen.radio.utils.service.MediaService
 
 /**
- * J8, the alarm clock. Without premium the alarm screens save alarms switched off, with the station
+ * The alarm clock. Without premium the alarm screens save alarms switched off, with the station
  * played last, and switching one on opens the paywall (reason 30); with card premium an alarm is saved on and scheduled, with the
  * station picked in the search; an alarm of the ALARM table ringing plays its station and shows the
  * alarm notification.
@@ -56,7 +56,7 @@ class AlarmTest {
 
     private fun alarms() = DatabaseStationRepository.daoSession.getAlarmDao().loadAll()
 
-    /** The paywall (issue 9) opens where its destination is in the graph; until then navigateSafely drops it. */
+    /** The paywall opens where its destination is in the graph; until then navigateSafely drops it. */
     private fun assertPaywall(activity: MainActivity, reason: Int, otherwise: Int) {
         val nav = navHost(activity).navController
         val paywalls = listOf(R.id.onboarding_template, R.id.onboarding_template_alternate)

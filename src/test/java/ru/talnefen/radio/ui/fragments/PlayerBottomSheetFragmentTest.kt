@@ -32,8 +32,8 @@ import ru.talnefen.radio.database.entity.StationDao
 import ru.talnefen.radio.ui.activity.MainActivity
 
 /**
- * The full player (J2) opened from the home screen as MainFragmentActionHandler opens it, and its
- * track actions (J11): without premium they lead to the paywall; the dialog copies the title.
+ * The full player opened from the home screen as MainFragmentActionHandler opens it, and its
+ * track actions: without premium they lead to the paywall; the dialog copies the title.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerBottomSheetFragmentTest {

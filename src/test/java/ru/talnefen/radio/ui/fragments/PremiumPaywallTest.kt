@@ -35,7 +35,7 @@ import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.utils.service.MediaService
 import viewmodel.MainViewModel
 
-/** Premium through Google Play (J21): the paywall at first start, a refused purchase, a gate. */
+/** Premium through Google Play: the paywall at first start, a refused purchase, a gate. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumPaywallTest {
 

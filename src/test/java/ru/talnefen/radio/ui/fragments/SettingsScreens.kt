@@ -14,7 +14,7 @@ import ru.talnefen.radio.utils.service.MediaService
 import ru.talnefen.radio.R
 import ru.talnefen.radio.ui.activity.MainActivity
 
-/** Starting the app and moving through the settings screens as a user does, for the tests of issue 7. */
+/** Starting the app and moving through the settings screens as a user does, for the settings tests. */
 object SettingsScreens {
 
     /** The playback service the last [start] made for the activity to bind. */

@@ -16,7 +16,7 @@ import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.SettingsScreens.navHost
 
 /**
- * J9, the sleep timer sheet, opened by the player sheet's timer button. A running timer (prefs
+ * The sleep timer sheet, opened by the player sheet's timer button. A running timer (prefs
  * `radio`) shows its countdown and can be cancelled; without premium a duration starts nothing and
  * the sheet makes way for the paywall (reason 40).
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.talnefen.radio.RadioApp
 import ru.talnefen.radio.ui.activity.MainActivity
 
-/** Audio ads (J20): a VAST pre-roll from the backend before the station, none with premium. */
+/** Audio ads: a VAST pre-roll from the backend before the station, none with premium. */
 @RunWith(RobolectricTestRunner::class)
 class AudioAdTest {
 

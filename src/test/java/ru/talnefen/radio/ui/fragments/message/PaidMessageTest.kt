@@ -25,7 +25,7 @@ import ru.talnefen.radio.ui.fragments.MainFragment
 import ru.talnefen.radio.ui.fragments.PlayerBottomSheetFragment
 
 /**
- * J18: the paid message to a station, from the app's start. The player's message button opens the
+ * The paid message to a station, from the app's start. The player's message button opens the
  * message screen, which refuses an empty (or link-bearing) text as its text watcher checks; send
  * opens the Google Play purchase; a purchase the user leaves, or one the app's signature check
  * refuses, sends nothing to createMessage. Stored messages older than 24 h are consumed and

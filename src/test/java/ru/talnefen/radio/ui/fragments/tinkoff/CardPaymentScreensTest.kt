@@ -29,7 +29,7 @@ import ru.talnefen.radio.RadioApp
 import ru.talnefen.radio.ui.activity.MainActivity
 
 /**
- * Premium by card / fast payment (J22): the card paywall (the onboarding A/B test's alternate
+ * Premium by card / fast payment: the card paywall (the onboarding A/B test's alternate
  * template) with the stand-in's product, a payment the stand-in reports unpaid, the success
  * screen's e-mail rule, and the repair screen's look-up by e-mail.
  */

@@ -23,7 +23,7 @@ import ru.talnefen.radio.ui.activity.MainActivity
 import ru.talnefen.radio.ui.fragments.message.MessagePendingFragment
 
 /**
- * J19: the message subscription's onboarding, from the app's start: with a message of the last
+ * The message subscription's onboarding, from the app's start: with a message of the last
  * day still waiting, the player's message button leads to the pending screen, whose transition
  * view opens the onboarding. It shows the card product once the backend lists it; continue stays
  * off until both consents are checked, and then creates the card payment at the backend under the
