@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.fragment.callbacks.MainFragmentActionHandler
-import P4.applyDebouncedClick
+import clicks.applyDebouncedClick
 import app.util.ViewUtils
 import databinding.CoverLayoutBinding
 import databinding.ThreePanelBinding

@@ -4,7 +4,7 @@ import activityresult.AlarmHost
 import ads.AdManager as RadioAppBridge
 import app.alarm.AlarmViewModel
 import binding.MainContainerBindingProperty
-import P4.applyDebouncedClick
+import clicks.applyDebouncedClick
 import app.dimension.DimensionUtils
 import app.receiver.AdUpdateReceiver
 import com.squareup.picasso.Picasso

@@ -1,7 +1,7 @@
 package ru.talnefen.radio.ui.fragments
 
 import core.FavoritesListener
-import P4.applyDebouncedClick
+import clicks.applyDebouncedClick
 import app.radio.adapter.StationAdapter
 import ui.touch.StationTouchCallback
 import android.graphics.drawable.AnimatedVectorDrawable

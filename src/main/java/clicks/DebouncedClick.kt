@@ -1,4 +1,4 @@
-package P4
+package clicks
 
 import android.os.SystemClock
 import android.view.View
