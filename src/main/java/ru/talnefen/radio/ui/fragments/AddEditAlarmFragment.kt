@@ -75,7 +75,7 @@ class AddEditAlarmFragment : BaseFragment(R.layout.fragment_add_edit_alarm) {
             viewModel.alarmsFlow
                 .onEach { selected ->
                     station = selected
-                    updateElraVex()
+                    updateSelectedStation()
                 }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
             setBackAction {
@@ -262,7 +262,7 @@ class AddEditAlarmFragment : BaseFragment(R.layout.fragment_add_edit_alarm) {
                     }
                 }
             }
-            updateElraVex()
+            updateSelectedStation()
         }
         // Restoring after setTime lets the picker state saved in onStop override the calendar
         // time.
@@ -388,7 +388,7 @@ class AddEditAlarmFragment : BaseFragment(R.layout.fragment_add_edit_alarm) {
         }
     }
 
-    fun updateElraVex(): FragmentAddEditAlarmBinding? =
+    fun updateSelectedStation(): FragmentAddEditAlarmBinding? =
         viewBinding?.apply {
             val stationId = station.id
             var stationTitle: CharSequence? = null
