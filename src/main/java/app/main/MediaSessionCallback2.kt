@@ -50,13 +50,12 @@ class MediaSessionCallback2(
                     val isPlaying =
                         java.lang.Boolean.parseBoolean(metaData.getString("key_is_ad_playing"))
                     AppLogger.logger.tag("MainActivity"); Logger.d()
+                    // A station id that arrives without a track name skips this update.
                     if (trackIdString != null && currentTrackName != null) {
                         // Throws NumberFormatException if the station id is not a whole number.
                         val trackId = trackIdString.toLong()
-                        val mainViewModel2 = mainActivity.mainViewModel
-                        // A station id that arrives without a track name skips this update.
-                        val trackName = currentTrackName
-                        mainViewModel2.viewModelScope.launch { mainViewModel2.updateStationTrack(trackId, trackName) }
+                        val mainViewModel = mainActivity.mainViewModel
+                        mainViewModel.viewModelScope.launch { mainViewModel.updateStationTrack(trackId, currentTrackName) }
                     }
                     mainActivity.isResumedFromBackground = isPlaying
                     // The ad flag is passed on only while the ad's model has arrived (AdUpdateReceiver).
@@ -74,8 +73,8 @@ class MediaSessionCallback2(
         0 -> {
             AppLogger.logger.tag("MainActivity"); Logger.d()
             if (state != null) {
-                val mainViewModel3 = (context as MainActivity).mainViewModel
-                mainViewModel3.viewModelScope.launch { mainViewModel3.updatePlaybackState(state) }
+                val mainViewModel = (context as MainActivity).mainViewModel
+                mainViewModel.viewModelScope.launch { mainViewModel.updatePlaybackState(state) }
             }
         }
         else -> {

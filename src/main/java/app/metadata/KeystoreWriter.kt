@@ -34,11 +34,9 @@ class KeystoreWriter(@JvmField val baseDir: String) {
             fos = FileOutputStream(file)
             val request = Fuel.download("https://api.example/public/radio_keystore.bks")
             request.streamDestination { response, _ -> Pair(fos!!, { response.body().toStream() }) }
-            val fileRequest = request
             @Suppress("UNCHECKED_CAST")
-            fileRequest.fileDestination(BillingFunction(0, baseDir, keystoreFileName) as (Response, Request) -> File)
-            val progressRequest = fileRequest
-            val data = progressRequest.progress { _, _ -> AppLogger.logger.tag("RadioAppFuelUtils"); Logger2.d() }.response().third
+            request.fileDestination(BillingFunction(0, baseDir, keystoreFileName) as (Response, Request) -> File)
+            val data = request.progress { _, _ -> AppLogger.logger.tag("RadioAppFuelUtils"); Logger2.d() }.response().third
             if (data !is Result.Success<*>) {
                 if (data !is Result.Failure<*>) throw NoWhenBranchMatchedException()
                 // A result of neither kind throws; the error kind returns null instead of the
