@@ -1,12 +1,11 @@
 package vast
 
-import util.CollectionUtils2
 import app.net.io.VideoClicks
 import offset.SkipOffset
 
 /**
- * Inline ad. adType is always "inline", and the ArrayList inputs pass through
- * CollectionUtils2.toList before the base class stores them.
+ * Inline ad. adType is always "inline", and the base class stores read-only copies (toList) of
+ * the ArrayList inputs.
  */
 class VastInline(
     id: String,
@@ -30,9 +29,9 @@ class VastInline(
     weight = weight,
     adType = "inline",
     sequence = sequence,
-    impressions = CollectionUtils2.toList(impressions),
-    errors = CollectionUtils2.toList(errors),
-    events = CollectionUtils2.toList(events),
+    impressions = impressions.toList(),
+    errors = errors.toList(),
+    events = events.toList(),
     videoClicks = videoClicks,
     adSystem = adSystem
 ) {

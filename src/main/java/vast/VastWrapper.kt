@@ -1,6 +1,5 @@
 package vast
 
-import util.CollectionUtils2
 import app.net.io.VideoClicks
 
 /**
@@ -23,9 +22,9 @@ class VastWrapper(
     weight = 0f,
     adType = "wrapper",
     sequence = sequence,
-    impressions = CollectionUtils2.toList(impressions),
-    errors = CollectionUtils2.toList(errors),
-    events = CollectionUtils2.toList(events),
+    impressions = impressions.toList(),
+    errors = errors.toList(),
+    events = events.toList(),
     videoClicks = videoClicks,
     adSystem = adSystem
 ) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.fragment.callbacks.Region;
 
-import util.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -28,7 +28,7 @@ public final class StationComparator implements Comparator {
         // ClassCastException. Kinds above 16 fall through to genre sort order.
         switch (kind) {
             case 0:
-                return CompareUtils.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
+                return ComparisonsKt.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
             case 1:
                 // Natural ordering, so both elements must implement Comparable.
                 return ((Comparable) first).compareTo((Comparable) second);
@@ -42,13 +42,13 @@ public final class StationComparator implements Comparator {
             case 3:
                 return ((Comparable) first).compareTo((Comparable) second);
             case 4:
-                return CompareUtils.compareValues(((Alarm) first).getTime(), ((Alarm) second).getTime());
+                return ComparisonsKt.compareValues(((Alarm) first).getTime(), ((Alarm) second).getTime());
             case 5:
-                return CompareUtils.compareValues(((Region) first).getCountryName(), ((Region) second).getCountryName());
+                return ComparisonsKt.compareValues(((Region) first).getCountryName(), ((Region) second).getCountryName());
             case 6:
                 // The arguments are swapped, giving descending listen count with the most-listened
                 // stations first. Kinds 10, 12, 13, 15 and 16 sort the same way.
-                return CompareUtils.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
+                return ComparisonsKt.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
             case 7:
                 View view1 = (View) first;
                 View view2 = (View) second;
@@ -56,25 +56,25 @@ public final class StationComparator implements Comparator {
                 return view1.getTop() - view2.getTop();
             case 8:
                 // Kinds 0, 8, 9, 11 and 14 and the default all sort ascending by genre sort order.
-                return CompareUtils.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
+                return ComparisonsKt.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
             case 9:
-                return CompareUtils.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
+                return ComparisonsKt.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
             case 10:
-                return CompareUtils.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
+                return ComparisonsKt.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
             case 11:
-                return CompareUtils.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
+                return ComparisonsKt.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
             case 12:
-                return CompareUtils.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
+                return ComparisonsKt.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
             case 13:
-                return CompareUtils.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
+                return ComparisonsKt.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
             case 14:
-                return CompareUtils.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
+                return ComparisonsKt.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
             case 15:
-                return CompareUtils.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
+                return ComparisonsKt.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
             case 16:
-                return CompareUtils.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
+                return ComparisonsKt.compareValues(((Station) second).getListenCounter(), ((Station) first).getListenCounter());
             default:
-                return CompareUtils.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
+                return ComparisonsKt.compareValues(((Station) first).getGenreSortOrder(), ((Station) second).getGenreSortOrder());
         }
     }
 }
