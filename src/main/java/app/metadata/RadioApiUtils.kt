@@ -58,7 +58,7 @@ object RadioApiUtils {
                 try {
                     val moshi = Moshi.Builder()
                     moshi.add(NullToEmptyStringAdapter())
-                    val data = moshi.build().adapter(SimpleResponse::class.java).fromJson(body) as SimpleResponse?
+                    val data = moshi.build().adapter(SimpleResponse::class.java).fromJson(body)
                     if (data != null) {
                         val items = data.data
                         if (items.isNotEmpty()) {

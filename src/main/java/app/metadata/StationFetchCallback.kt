@@ -40,7 +40,7 @@ class StationFetchCallback(
                     val body = result.value as String
                     val moshi = Moshi.Builder()
                     moshi.add(NullToEmptyStringAdapter())
-                    val data = moshi.build().adapter(Response::class.java).fromJson(body) as Response?
+                    val data = moshi.build().adapter(Response::class.java).fromJson(body)
                     if (data != null) {
                         AppLogger.logger.tag("RadioAppFuelUtils")
                         Logger2.d()
@@ -67,7 +67,7 @@ class StationFetchCallback(
                     val moshi = Moshi.Builder()
                     moshi.add(NullToEmptyStringAdapter())
                     val local = try {
-                        moshi.build().adapter(Response::class.java).fromJson(fallbackBody) as Response?
+                        moshi.build().adapter(Response::class.java).fromJson(fallbackBody)
                     } catch (e: JsonDataException) {
                         logger.tag("RadioAppFuelUtils")
                         Logger2.log()

@@ -23,9 +23,9 @@ class StationTagsFetcher {
                 return try {
                     val moshi = Moshi.Builder()
                     moshi.add(NullToEmptyStringAdapter())
-                    val response1 = moshi.build().adapter(StationsTagsResponse::class.java).fromJson(body) as StationsTagsResponse?
-                    if (response1 == null) null
-                    else if (response1.success == true) response1 else null
+                    val response = moshi.build().adapter(StationsTagsResponse::class.java).fromJson(body)
+                    if (response == null) null
+                    else if (response.success == true) response else null
                 } catch (e: IOException) {
                     AppLogger.logger.tag("RadioAppFuelUtils")
                     Logger2.log()
