@@ -47,16 +47,16 @@ fun requestNotificationPermission(
             onResult(true)
             return
         }
-        val notificationPermissionController2 = if (activity is AlarmHost) {
+        val permissionController = if (activity is AlarmHost) {
             (activity as MainActivity).notificationPermissionController
         } else {
             null
         }
-        if (notificationPermissionController2 != null) {
+        if (permissionController != null) {
             // The request suspends, so it runs in the fragment's lifecycleScope and is cancelled
             // with the fragment.
             fragment.lifecycleScope.launch {
-                NotificationPermissionRequest.request(notificationPermissionController2, onResult, fragment)
+                NotificationPermissionRequest.request(permissionController, onResult, fragment)
             }
         } else {
             // With no controller the permission cannot be requested, so the result is false.

@@ -265,11 +265,11 @@ class MediaNotifyManager(val service: Service) {
             if (channel == null) {
                 AppLogger.logger.log("MediaNotifyManager")
                 Logger2.flush()
-                val channel3 = NotificationChannels.createChannel(
+                val newChannel = NotificationChannels.createChannel(
                     service.getString(R.string.notification_channel_description)
                 )
-                NotificationChannels.configure(channel3)
-                this.notificationManager.createNotificationChannel(channel3)
+                NotificationChannels.configure(newChannel)
+                this.notificationManager.createNotificationChannel(newChannel)
             }
         }
     }

@@ -97,12 +97,12 @@ class TinkoffSubscriptionOnBoardingFragment : BaseBindingFragment(R.layout.fragm
             it.onBoardingFeature4.setTextColor(textColor)
             // The 0x80 alpha makes the hint colour roughly half transparent.
             it.onBoardingHint.setTextColor(Color.parseColor("#801C1C1C"))
-            val textView = it.onBoardingEulaText
-            textView.setTextColor(textColor)
-            val textView2 = it.onBoardingPrivacyText
-            textView2.setTextColor(textColor)
-            textView.setLinkTextColor(textColor)
-            textView2.setLinkTextColor(textColor)
+            val eulaText = it.onBoardingEulaText
+            eulaText.setTextColor(textColor)
+            val privacyText = it.onBoardingPrivacyText
+            privacyText.setTextColor(textColor)
+            eulaText.setLinkTextColor(textColor)
+            privacyText.setLinkTextColor(textColor)
         }
         // Both collectors run in the view's lifecycleScope and are cancelled when that scope
         // ends.
