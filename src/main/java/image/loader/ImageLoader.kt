@@ -22,9 +22,11 @@ object ImageLoader {
      * the entry and skips, and a fifth starts over.
      */
     fun trackRequest(url: String, start: Boolean, onCompletion: (Any) -> Unit) {
-        // Stopping only forgets the count; nothing is fetched or cancelled.
+        // Stopping (a load that ended) forgets the count and its listener; nothing is fetched or
+        // cancelled.
         if (!start) {
             requestCounts.remove(url)
+            activeFetches.remove(url)
             return
         }
 
@@ -50,12 +52,9 @@ object ImageLoader {
         }
 
         if (shouldFetch) {
-            var listener: BitmapCallback? = null
-            listener = fetch(url, start) { result ->
-                if (activeFetches[url] === listener) activeFetches.remove(url)
-                onCompletion(result)
-            }
-            listener?.let { activeFetches[url] = it }
+            fetch(url, start, onCompletion)?.let { activeFetches[url] = it }
+        } else {
+            activeFetches.remove(url)
         }
     }
 
