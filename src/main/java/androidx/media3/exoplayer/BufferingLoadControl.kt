@@ -105,7 +105,8 @@ class BufferingLoadControl(
         if (Util.msToUs(playerProvider().totalBufferedDuration) < maxBufferUs) {
             AppLogger.tag(TAG).d("$TAG 24212 - checkBuffer: maxBufferUs not reached. maxDurationUs: $maxBufferUs")
             val player = BufferingLoadControlKt.getTryInternalPlayer(playerProvider() as ExoPlayerImpl) ?: return
-            BufferingLoadControlKt.tryMaybeContinueLoading(player)
+            // The queue and loader belong to the playback thread, so the call is posted to its looper.
+            Handler(player.playbackLooper).post { BufferingLoadControlKt.tryMaybeContinueLoading(player) }
         }
     }
 
