@@ -202,7 +202,7 @@ class RadioApp : Application(), AbTestHost {
         val myPid = Process.myPid()
         val manager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         var runningApp: String? = null
-        for (service in manager.runningAppProcesses) if (service.pid == myPid) runningApp =
+        for (service in manager.runningAppProcesses.orEmpty()) if (service.pid == myPid) runningApp =
             service.processName
         // A stored shared_first_launch_id of 0 means no launch has been recorded yet. This check
         // must run before the write below replaces that value. Processes whose name contains
