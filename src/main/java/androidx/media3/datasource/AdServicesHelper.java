@@ -4,10 +4,11 @@ import android.adservices.adid.AdIdManager;
 import android.adservices.adselection.AdSelectionConfig;
 import android.adservices.adselection.AdSelectionManager;
 import android.adservices.appsetid.AppSetIdManager;
+import android.content.Context;
 
 /**
- * Thin wrappers around the Android ad services APIs. Each manager getter passes a null context to
- * the platform get call.
+ * Thin wrappers around the Android ad services APIs. Each manager getter passes the caller's
+ * context to the platform get call.
  */
 public abstract class AdServicesHelper {
     // Only performs the cast; the result is discarded.
@@ -16,9 +17,9 @@ public abstract class AdServicesHelper {
         adSelectionManager = (AdSelectionManager) obj;
     }
 
-    public static AdIdManager getAdIdManager() {
+    public static AdIdManager getAdIdManager(Context context) {
         AdIdManager adIdManager;
-        adIdManager = AdIdManager.get(null);
+        adIdManager = AdIdManager.get(context);
         return adIdManager;
     }
 
@@ -29,11 +30,11 @@ public abstract class AdServicesHelper {
     public static void noop() {
     }
 
-    public static AdSelectionManager getAdSelectionManager() {
-        return AdSelectionManager.get(null);
+    public static AdSelectionManager getAdSelectionManager(Context context) {
+        return AdSelectionManager.get(context);
     }
 
-    public static AppSetIdManager getAppSetIdManager() {
-        return AppSetIdManager.get(null);
+    public static AppSetIdManager getAppSetIdManager(Context context) {
+        return AppSetIdManager.get(context);
     }
 }
