@@ -316,7 +316,7 @@ abstract class VastUtils {
                             valid = false
                         }
                     }
-                    if (valid) skipOffset = SkipOffset(10)
+                    if (valid) skipOffset = SkipOffset(skip)
                 }
                 // A missing or empty Pricing element gives a price of 0.
                 val finalPrice = if (pricing != null && !pricing.isEmpty()) pricing.toFloat() else 0.0f
