@@ -2,8 +2,9 @@ package serialization.arrays
 
 import app.codec.ValueReader
 import app.codec.ValueWriter
+import kotlinx.serialization.builtins.serializer
 
-object LongArraySerializer : PrimitiveArraySerializer<ULong, ULongArray, LongArrayBuilder>(UriQuery.serializer) {
+object LongArraySerializer : PrimitiveArraySerializer<ULong, ULongArray, LongArrayBuilder>(ULong.serializer()) {
     override fun ULongArray.collectionSize(): Int {
         return size
     }
