@@ -27,7 +27,7 @@ class SerialDescriptorImpl(
      * for it.
      */
     private val elementIndices: Map<String, Int> = elementNames.withIndex().map { it.value to it.index }.toMap()
-    private val typeParameterDescriptors = SerializerUtils.compactArray(typeParameters)
+    internal val typeParameterDescriptors = SerializerUtils.compactArray(typeParameters)
     /**
      * Computed on the first hashCode call and reused after that, since nothing here changes after
      * construction.

@@ -51,7 +51,7 @@ class SwitchFunction1 (val captured: Any?, val kind: Int) : (Any?) -> Any? {
                 val descriptor = target as SerialDescriptorImpl
                 // For example, element 0 named "id" whose descriptor has serialName "kotlin.Int"
                 // gives "id: kotlin.Int". An index out of range throws.
-                return descriptor.elementNames[index] + ": " + descriptor.elementDescriptors[index].serialName
+                return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             1 -> {
                 val builder = arg as ClassSerialDescriptorBuilder
