@@ -10,7 +10,8 @@ class ThreadLocalRandomSource : random.RandomSource() {
         return ThreadLocalRandom.current().nextInt(from, until)
     }
 
-    override fun getRandom(): Random {
-        return ThreadLocalRandom.current()
-    }
+    override val random: Random
+        get() {
+            return ThreadLocalRandom.current()
+        }
 }
