@@ -2,6 +2,7 @@ package databinding;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -11,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
  * a compile error, so check the order when calling it.
  */
 public final class FormBinding implements ViewBinding {
+    public final LinearLayout root;
     public final ListItemBinding listItem;
     public final EditText firstInput;
     public final TextView firstLabel;
@@ -18,12 +20,18 @@ public final class FormBinding implements ViewBinding {
     public final TextView secondLabel;
     public final Button submitButton;
 
-    public FormBinding(ListItemBinding listItem, EditText firstInput, TextView firstLabel, EditText secondInput, TextView secondLabel, Button submitButton) {
+    public FormBinding(LinearLayout root, ListItemBinding listItem, EditText firstInput, TextView firstLabel, EditText secondInput, TextView secondLabel, Button submitButton) {
+        this.root = root;
         this.listItem = listItem;
         this.firstInput = firstInput;
         this.firstLabel = firstLabel;
         this.secondInput = secondInput;
         this.secondLabel = secondLabel;
         this.submitButton = submitButton;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
     }
 }

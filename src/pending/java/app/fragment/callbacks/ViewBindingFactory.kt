@@ -82,10 +82,8 @@ class ViewBindingFactory(private val kind: Int) : (Fragment) -> Any? {
                 val view = fragment.requireView()
                 val button = view.requireChild<Button>(2131427669)
                 val secondButton = view.requireChild<Button>(2131428850)
-                // The cast result is unused. It only checks that the root is a LinearLayout, and
-                // throws ClassCastException if it is not.
-                view as LinearLayout
-                TwoButtonBinding(button, secondButton)
+                // The root must be a LinearLayout, or the cast throws ClassCastException.
+                TwoButtonBinding(view as LinearLayout, button, secondButton)
             }
             3 -> {
                 fragment.requireView()
@@ -100,8 +98,7 @@ class ViewBindingFactory(private val kind: Int) : (Fragment) -> Any? {
                 val secondText = view.requireChild<TextView>(2131428437)
                 view.requireChild<TextView>(2131428593)
                 val button = view.requireChild<Button>(2131428666)
-                view as LinearLayout
-                FormBinding(included, edit, text, secondEdit, secondText, button)
+                FormBinding(view as LinearLayout, included, edit, text, secondEdit, secondText, button)
             }
             5 -> {
                 fragment.requireView()
@@ -111,8 +108,7 @@ class ViewBindingFactory(private val kind: Int) : (Fragment) -> Any? {
                 val view = fragment.requireView()
                 // Kind 6 uses the same button id as the first button of kind 2.
                 val button = view.requireChild<Button>(2131427669)
-                view as LinearLayout
-                SingleButtonBinding(button)
+                SingleButtonBinding(view as LinearLayout, button)
             }
             7 -> {
                 fragment.requireView()
@@ -120,8 +116,8 @@ class ViewBindingFactory(private val kind: Int) : (Fragment) -> Any? {
             }
             8 -> {
                 val view = fragment.requireView()
-                // These lookups only check that the views exist; only the text, the included
-                // binding and the last button reach ButtonRowBinding.
+                // These lookups only check that the views exist; only the root, the text, the
+                // included binding and the last button reach ButtonRowBinding.
                 view.requireChild<Button>(2131427735)
                 view.requireChild<Guideline>(2131428256)
                 view.requireChild<ImageView>(2131428304)
@@ -130,8 +126,7 @@ class ViewBindingFactory(private val kind: Int) : (Fragment) -> Any? {
                 view.requireChild<TextView>(2131428591)
                 val included = IncludedLayoutBinding.bind(view.requireChild<View>(2131428592))
                 val button = view.requireChild<Button>(2131428666)
-                view as ConstraintLayout
-                ButtonRowBinding(text, included, button)
+                ButtonRowBinding(view as ConstraintLayout, text, included, button)
             }
             else -> {
                 fragment.requireView()
